@@ -1,0 +1,8 @@
+package PriteNo;
+
+/**
+ * Declares no members of its own; all behaviour comes from OperationBase.
+ */
+class AzureTableBase extends OperationBase {
+
+}

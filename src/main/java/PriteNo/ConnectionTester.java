@@ -1,0 +1,53 @@
+package PriteNo;
+
+/**
+ * Tests a connection.
+ */
+public class ConnectionTester extends AbstractTableAction implements ActionHandler
+{
+	/*-----------------------------------------------------------------------*
+	* Methods
+	*-----------------------------------------------------------------------*/
+
+	/**
+	 * Tests the connection and reports success.
+	 *
+	 * @throws FunctionException
+	 *             If the connection fails.
+	 */
+	public void testConnection ( FunctionContext properties ) throws FunctionException
+	{
+		this.connection = properties.newItem ();
+		ConnectionConfigurator.configure ( properties, connection );
+
+		try
+		{
+			properties.run ( new ConnectionTest (), connection );
+			properties.setOutput ( "success", "true" );
+			properties.pushOutput ();
+		}
+		catch (Exception e)
+		{
+			throw ErrorMessages.createError ( "Test Connection", "Connection failed: {0}", new Object [] { e.getMessage() } );
+		}
+	}
+
+	/**
+	 * Describes the output of this action.
+	 */
+	public String getInfo ()
+	{
+		StringBuffer description = new StringBuffer ();
+
+		description.append (
+		    "<rsb:info                     desc='Test the connection to see if we can communicate with Azure.'>" );
+
+		description.append (
+		 "<output name='success'        desc='Whether the test was successful or not.' />" );
+
+		description.append ( "</rsb:info>" );
+
+		return ( description.toString () );
+	}
+
+}

@@ -1,0 +1,8 @@
+package PriteNo;
+
+/**
+ * Declares nothing of its own; all behaviour comes from AbstractAggregate.
+ */
+public class DefaultAggregate extends AbstractAggregate {
+
+}

@@ -1,0 +1,8 @@
+package PriteNo;
+
+/**
+ * Adds no members to TableEntity.
+ */
+class EntityBase extends TableEntity
+{
+}

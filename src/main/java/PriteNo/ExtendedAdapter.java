@@ -1,0 +1,5 @@
+package PriteNo;
+
+class ExtendedAdapter extends AdapterBase
+{
+}

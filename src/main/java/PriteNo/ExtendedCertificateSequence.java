@@ -1,0 +1,38 @@
+package PriteNo;
+
+/**
+ * SET (tag 49) of certificate entries.
+ */
+class ExtendedCertificateSequence extends AsnElementList
+{
+	public ExtendedCertificateSequence()
+	{
+		this.elementTag = 49;
+	}
+	
+	@Override
+	public void encode(EncodingBuffer os) throws EncodingException 
+	{
+		// The entries are encoded into a scratch buffer and then wrapped with the SET tag, so the
+		// length is known.
+		EncodingBuffer ops = new EncodingBuffer();
+		int i = 0;
+
+		for (i=0; i<this.elements.size(); i++)
+		{
+			if (!(this.elements.get(i) instanceof AsnElement))
+				throw new EncodingException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
+			
+			((CertificateEntry) this.elements.get(i)).encode(ops);
+		}
+
+		ops.wrapWithTag(this.elementTag);
+		os.append(ops.toByteArray());
+	}
+	
+	@Override
+	protected AsnElement createElement()
+	{
+		return new CertificateEntry();
+	}
+}

@@ -1,0 +1,5 @@
+package PriteNo;
+
+class HandlerAdapter extends HandlerBase
+{
+}

@@ -1,0 +1,553 @@
+package PriteNo;
+
+import java.util.Vector;
+
+/**
+ * Sends HTTP requests and checks XML responses for errors.
+ */
+public class HttpXmlRequest extends BaseService
+{
+	private MutableString errorCodePath = new MutableString();
+	private MutableString errorMessagePath = new MutableString();
+	private Vector headers = new Vector();
+	private boolean initialized = false;
+	private ResultHandler listener = null;
+
+	/**
+	 * Creates a new instance of the HttpXmlRequest object.
+	 *
+	 * @param response
+	 *            If the response object is an instance of ResultHandler, it
+	 *            receives the callbacks.
+	 * @param options
+	 *            Passed to the parent implementation.
+	 */
+	public HttpXmlRequest (Object response, Object options)
+	{
+		// Call the parent implementation.
+		super (response, options);
+
+		initialized = true;
+
+		// Determine if we should use the response as a listener.
+		if ( response instanceof ResultHandler )
+			listener = (ResultHandler) response;
+
+		this.eventsEnabled = true;
+
+		// Reset the connection state.
+		try { reset (); } catch ( ApiException e ) { }
+	}
+
+	/**
+	 * Clears the connection information from the object.
+	 */
+	public /*override*/ void reset () throws ApiException
+	{
+		// Don't proceed if we're not initialized.
+		if ( !initialized )
+			return;
+
+		// Reset the connection.
+		connectionState = 0;
+		headers.clear ();
+
+		// Call the parent implementation.
+		super.reset ();
+	}
+
+	/**
+	 * Gets the headers that are applied to each request.
+	 *
+	 * @return The headers.
+	 */
+	public Vector getHeaders ()
+	{
+		return ( headers );
+	}
+
+
+	/**
+	 * Sends a GET request.
+	 *
+	 * @param bUrl
+	 *            The URL and arguments to send.
+	 */
+	public /*override*/ void sendGet ( String bUrl ) throws ApiException
+	{
+		// Reset the response headers.
+		clearResponseHeaders();
+		applyHeaders();
+
+		// Create the parameter buffer.
+		MutableString http_parameters = new MutableString ();
+		http_parameters.assign (getRequestBody());
+
+		// Set our method.
+		setMethod ("GET");
+
+		// Set our URL.
+		MutableString url = new MutableString ();
+		url.set (bUrl);
+		parseUrl (url);
+
+		// Set our headers.
+		applyRequestHeaders();
+
+		// Format the content type.
+		formatContentType();
+		if ( getRequestFormat() == 1 )
+		{
+			applyFormFormat();
+		}
+
+		// Format the content length.
+		MutableString content_length = new MutableString ();
+		content_length.setNumber (http_parameters.length ());
+		setHeader ("Content-Length", content_length.value ());
+
+		// Send the request.
+		serverUrl.set (url.value ());
+		prepareRequest();
+
+		// Set the host.
+		resolveHost(host);
+		setHost(host.value());
+
+		ApiException error = null;
+		try
+		{
+			send(1);
+		}
+		catch ( ApiException ex )
+		{
+			error = ex;
+		}
+
+		// Determine if we should push back the data as XML.
+		MutableString response_content = new MutableString ();
+		response_content.set (getResponseContentType());
+
+		// Determine if the body was returned as the XML response.
+		boolean bodyIsXmlResponse = ( ( ValueEncoder.toText (getResponseBody()) ).startsWith ("<?xml") );
+		if ( ( response_content.indexOf ("xml") >= 0 ) || ( bodyIsXmlResponse ) )
+		{
+			// Check to see if we've got any errors in the response.
+			checkErrors();
+		}
+		else
+		{
+			onBytes ( getResponseBody() );
+		}
+		// Rethrow any error from sending the request.
+		if ( error != null )
+			throw ( error );
+	}
+
+	/**
+	 * Sends a POST request.
+	 * @param url
+	 *            The URL and arguments to send.
+	 * @return Always 0.
+	 */
+	public int sendPost(String url) throws ApiException{
+		int returnValue=0;
+
+		// Reset the response headers.
+		clearResponseHeaders();
+		applyHeaders();
+
+		// Set our URL.
+		MutableString resourceName = new MutableString ();
+		resourceName.set (url);
+		parseUrl(resourceName);
+
+		// Create the parameter buffer.
+		MutableString httpParameters = new MutableString ();
+		httpParameters.assign (getRequestBody());
+		if(httpParameters.length() > 0){
+			onCData(httpParameters.text());
+		}
+
+		applyRequestHeaders();
+
+		// Format the content type.
+		formatContentType();
+		if ( getRequestFormat() == 1 )
+		{
+			applyFormFormat();
+			if(contentType.length() == 0){
+				contentType.set("application/atom+xml");
+			}
+		}
+
+		// Format the content length.
+		MutableString content_length = new MutableString ();
+		content_length.setNumber (httpParameters.length ());
+		setHeader ("Content-Length", content_length.value ());
+
+		// Send the request.
+		serverUrl.set (resourceName.value ());
+		prepareRequest();
+
+		// Set the host.
+		resolveHost(host);
+		setHost(host.value());
+
+		if(compareStrings(getMethod(),"") == 0){
+			setMethod("POST");
+		}
+
+		ApiException error = null;
+		try
+		{
+			int type = 2;
+			send(type);
+		}
+		catch ( ApiException ex )
+		{
+			error = ex;
+		}
+
+		// Determine if we should push back the data as XML.
+		boolean bodyIsXmlResponse = ( ( getResponseContentType ().indexOf ("xml") >= 0 ) || ( ( ValueEncoder.toText (getResponseBody()) ).startsWith ("<?xml") ) );
+		if ( bodyIsXmlResponse )
+		{
+
+			// Check to see if we've got any errors in the response.
+			checkErrors();
+		}
+		else
+		{
+			onBytes(getResponseBody());
+		}
+		// Rethrow any error from sending the request.
+		if ( error != null )
+			throw ( error );
+
+		return (returnValue);
+	}
+
+
+	/**
+	 * Applies the stored headers to the request.
+	 *
+	 * @return Always 0.
+	 */
+	private int applyHeaders ()
+	{
+		HeaderEntry header;
+		for(int i = 0; i<headers.size();i++){
+			header = (HeaderEntry)headers.get(i);
+			addParameter(header.getName(),header.getValue());
+		}
+		return (0);
+	}
+
+	/**
+	 * Adds a header that is applied to each request.
+	 *
+	 * @param name
+	 *            The key of the HTTP header to add.
+	 * @param value
+	 *            The value of the HTTP header to add.
+	 * @return Always 0.
+	 */
+	public int addHeader ( String name, String value )
+	{
+		HeaderEntry header = new HeaderEntry();
+		header.setName(name);
+		header.setValue(value);
+		headers.add(header);
+		return (0);
+	}
+
+	private int parseUrl(MutableString url)
+	{
+		int returnValue = 0;
+		// Parse the URL.
+		MutableString parameters = new MutableString ();
+		parameters.set(url.value());
+
+		int pos = url.indexOf ("?");
+		if (pos > -1) {
+			parameters.keepFrom(pos + 1);
+			url.truncate(pos);
+		}
+
+		requestPath.set(url.value());
+		int nSlash = url.indexOfFrom("/", url.indexOf("//") + 2);
+		if (nSlash > -1) {
+			requestPath.keepFrom(nSlash);
+			url.truncate(nSlash);
+
+		} else {
+			requestPath.set("/");
+		}
+
+		LineReader arguments = new LineReader();
+		LineReader keyValPairs = new LineReader();
+		arguments.split(parameters.value(), "&");
+		while(arguments.hasNext()){
+			MutableString key = new MutableString();
+			MutableString val = new MutableString();
+			key.set(arguments.next());
+			pos = key.indexOfChar('=');
+			if(pos > -1){
+				val.set(key.value());
+				key.keepRange(0,pos);
+				key.trimStart();
+				key.trimEnd();
+				val.substringFrom(pos +1);
+				val.trimStart();
+				val.trimEnd();
+			}
+			if((stringLength(key.value())) != 0){
+				if((stringLength(val.value())) != 0){
+					addParameter(key.value(),val.value());
+				}
+			}
+		}
+		return (returnValue);
+	}
+
+	/**
+	 * Reads the error code and message from the XML response, if any, and
+	 * throws them as an exception.
+	 *
+	 * @return Always 0 when no error was found.
+	 */
+	private int checkErrors() {
+
+		responseChecked=true;
+
+
+		// Get the XML string, if any.
+		String xmlString = ValueEncoder.toXmlText(getResponseBody());
+		if ((stringLength(xmlString)) == 0) {
+
+			return 0;
+		}
+		// Load the result document.
+		xmlReader.clear();
+		xmlReader.load(xmlString);
+
+		// Check for a node with the given path.
+		MutableString error = new MutableString();
+		if ((errorCodePath.length() > 0) && (xmlReader.hasNode(errorCodePath.value()))) {
+			xmlReader.moveTo(errorCodePath.value());
+			error.set(xmlReader.getText());
+			error.appendChar(':');
+		}
+		if ((errorMessagePath.length() > 0) && (xmlReader.hasNode(errorMessagePath.value()))) {
+			xmlReader.moveTo(errorMessagePath.value());
+			error.append(xmlReader.getText());
+		}
+
+
+		if (error.length() > 0) {
+			throw (new ApiException(601,
+				 error.value()));
+		}
+
+		if ( xmlReader.hasNode("/Error/Code") ) {
+			xmlReader.moveTo("/Error/Code");
+			error.set (xmlReader.getText());
+			error.appendChar(':');
+		}
+		if ( xmlReader.hasNode("/Error/Message") ) {
+			xmlReader.moveTo("/Error/Message" );
+			error.append(xmlReader.getText());
+		}
+		if (error.length() > 0) {
+			throw new ApiException(601, error.value());
+		}
+		return (0);
+	}
+
+	/**
+	 * Reads or sets a user-specified option.
+	 *
+	 * @param option
+	 *            The option to read.
+	 * @return The option's value.
+	 */
+	protected /*override*/ String getConfigValue (QueryOption option)  throws ApiException
+	{
+		// Handle the error path options.
+		if ( option.is ("ErrorCodePath") )
+		{
+			if ( option.isRead() )
+			{
+				 return ( errorCodePath.value() );
+			}
+			else
+			{
+				errorCodePath.set (option.getValue());
+			}
+		}
+		else if ( option.is ("ErrorMessagePath") )
+		{
+			if ( option.isRead() )
+			{
+				 return ( errorMessagePath.value() );
+			}
+			else
+			{
+				 errorMessagePath.set (option.getValue());
+
+			}
+		}
+		else
+		{
+			return super.getConfigValue (option);
+		}
+		return ( "" );
+	}
+
+	@Override
+	public /*override*/ void onStatus (int nCode, String description) {
+		if ( listener != null )
+			listener.onStatus (nCode, description);
+	}
+
+	@Override
+	public void onEntry(String name, int value, String str, String extra) {
+		if ( listener != null )
+			listener.onEntry (name, value, str);
+
+	}
+
+	@Override
+	public void onFlags(String name, boolean[] flags) {
+		if ( listener != null )
+			listener.onFlags (name, flags);
+
+	}
+
+	@Override
+	public void onWarning(int number, String reason) {
+		if ( listener != null )
+			 listener.onWarning (number, reason);
+
+	}
+
+	@Override
+	public /*override*/ void onProperty (String bProName, String bProz) {
+		if ( ( listener != null ) && ( ownerRequest == null ) )
+			listener.onProperty (bProName, bProz);
+	}
+
+
+
+	@Override
+	public void onFault(int number, String reason) {
+
+		if ( listener != null )
+			listener.onFault ( number, reason );
+
+	}
+	@Override
+	public void onNamedValue(String name, int number, String value) {
+		if ( listener != null )
+			listener.onNamedValue (name, number, value);
+
+	}
+	@Override
+	public void onBytes(byte[] data) {
+		if ( listener != null )
+			listener.onBytes (data);
+
+	}
+	@Override
+	public void onComment(String value) {
+		if ( listener != null )
+			listener.onComment (value);
+
+	}
+	@Override
+	public void onAttribute(String locaNme, String prefix, String namespace,
+		 boolean bLiter) {
+		if ( listener != null )
+			listener.onAttribute (locaNme, prefix, namespace, bLiter);
+
+	}
+	@Override
+	public void onCData(String value) {
+		if ( listener != null )
+			listener.onAttribute ("", value, "", false);
+	}
+	@Override
+	public void onEndTag(String value) {
+		if ( listener != null )
+			listener.onEndTag (value);
+
+	}
+	@Override
+	public void onList(String name, String[] vists) {
+		if ( listener != null )
+			listener.onList (name, vists);
+
+	}
+	@Override
+	public void onStartTag(String value) {
+		if ( listener != null )
+			listener.onStartTag (value);
+
+	}
+	@Override
+	public void onText(String value) {
+		if ( listener != null )
+			listener.onText (value);
+
+	}
+	@Override
+	public void onTag(String value) {
+		if ( listener != null )
+			listener.onTag (value);
+	}
+	@Override
+	public void onAttributeValue(String name, String value) {
+		if ( listener != null )
+			listener.onAttributeValue (name, value);
+	}
+	@Override
+	public void onStartElement(String localName, String prefix,
+	 String  namespace, boolean hasChildren) {
+
+
+		if ( listener != null )
+			listener.onStartElement (localName, prefix, namespace, hasChildren);
+
+	}
+
+	@Override
+	public void onDeclaration(String value) {
+
+		if ( listener != null )
+			listener.onStartElement ("", value, "", false);
+	}
+
+	@Override
+	public void onPair(String name, String value) {
+
+		if ( listener != null )
+			listener.onPair (name, value);
+
+	}
+
+	@Override
+	public void onBinary(byte[] schemeUri, String str, String mName,
+			String value, boolean[] bits) {
+		if ( listener != null )
+			listener.onBinary (schemeUri, str, mName, value, bits);
+
+	}
+
+	@Override
+	public void onEntity(String value) {
+		if ( listener != null )
+			listener.onEntity (value);
+
+	}
+}

@@ -1,0 +1,37 @@
+package PriteNo;
+
+/**
+ * SEQUENCE (tag 48) of ThreeFieldSequence elements. Encoding throws code 222 for any other element
+ * type.
+ */
+class OtherPrimeInfoSequence extends AsnDecoderList {
+	public OtherPrimeInfoSequence()
+	{
+		this.expectedTag = 48;
+	}
+	
+	@Override
+	public void encodeTo(OutputBuffer os) throws ApiException 
+	{
+		// Encoded into a scratch buffer and then wrapped, so the outer length is known.
+		OutputBuffer ops = new OutputBuffer();
+		int i = 0;
+
+		for (i=0; i<this.elements.size(); i++)
+		{
+			if (!(this.elements.get(i) instanceof ThreeFieldSequence))
+				throw new ApiException(222, "Type validation error in OtherPrimeInfos.");
+			
+			((SequenceElement) this.elements.get(i)).encodeTo(ops);
+		}
+
+		ops.wrapWithTag(this.expectedTag);
+		os.append(ops.toByteArray());
+	}
+	
+	@Override
+	protected AsnDecoder createElement()
+	{
+		return new ThreeFieldSequence();
+	}
+}

@@ -1,0 +1,57 @@
+package PriteNo;
+
+import java.util.Vector;
+
+/**
+ * A SEQUENCE holding any number of OtherPrimeInfo entries.
+ */
+class OtherPrimeInfoSequence2 extends AsnStructure {
+    Vector otherPrimeInfos = new Vector();
+
+    public OtherPrimeInfoSequence2() {
+        tag = 48;
+    }
+
+    public void addOtherPrimeInfo(OtherPrimeInfo otherPrimeInfo) {
+        otherPrimeInfos.add(otherPrimeInfo);
+    }
+
+    @Override
+    public void encode(AsnBuffer par) throws CoreException {
+        AsnBuffer data = new AsnBuffer();
+
+        // The Vector is raw and package-visible, so entries are type-checked here rather than only
+        // in addOtherPrimeInfo.
+        for (int iI = 0; iI < otherPrimeInfos.size(); iI++) {
+            if (!(otherPrimeInfos.get(iI) instanceof OtherPrimeInfo)) {
+                throw new CoreException(222,
+                    "Type validation error in OtherPrimeInfos.");
+            }
+
+            ((PairSequenceCodec) otherPrimeInfos.get(iI)).encode(data);
+        }
+
+        data.wrapWithTag(tag);
+        par.append(data.getData(), data.getStart(), data.getLength(), data.getFlags());
+    }
+
+    @Override
+    public void decode(AsnBuffer par) throws CoreException {
+        AsnBuffer copy = par.readNested();
+        readHeader(copy);
+
+        // Decoding replaces earlier contents instead of appending to them.
+        otherPrimeInfos = new Vector();
+
+        // Reads entries until the nested content is exhausted; empty content yields an empty list.
+        while (!copy.atEnd()) {
+            OtherPrimeInfo subSeq = new OtherPrimeInfo();
+            // Every entry is decoded as required, not optional.
+            subSeq.setOptional(false);
+            subSeq.decode(copy);
+            otherPrimeInfos.add(subSeq);
+        }
+
+        copy.finish();
+    }
+}

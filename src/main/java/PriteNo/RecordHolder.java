@@ -1,0 +1,8 @@
+package PriteNo;
+
+/**
+ * Adds no members to RecordBase.
+ */
+class RecordHolder extends RecordBase 
+{
+}

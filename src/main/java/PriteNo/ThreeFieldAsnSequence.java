@@ -1,0 +1,53 @@
+package PriteNo;
+
+class ThreeFieldAsnSequence extends AsnDecoder {
+
+  AsnElement first = new AsnElement();
+  AsnElement second = new AsnElement();
+  AsnElement third = new AsnElement();
+
+  public ThreeFieldAsnSequence() {
+    // 48 is the ASN.1 SEQUENCE tag.
+    this.expectedTag = 48;
+  }
+
+  @Override
+  public void encode(AsnWriter peData)
+      throws StorageException {
+    AsnWriter peSequence = new AsnWriter();
+
+    first.encode(peSequence);
+    second.encode(peSequence);
+    third.encode(peSequence);
+
+    peSequence.wrapWithTag(this.expectedTag);
+
+    peData.append(peSequence.toByteArray());
+  }
+
+  @Override
+  protected int decodeContent(byte[] data, int offset) {
+      // Stops at the first incomplete field and returns the offset reached.
+      offset = this.first.decode(data, offset);
+
+      if (!this.first.complete) {
+          return offset;
+      }
+
+      offset = this.second.decode(data, offset);
+
+      if (!this.second.complete) {
+          return offset;
+      }
+
+      offset = this.third.decode(data, offset);
+
+      if (!third.complete) {
+          return offset;
+      }
+
+      // The end marker is consumed only after all three fields are complete.
+      return this.skipEndMarker(data, offset);
+  }
+
+}

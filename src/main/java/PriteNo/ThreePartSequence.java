@@ -1,0 +1,62 @@
+package PriteNo;
+
+/**
+ * SEQUENCE (tag 48) of three fields. The third is context-tagged: 0x80 (primitive) by default, or
+ * 0xa0 (constructed) when an explicit tag is given.
+ */
+class ThreePartSequence extends AsnElement 
+{
+	FirstField first = new FirstField();
+	SecondField second = new SecondField();
+	TaggedField third;
+	
+	public ThreePartSequence()
+	{
+		elementTag = 48;
+		third = new TaggedField();
+		third.setTag(0x80);
+	}
+	
+	public ThreePartSequence(AsnTag tag) 
+	{
+		elementTag = 48;
+		third = new TaggedField(tag);
+		third.setTag(0xa0);
+	}
+
+	@Override
+	public void encode(EncodingBuffer os) throws EncodingException 
+	{
+		// The fields are encoded into a scratch buffer first, so the total length is known when
+		// the outer tag is written.
+		EncodingBuffer ops = new EncodingBuffer();
+		first.encode(ops);
+		second.encode(ops);
+		third.encode(ops);
+		ops.wrapWithTag(elementTag);
+		os.append(ops.toByteArray());
+	}
+
+	@Override
+	protected int decode(byte [] tlByteArray, int tlByteArrayOffset)
+	{
+		// Decoding stops at the first field that fails and returns the offset reached.
+		// finishDecode runs only after all three fields succeed.
+		tlByteArrayOffset = first.parse(tlByteArray, tlByteArrayOffset);
+		
+		if (!first.decoded)
+			return tlByteArrayOffset;
+		
+		tlByteArrayOffset = second.parse(tlByteArray, tlByteArrayOffset);
+		
+		if (!second.decoded)
+			return tlByteArrayOffset;
+		
+		tlByteArrayOffset = third.parse(tlByteArray, tlByteArrayOffset);
+		
+		if (!third.decoded)
+			return tlByteArrayOffset;
+		
+		return finishDecode(tlByteArray, tlByteArrayOffset);
+	}
+}
