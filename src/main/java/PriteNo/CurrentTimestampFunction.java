@@ -16,7 +16,7 @@ public class CurrentTimestampFunction extends TextFunctionBase implements SqlFun
 	}
 
 	@Override
-	public String evaluate(String[] row) throws ProviderException
+	public String evaluate(String[] row) throws FunctionException
 	{
 		// Any argument is rejected, even an empty string; only a zero-length row is accepted.
 		if (row.length > 0)

@@ -7,7 +7,7 @@ class ParameterResolver extends ResolverBase {
     }
 
     @Override
-    public String resolve(SchemaColumn row, FunctionNode function, String[] inputs, String[] outputs) throws ProviderException {
+    public String resolve(SchemaColumn row, FunctionNode function, String[] inputs, String[] outputs) throws FunctionException {
         String output = "";
 
         // A value in the row wins over inputs; a case-insensitive row is read under the lowercased

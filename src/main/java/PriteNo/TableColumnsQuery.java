@@ -35,7 +35,7 @@ public class TableColumnsQuery extends AbstractTableAction implements Operation,
      * Order: key columns first, then a scan of up to rowScanDepth rows with this object receiving
      * each row through accept, then the discovered columns.
      */
-    public void execute(RequestContext context) throws ProviderException {
+    public void execute(RequestContext context) throws FunctionException {
         initialize(context);
         
         SchemaColumn connectionInfo = ((LanguageService) context.getService("language.service")).resolve("_connection");
@@ -69,7 +69,7 @@ public class TableColumnsQuery extends AbstractTableAction implements Operation,
      * PartitionKey and RowKey are always listed first as non-null string keys, whatever the scan
      * finds.
      */
-    private void addKeyColumns() throws ProviderException{
+    private void addKeyColumns() throws FunctionException{
         store.put("columnname", "PartitionKey");
         store.put("iskey", "true");
         store.put("isreadonly", "false");
@@ -98,7 +98,7 @@ public class TableColumnsQuery extends AbstractTableAction implements Operation,
     /**
      * Columns come out in Hashtable enumeration order, not the order they appeared in the data.
      */
-    private void addDiscoveredColumns() throws ProviderException {
+    private void addDiscoveredColumns() throws FunctionException {
         Enumeration enumeration = discoveredTypes.keys();
         
         while (enumeration.hasMoreElements()) {
@@ -147,7 +147,7 @@ public class TableColumnsQuery extends AbstractTableAction implements Operation,
      * underscore, for example propertyname_3 with propertytype_3. A name seen again keeps its
      * first type.
      */
-    public void accept(SchemaColumn row) throws ProviderException {
+    public void accept(SchemaColumn row) throws FunctionException {
         for(String key:row.getNames("az:propertyname_*")) {
             String propName = row.getValue(key);
             String suffix = key.substring(key.lastIndexOf("_") + 1, key.length());

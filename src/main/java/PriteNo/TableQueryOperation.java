@@ -26,7 +26,7 @@ public class TableQueryOperation extends QueryOperationBase implements Operation
      * Reads one page of entities. Metadata mode emits a name and type per column; otherwise it
      * emits the row values.
      */
-    public void execute(RequestContext context) throws ProviderException {
+    public void execute(RequestContext context) throws FunctionException {
         String queryString, nextPartitionKey, nextRowKey, tableName;
         int pushedRows;
         boolean isMetadataQuery;
