@@ -4,12 +4,12 @@ package PriteNo;
  * Block transform using the AES algorithm.
  *
  */
-class AesBlockCipher extends BlockTransform {
+class AesBlockCipher extends CipherModeBase {
 
     /**
      * Filled by AesCore.expandKey from the key in the constructor.
      */
-    private int[] roundKeys = new int[4];
+    private int[] roundKeys;
 
     /**
      * Creates a new AES cipher object.
@@ -27,16 +27,16 @@ class AesBlockCipher extends BlockTransform {
             int streamBlockSize) {
         // The IV length is passed for both size arguments of BlockTransform.
         super(tag, tag.length, tag.length, cypherMode, streamBlockSize);
-        AesCore.expandKey(nonce, roundKeys);
+        AesCore.expandKey(nonce, roundKeys = new int[nonce.length + 28]);
         canTransformMultipleBlocks = true;
         canReuseTransform = true;
     }
 
     /** {@inheritDoc} */
     @Override
-    protected void processBlock() throws Exception {
+    protected void cryptBlock() throws Exception {
         // Cipher modes 3 and 4 encrypt the block. Every other mode value decrypts it.
-        if (cipherMode != 4 && cipherMode != 3) {
+        if (chainMode != 4 && chainMode != 3) {
             AesCore.decryptBlock(block, roundKeys);
         } else {
             AesCore.encryptBlock(block, roundKeys);

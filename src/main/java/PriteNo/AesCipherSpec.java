@@ -41,7 +41,7 @@ public class AesCipherSpec extends SymmetricAlgorithm {
 	@Override
 	public void generateKey() throws CryptoException {
 		// With the default keySize, 256 / 8 = 32 random bytes.
-		setKey(CryptoUtil.randomBytes(keySize / 8));
+		setKey(RandomSource.nextBytes(keySize / 8));
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class AesCipherSpec extends SymmetricAlgorithm {
 	@Override
 	public void generateIV() throws CryptoException {
 		// The IV length follows feedbackSize, not blockSize: 128 / 8 = 16 bytes.
-		setIV(CryptoUtil.randomBytes(feedbackSize / 8));
+		setIV(RandomSource.nextBytes(feedbackSize / 8));
 	}
 
 	@Override

@@ -47,15 +47,17 @@ class AsnDecoder {
             position = parseHeader(buffer, position);
             if (!headerParsed)
                 return position;
-            // A definite zero length completes at once, before the tag check, so an empty element
-            // of any tag is accepted.
-            if (!indefinite && contentLength == 0) {
-                complete = true;
-                return position;
-            }
-
             if (checkTag)
                 checkTagMatches();
+            else
+                useCurrentTag();
+
+            // A definite zero length completes at once, before any content is read.
+            if (!indefinite && contentLength == 0) {
+                complete = true;
+                onDecoded();
+                return position;
+            }
         }
 
         int afterValue = decodeContent(buffer, position);

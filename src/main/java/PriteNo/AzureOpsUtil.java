@@ -91,7 +91,7 @@ public class AzureOpsUtil {
    * @param ex The exception to be logged.
    * @throws FunctionException
    */
-  public static void logException(ConnectionProperties connection, HttpComponent response, Exception ex)
+  public static void logException(FunctionContext connection, HttpComponent response, Exception ex)
       throws FunctionException {
     try {
       // No logfile setting means nothing is logged at all.
@@ -128,7 +128,7 @@ public class AzureOpsUtil {
    * @param queryString Text logged in front of the request's query string.
    * @throws FunctionException
    */
-  public static void logRequest(ConnectionProperties connection, HttpComponent response, String queryString)
+  public static void logRequest(FunctionContext connection, HttpComponent response, String queryString)
       throws FunctionException {
     try {
       String logPath = connection.get("logfile");

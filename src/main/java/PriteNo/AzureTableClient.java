@@ -52,7 +52,7 @@ public class AzureTableClient extends BaseService
 		this.initialized = true;
 		if (owner instanceof TableListener)
 			this.listener = (TableListener) owner;
-		this.active = true;
+		this.eventsEnabled = true;
 		this.host.setValue("table.core.windows.net");
 		this.setServiceType(1);
 		// A StorageException from the initial reset is dropped, so construction does not fail on
@@ -270,7 +270,7 @@ public class AzureTableClient extends BaseService
 		body.append("</entry>");
 		this.setRequestBody(body.getBytes());
 		buffer = new StringBuf();
-		buffer.append(body.length());
+		buffer.append(body.getBytes().length);
 		this.setRequestHeader("Content-Length", buffer.getValue());
 		this.setRequestHeader("Content-Type", "application/atom+xml");
 		this.signRequest();
@@ -794,7 +794,7 @@ public class AzureTableClient extends BaseService
 		this.applyDateHeader();
 		this.applyVersionHeader();
 		buffer = new StringBuf();
-		buffer.append(body.length());
+		buffer.append(body.getBytes().length);
 		this.setRequestHeader("Content-Length", buffer.getValue());
 		this.setRequestHeader("Content-Type", "application/atom+xml");
 		// If-Match is sent only for PUT and MERGE; "*" is used when no etag is set.
@@ -844,7 +844,7 @@ public class AzureTableClient extends BaseService
 	}
 
 	@Override
-	protected String getQueryOption(ParamAccessor accessor)
+	protected String getQueryOption(QueryOption accessor)
 			throws StorageException
 	{
 		// "QueryString" and "XMLEscapeProperties" are handled here. A get returns the current

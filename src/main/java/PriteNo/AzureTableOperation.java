@@ -4,20 +4,20 @@ package PriteNo;
  * Runs one table operation: it fills the shared connection values for the chosen operation, then
  * hands them to the matching engine through the store.
  */
-public class AzureTableOperation extends OperationBase implements Operation
+public class AzureTableOperation extends AbstractTableAction implements Operation
 {
 
 
-	private ExecutionContext store;
+	private FunctionContext store;
 
-	public String getDescription()
+	public String describe()
 	{
 		return "";
 	}
 
 	private SchemaColumn query;
 	private SchemaColumn connection2;
-	public void execute(ExecutionContext store) throws FunctionException
+	public void execute(FunctionContext store) throws FunctionException
 	{
 		
 		this.store = store;
@@ -52,11 +52,11 @@ public class AzureTableOperation extends OperationBase implements Operation
 			engine = new TableQueryOperation();
 			StringBuilder query = new StringBuilder();
 			
-			if (!ContextHelper.isEmpty(context.getValue("rows@next")))
+			if (!ContextHelper.isEmpty(store.getValue("rows@next")))
 			{
 				// rows@next holds the partition key, row key and rows already pushed, joined by
 				// "|". It must split into at least three parts.
-				String[] nextValues = ContextHelper.split(context.getValue("rows@next"), true, "|");
+				String[] nextValues = ContextHelper.split(store.getValue("rows@next"), true, "|");
 				connection.put("nextPartitionKey", nextValues[0]);
 				connection.put("nextRowKey", nextValues[1]);
 				rowsPushed = ContextHelper.toInt(nextValues[2], 0);
@@ -76,7 +76,7 @@ public class AzureTableOperation extends OperationBase implements Operation
 				// List the columns explicitly instead of selecting *
 				StringBuilder sb = new StringBuilder();
 				
-				for (SchemaColumn option : context.getColumns(new ColumnFilter(), connection))
+				for (SchemaColumn option : store.getColumns(new ColumnFilter(), connection))
 				{
 					if (sb.length() > 0)
 						sb.append(",");

@@ -80,9 +80,9 @@ public class BlobStorageClient extends BaseService {
 		// argument goes only to the base class.
 		if (parent instanceof BlobListener)
 			this.listener = (BlobListener) parent;
-		authRequired = true;
+		eventsEnabled = true;
 		publicAccess = 2;
-		hostAddress.setValue("blob.core.windows.net");
+		host.setValue("blob.core.windows.net");
 		includeContentMD5 = true;
 		StorePrefixList = false;
 		try
@@ -2182,7 +2182,7 @@ public class BlobStorageClient extends BaseService {
 		if (containerName.length() < 3 || containerName.length() > 63)
 			throw new ApiException(603, "Container names must be from 3 through 63 characters long");
 		// "$root" is accepted before the character checks, which would reject '$'.
-		if (containerName.equals("$root"))
+		if (containerName.isEqual("$root"))
 			return retval;
 		char c1 = containerName.charAt(0);
 		char cn = containerName.charAt(containerName.length() - 1);
@@ -2237,7 +2237,7 @@ public class BlobStorageClient extends BaseService {
 				url.append("http://");
 			url.append(getAccount());
 			url.append(".");
-			url.append(hostAddress.toString());
+			url.append(host.toString());
 		}
 		url.append("/");
 		// Container and blob names are URL-encoded here, unlike in resourcePath, because this URL

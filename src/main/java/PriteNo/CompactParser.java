@@ -15,30 +15,30 @@ class CompactParser extends CompactDecoder
 	{
 		this.writerStage = new CompactWriterStage ();
 		this.readerStage = new CompactReaderStage ();
-		super.tag = 48;
+		super.expectedTag = 48;
 	}
 
-	/*override*/public void writeTo (CompactBuffer output) throws EncodingException
+	/*override*/public void encodeTo (DerWriter output) throws EncodingException
 	{
 		CompactBuffer tempBuffer = new CompactBuffer ();
 		writerStage.encode ( tempBuffer );
 		readerStage.encode ( tempBuffer );
-		tempBuffer.wrapWithTag ( super.tag );
+		tempBuffer.wrapWithTag ( super.expectedTag );
 		output.write( tempBuffer.toArray () );
 	}
 
-	/*override*/protected int parseFrom (byte[] Value, int index)
+	/*override*/protected int decodeContent (byte[] Value, int index)
 	{
 		index = writerStage.decode ( Value, index );
-		if ( !writerStage.decoded)
+		if ( !writerStage.complete)
 			return ( index );
 
 		index = readerStage.decode ( Value, index );
-		if ( !readerStage.decoded)
+		if ( !readerStage.complete)
 			return ( index );
 
 		// Handle contextual data.
-		return ( super.parseContextData ( Value, index ) );
+		return ( super.skipEndMarker ( Value, index ) );
 	}
 
 }

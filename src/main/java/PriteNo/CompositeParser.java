@@ -17,35 +17,35 @@ class CompositeParser extends AsnDecoder
 		this.writerStage = new WriterStage ();
 		this.readerStage = new ReaderStage ();
 		this.checksumStage = new ChecksumStage ();
-		super.tag = 48;
+		super.expectedTag = 48;
 	}
 
-	/*override*/public void encodeTo (AsnBuffer output) throws ApiException
+	/*override*/public void encodeTo (DerWriter output) throws ApiException
 	{
 		AsnBuffer tempBuffer = new AsnBuffer ();
 		writerStage.encode ( tempBuffer );
 		readerStage.encode ( tempBuffer );
 		checksumStage.encode ( tempBuffer );
-		tempBuffer.wrapWithTag ( super.tag );
+		tempBuffer.wrapWithTag ( super.expectedTag );
 		output.write ( tempBuffer.toArray () );
 	}
 
 	/*override*/protected int decodeContent (byte[] Value, int index)
 	{
 		index = writerStage.decode ( Value, index );
-		if ( !writerStage.decoded )
+		if ( !writerStage.complete )
 			return ( index );
 
 		index = readerStage.decode ( Value, index );
-		if ( !readerStage.decoded )
+		if ( !readerStage.complete )
 			return ( index );
 
 		index = checksumStage.decode ( Value, index );
-		if ( !checksumStage.decoded )
+		if ( !checksumStage.complete )
 			return ( index );
 
 		// Handle contextual data.
-		return ( super.decodeContextData ( Value, index ) );
+		return ( super.skipEndMarker ( Value, index ) );
 	}
 
 }

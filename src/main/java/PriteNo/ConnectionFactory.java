@@ -13,7 +13,7 @@ public class ConnectionFactory {
     // wrap a new empty item
     DataItem item = new DataItem();
     ItemAccessor newItem = new ItemAccessor(item);
-    newItem.setUseDefaults(true);
+    newItem.setWritable(true);
     return newItem;
   }
   
@@ -24,7 +24,7 @@ public class ConnectionFactory {
     // get the internal item the parameter schema item is referencing
     newItem.copyFrom(((ItemAccessor)item).getItem(),true);
     ItemAccessor im = new ItemAccessor(newItem);
-    im.setUseDefaults(true);
+    im.setWritable(true);
     return im;
   }
 

@@ -3,7 +3,7 @@ package PriteNo;
 /**
  * Tests a connection.
  */
-public class ConnectionTester extends AbstractTableAction implements ActionHandler
+public class ConnectionTester extends AbstractTableAction implements Operation
 {
 	/*-----------------------------------------------------------------------*
 	* Methods
@@ -15,10 +15,10 @@ public class ConnectionTester extends AbstractTableAction implements ActionHandl
 	 * @throws FunctionException
 	 *             If the connection fails.
 	 */
-	public void testConnection ( FunctionContext properties ) throws FunctionException
+	public void execute ( FunctionContext properties ) throws FunctionException
 	{
 		this.connection = properties.newItem ();
-		ConnectionConfigurator.configure ( properties, connection );
+		ContextInitializer.initialize ( properties, connection );
 
 		try
 		{
@@ -35,7 +35,7 @@ public class ConnectionTester extends AbstractTableAction implements ActionHandl
 	/**
 	 * Describes the output of this action.
 	 */
-	public String getInfo ()
+	public String describe ()
 	{
 		StringBuffer description = new StringBuffer ();
 

@@ -11,11 +11,11 @@ class ContentInfoList extends AsnSequence
 	public ContentInfoList()
 	{
 		// set the type to a constructed Sequence of Content Info.
-		this.tag = 48;
+		this.expectedTag = 48;
 	}
 
 	@Override
-	public void encode(DerBuffer out) throws ApiException
+	public void encodeTo(DerWriter out) throws ApiException
 	{		
 		DerBuffer contents = new DerBuffer();
         for (int i = 0; i < this.elements.size(); i++)
@@ -32,7 +32,7 @@ class ContentInfoList extends AsnSequence
 		
 		// The body is encoded separately first so that wrap can prefix the tag and the total
 		// length.
-		contents.wrap(this.tag);
+		contents.wrap(this.expectedTag);
 		out.append(contents.toByteArray());
 		return;		
 	}
@@ -42,7 +42,7 @@ class ContentInfoList extends AsnSequence
 	/// </summary>
 	/// <returns>An instance of AsnDecoder based on the object type.</returns>
 	@Override
-	protected AsnDecoder createDecoder()
+	protected AsnDecoder createElement()
 	{
 		return new ContentInfo();
 	}

@@ -3,7 +3,7 @@ package PriteNo;
 class ContentInfoSequence extends SequenceOfBase {
     
     public ContentInfoSequence() {
-        tag = 48;
+        expectedTag = 48;
     }
     
     /**
@@ -11,7 +11,7 @@ class ContentInfoSequence extends SequenceOfBase {
      * output.
      */
     @Override
-    public void encodeTo(DerBuffer output) throws ParseException {
+    public void encodeTo(DerWriter output) throws ParseException {
         
         DerBuffer buffer = new DerBuffer();
 
@@ -22,12 +22,12 @@ class ContentInfoSequence extends SequenceOfBase {
             ((ContentInfo) items.get(index)).encodeTo(buffer);
         }
 
-        buffer.setTag(tag);
+        buffer.setTag(expectedTag);
         output.write(buffer.toValue());
     }
     
     @Override
-    protected AsnComponent newComponent() {
+    protected AsnComponent createElement() {
         return new ContentInfo();
     }
 }

@@ -3,14 +3,14 @@ package PriteNo;
 /**  this class represents the current_timestamp() function.
 	Returns the current timestamp of the database system as a datetime value. This value is equal to GETDATE() and SYSDATETIME().
 */
-public class CurrentTimestampFunction extends TextFunctionBase implements SqlFunction
+public class CurrentTimestampFunction extends BaseFunction implements Function
 {
 	/**
 	 * One formatter instance is shared by all instances of this function.
 	 */
 	private static final Formatter formatter = new Formatter();
 
-	public String getInfoXml()
+	public String getInfo()
 	{
 		return "<rsb:info title='CURRENT_TIMESTAMP()' desc='Returns the current time stamp of the database system as a datetime value. This value is equal to GETDATE and SYSDATETIME.'><ns prefix=SqlDate         name=http://www.vendor.example/formatters/string /><output desc='Returns the current system time stamp as a datetime value.' xs:type='datetime'/></rsb:info>";
 	}

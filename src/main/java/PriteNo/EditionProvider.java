@@ -3,10 +3,10 @@ package PriteNo;
 /**
  * Returns the edition of the application
  */
-class EditionProvider extends FunctionHandler
+class EditionProvider extends ResolverBase
 {
 	@Override
-	public String getEdition(SchemaColumn item, FunctionNode function, String[] inputs, String[] outputs) throws FunctionException
+	public String resolve(SchemaColumn item, FunctionNode function, String[] inputs, String[] outputs) throws FunctionException
 	{
 		String result = "";
 		

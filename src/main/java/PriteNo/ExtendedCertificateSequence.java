@@ -7,11 +7,11 @@ class ExtendedCertificateSequence extends AsnElementList
 {
 	public ExtendedCertificateSequence()
 	{
-		this.elementTag = 49;
+		this.expectedTag = 49;
 	}
 	
 	@Override
-	public void encode(EncodingBuffer os) throws EncodingException 
+	public void encodeTo(DerWriter os) throws EncodingException 
 	{
 		// The entries are encoded into a scratch buffer and then wrapped with the SET tag, so the
 		// length is known.
@@ -26,7 +26,7 @@ class ExtendedCertificateSequence extends AsnElementList
 			((CertificateEntry) this.elements.get(i)).encode(ops);
 		}
 
-		ops.wrapWithTag(this.elementTag);
+		ops.wrapWithTag(this.expectedTag);
 		os.append(ops.toByteArray());
 	}
 	

@@ -14,7 +14,7 @@ public class HeaderCollection {
      * Returns true if the header collection contains a header with given name, false otherwise.
      * @param name header name
      */
-    public boolean hasHeader(String name) {
+    public boolean has(String name) {
         // Looks up a normalized name. getFirstValue does not normalize, so it matches only names
         // already in stored form.
         return entries.contains(findEntry(name));
@@ -67,6 +67,13 @@ public class HeaderCollection {
 
     void addEntry(HeaderEntry entry) {
         entries.add(entry);
+    }
+
+    /**
+     * The entries in the order they were added.
+     */
+    Vector<HeaderEntry> getEntries() {
+        return entries;
     }
 
 

@@ -11,13 +11,13 @@ public class HttpXmlRequest extends BaseService
 	private MutableString errorMessagePath = new MutableString();
 	private Vector headers = new Vector();
 	private boolean initialized = false;
-	private ResultHandler listener = null;
+	private ResponseListener listener = null;
 
 	/**
 	 * Creates a new instance of the HttpXmlRequest object.
 	 *
 	 * @param response
-	 *            If the response object is an instance of ResultHandler, it
+	 *            If the response object is an instance of ResponseListener, it
 	 *            receives the callbacks.
 	 * @param options
 	 *            Passed to the parent implementation.
@@ -30,8 +30,8 @@ public class HttpXmlRequest extends BaseService
 		initialized = true;
 
 		// Determine if we should use the response as a listener.
-		if ( response instanceof ResultHandler )
-			listener = (ResultHandler) response;
+		if ( response instanceof ResponseListener )
+			listener = (ResponseListener) response;
 
 		this.eventsEnabled = true;
 
@@ -275,14 +275,14 @@ public class HttpXmlRequest extends BaseService
 			url.truncate(pos);
 		}
 
-		requestPath.set(url.value());
+		resourcePath.set(url.value());
 		int nSlash = url.indexOfFrom("/", url.indexOf("//") + 2);
 		if (nSlash > -1) {
-			requestPath.keepFrom(nSlash);
+			resourcePath.keepFrom(nSlash);
 			url.truncate(nSlash);
 
 		} else {
-			requestPath.set("/");
+			resourcePath.set("/");
 		}
 
 		LineReader arguments = new LineReader();

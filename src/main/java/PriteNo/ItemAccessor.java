@@ -4,22 +4,22 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * Wraps one ItemData as a SchemaColumn. Every mutating call checks writable first and throws
+ * Wraps one DataItem as a SchemaColumn. Every mutating call checks writable first and throws
  * ReadOnlyItemException when it is off; reads pass the indexed flag through to the item.
  */
 public class ItemAccessor implements SchemaColumn {
 
   private String prefix = null;
-  private ItemData item = null;
+  private DataItem item = null;
   private boolean writable = false;
   private boolean indexed = true;
 
 
-  public ItemAccessor(ItemData _item) {
+  public ItemAccessor(DataItem _item) {
     item = _item;
   }
 
-  public ItemAccessor(ItemData _item, boolean writable) {
+  public ItemAccessor(DataItem _item, boolean writable) {
     item = _item;
     this.writable = writable;
   }
@@ -61,7 +61,7 @@ public class ItemAccessor implements SchemaColumn {
   public void copyFrom(SchemaColumn schemaColumn) throws FunctionException {
     if (writable) {
       if (schemaColumn instanceof ItemAccessor) {
-        ItemData source = ((ItemAccessor)schemaColumn).getItem();
+        DataItem source = ((ItemAccessor)schemaColumn).getItem();
         // XOR: copying is refused only when exactly one side is multi-valued.
         if (item.isMultiValued() ^ source.isMultiValued()) {
           throw new FunctionException("rsb:item", "You can only copy from similar items.");
@@ -77,7 +77,7 @@ public class ItemAccessor implements SchemaColumn {
           // never end.
           if (rsbRows != sourceRows) {
             for (int i = 0; i < sourceRows.size(); i++) {
-              rsbRows.add((ItemData)sourceRows.elementAt(i));
+              rsbRows.add((DataItem)sourceRows.elementAt(i));
             }
           }
         }
@@ -96,7 +96,7 @@ public class ItemAccessor implements SchemaColumn {
    }
 
   public String getValueAt(String encodedName, int index) throws FunctionException {
-      // Callers pass a zero-based index and ItemData takes a one-based one, so index 0 becomes 1.
+      // Callers pass a zero-based index and DataItem takes a one-based one, so index 0 becomes 1.
       return  item.getValueAt(encodedName,indexed,index + 1);
   }
 
@@ -116,7 +116,7 @@ public class ItemAccessor implements SchemaColumn {
       return  item.sizeOf(type);
   }
 
-  public ItemData getItem() {
+  public DataItem getItem() {
      return item;
   }
 
@@ -175,7 +175,7 @@ public class ItemAccessor implements SchemaColumn {
     if (prefix != null) this.prefix = prefix;
   }
 
-  public void setItem(ItemData item) {
+  public void setItem(DataItem item) {
     this.item = item;
   }
 
@@ -221,6 +221,10 @@ public class ItemAccessor implements SchemaColumn {
 
   public void setFlag(boolean t) {
     item.setFlag(t);
+  }
+
+  public boolean isCaseInsensitive() {
+    return item.isCaseInsensitive();
   }
 
   public boolean isMultiValued() {

@@ -1,24 +1,24 @@
 package PriteNo;
 
-class KeyedCipherMode extends BlockModeBase {
-    // Key material as four 32-bit words.
+class KeyedCipherMode extends CipherModeBase {
+    // AES round keys expanded from the key material (key length + 28 words).
     private int[] keyWords;
 
     KeyedCipherMode(byte[] keyMaterial, byte[] payloadBuffer, int offset, int length) {
         // The payload buffer's full length is passed for both size arguments; offset and length
         // select the region processed.
         super(payloadBuffer, payloadBuffer.length, payloadBuffer.length, offset, length);
-        this.keyWords = new int[4];
-        // Load the key material into the four key words.
-        BlockCipherUtil.loadKey(keyMaterial, keyWords);
+        this.keyWords = new int[keyMaterial.length + 28];
+        // Expand the key material into the round keys.
+        AesCore.expandKey(keyMaterial, keyWords);
         // The key is fully loaded here, so both ready flags are set before any block is processed.
-        keyReady = true;
-        blockReady = true;
+        canTransformMultipleBlocks = true;
+        canReuseTransform = true;
     }
 
     @Override
-    protected void processBlock() throws Exception {
+    protected void cryptBlock() throws Exception {
         // Encrypt the current block with the key words.
-        BlockCipherUtil.encryptBlock(block, keyWords);
+        AesCore.encryptBlock(block, keyWords);
     }
 }

@@ -16,7 +16,7 @@ public class Md5HashFunction extends HashFunctionBase implements Function
      *
      * @return the explanatory text for this function.
      */
-    public String getHelpXml()
+    public String getInfo()
     {
         return "<rsb:info title='[rss:attr | md5hash()]' " +
                "desc='Computes the MD5 hash of the attribute value.'>" +
@@ -33,7 +33,7 @@ public class Md5HashFunction extends HashFunctionBase implements Function
      * @return String   The result of the function applied to the input.
 	   */
 	  @Override
-	  public String evaluate(String val, String[] args) throws FunctionException
+	  public String format(String val, String[] args) throws FunctionException
 	  {
       try
       {

@@ -24,7 +24,7 @@ public class MonthFunction extends HashFunctionBase implements Function {
 	}
 
 	@Override
-	public String apply(String input, String[] inputs)
+	public String format(String input, String[] inputs)
 			throws FunctionException {
 		String result = null;
 		try {

@@ -13,7 +13,7 @@ public class NcharFunction extends BaseFunction implements Function
      *
      * @return the explanatory text for this function.
      */
-    public String getHelpXml()
+    public String getInfo()
     {
         return "<rsb:info title='NCHAR(integer_expression)' " +
         		"desc='Returns the Unicode character with the specified integer " +

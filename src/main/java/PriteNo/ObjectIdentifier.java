@@ -13,7 +13,7 @@ class ObjectIdentifier extends AsnDecoder
 	}
 
 	@Override
-	public void encodeTo(OutputBuffer bos) throws ApiException
+	public void encodeTo(DerWriter bos) throws ApiException
 	{
 		bos.writeTagged(oid, this.expectedTag);
 	}
@@ -63,9 +63,9 @@ class ObjectIdentifier extends AsnDecoder
 
 		// the first subidentifier holds the first two values
 		subIdentifier = objId1[1];
-		// The first encoded value packs two parts: 42 becomes 1 and 2 (42/40, 42%40).
-		objId1[0] = subIdentifier / 40;
-		objId1[1] = subIdentifier % 40;
+		// The first encoded value packs two parts: 42 becomes 1 and 2; 180 becomes 2 and 100.
+		objId1[0] = Math.min(subIdentifier / 40, 2);
+		objId1[1] = subIdentifier - 40 * objId1[0];
 
 		return objId1;
 	}

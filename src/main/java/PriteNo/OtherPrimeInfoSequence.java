@@ -11,7 +11,7 @@ class OtherPrimeInfoSequence extends AsnDecoderList {
 	}
 	
 	@Override
-	public void encodeTo(OutputBuffer os) throws ApiException 
+	public void encodeTo(DerWriter os) throws ApiException 
 	{
 		// Encoded into a scratch buffer and then wrapped, so the outer length is known.
 		OutputBuffer ops = new OutputBuffer();

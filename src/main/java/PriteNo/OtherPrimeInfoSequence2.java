@@ -28,7 +28,7 @@ class OtherPrimeInfoSequence2 extends AsnStructure {
                     "Type validation error in OtherPrimeInfos.");
             }
 
-            ((PairSequenceCodec) otherPrimeInfos.get(iI)).encode(data);
+            ((OtherPrimeInfo) otherPrimeInfos.get(iI)).encode(data);
         }
 
         data.wrapWithTag(tag);

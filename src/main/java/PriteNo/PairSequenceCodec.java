@@ -14,7 +14,7 @@ class PairSequenceCodec extends SequenceBase {
         ContentStream stream = new ContentStream();
         first.encodeTo(stream);
         second.encodeTo(stream);
-        stream.finishContent();
+        stream.setTag(tag);
         out.write(stream.getBuffer(), stream.getOffset(), stream.getLength(), stream.getTag());
     }
     

@@ -6,7 +6,7 @@ class ParamHolder
 
 	String value;
 
-	Session session;
+	ExecutionSession session;
 
 	boolean optional;
 

@@ -50,8 +50,8 @@ public class SelectNode implements ContainerNode, ScriptStep {
 	 */
 	public void execute(ScriptContext context) throws FunctionException {
 		boolean handled = false;
-		context.beginElement();
-		context.setPosition(this.context.position);
+		context.beginStep();
+		context.setLocation(this.context.location);
 		String value = null;
 		if (valueExpr != null) {
 			value = valueExpr.evaluate(context);
@@ -61,10 +61,10 @@ public class SelectNode implements ContainerNode, ScriptStep {
 			// "row.name" reads attribute "name" from item "row". Without a dot, pos is -1, so
 			// substring(pos + 1) is the whole string, read from the default item.
 			if (pos != -1)
-				value = context.getItem(s.substring(0, pos)).getAttribute(
+				value = context.getItem(s.substring(0, pos)).getValue(
 						s.substring(pos + 1));
 			else
-				value = context.getDefaultItem().getAttribute(s.substring(pos + 1));
+				value = context.getDefaultItem().getValue(s.substring(pos + 1));
 		}
 		try {
 			if (value != null) {

@@ -35,10 +35,10 @@ public class TableColumnsQuery extends AbstractTableAction implements Operation,
      * Order: key columns first, then a scan of up to rowScanDepth rows with this object receiving
      * each row through accept, then the discovered columns.
      */
-    public void execute(RequestContext context) throws FunctionException {
+    public void execute(FunctionContext context) throws FunctionException {
         initialize(context);
         
-        SchemaColumn connectionInfo = ((LanguageService) context.getService("language.service")).resolve("_connection");
+        SchemaColumn connectionInfo = ((LanguageService) context.getService("language.service")).getItem("_connection");
         
         connection.setParameter("table", context.getParameter("tablename"));
         

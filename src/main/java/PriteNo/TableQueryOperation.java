@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Runs a query against a specified table and returns the columns that are found.
  */
-public class TableQueryOperation extends QueryOperationBase implements Operation {
+public class TableQueryOperation extends AbstractTableAction implements Operation {
 
     public String describe() {
         StringBuffer buffer = new StringBuffer();
@@ -26,7 +26,7 @@ public class TableQueryOperation extends QueryOperationBase implements Operation
      * Reads one page of entities. Metadata mode emits a name and type per column; otherwise it
      * emits the row values.
      */
-    public void execute(RequestContext context) throws FunctionException {
+    public void execute(FunctionContext context) throws FunctionException {
         String queryString, nextPartitionKey, nextRowKey, tableName;
         int pushedRows;
         boolean isMetadataQuery;

@@ -3,7 +3,7 @@ package PriteNo;
 /**
  * Updates an existing entity in a table.
  */
-public class TableUpdateAction extends TableActionBase implements ScriptFunction {
+public class TableUpdateAction extends AbstractTableAction implements Operation {
 
     /**
      * Builds the rsb:info XML listing this action's inputs and its single output.
@@ -11,13 +11,13 @@ public class TableUpdateAction extends TableActionBase implements ScriptFunction
     public String describe() {
         StringBuffer emitter = new StringBuffer();
         emitter.append("<rsb:info desc='Update a existed entity in a specified table.'>");
-        emitter.append(TableActionHelper.namespaceDecl);
+        emitter.append(AzureOpsUtil.namespaceDecl);
 
-        emitter.append(TableActionHelper.accountInputs);
-        emitter.append(TableActionHelper.tableInputs);
-        emitter.append(TableActionHelper.keyInputs);
-        emitter.append(TableActionHelper.propertyInputs);
-        emitter.append(TableActionHelper.propertyDeleteInput);
+        emitter.append(AzureOpsUtil.accountInputs);
+        emitter.append(AzureOpsUtil.tableInputs);
+        emitter.append(AzureOpsUtil.keyInputs);
+        emitter.append(AzureOpsUtil.propertyInputs);
+        emitter.append(AzureOpsUtil.propertyDeleteInput);
 
         emitter.append("<output name='success' desc='The result of this action.'/>");
         emitter.append("</rsb:info>");
@@ -44,7 +44,7 @@ public class TableUpdateAction extends TableActionBase implements ScriptFunction
             this.client.setTableName(tableName);
             this.client.setEntityKeys(partitionKey, rowKey);
 
-            TableActionHelper.logRequest(parameters, this.client, "GET");
+            AzureOpsUtil.logRequest(parameters, this.client, "GET");
             // check the property.
             int endOfPropertyName = parameters.countOf("propertyname");
             int endOfPropertyDateType = parameters.countOf("propertydatatype");
@@ -112,12 +112,12 @@ public class TableUpdateAction extends TableActionBase implements ScriptFunction
 
            // All edits are made on the client first and then sent in one update.
            this.client.updateEntity();
-           TableActionHelper.logRequest(parameters, this.client, "MERGE");
+           AzureOpsUtil.logRequest(parameters, this.client, "MERGE");
            parameters.setOutput("success", "true");
            parameters.flushOutput();
         } catch (Exception ex) {
-            TableActionHelper.logException(parameters, this.client, ex);
-            throw new ActionException(Utils.getMessage(ex) + " " + TableActionHelper.getErrorMessage(this.client));
+            AzureOpsUtil.logException(parameters, this.client, ex);
+            throw new ActionException(Utils.getMessage(ex) + " " + AzureOpsUtil.getErrorMessage(this.client));
         }
     }
 

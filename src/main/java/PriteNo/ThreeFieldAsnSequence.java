@@ -12,7 +12,7 @@ class ThreeFieldAsnSequence extends AsnDecoder {
   }
 
   @Override
-  public void encode(AsnWriter peData)
+  public void encodeTo(DerWriter peData)
       throws StorageException {
     AsnWriter peSequence = new AsnWriter();
 

@@ -12,20 +12,20 @@ class ThreePartSequence extends AsnElement
 	
 	public ThreePartSequence()
 	{
-		elementTag = 48;
+		expectedTag = 48;
 		third = new TaggedField();
 		third.setTag(0x80);
 	}
 	
 	public ThreePartSequence(AsnTag tag) 
 	{
-		elementTag = 48;
+		expectedTag = 48;
 		third = new TaggedField(tag);
 		third.setTag(0xa0);
 	}
 
 	@Override
-	public void encode(EncodingBuffer os) throws EncodingException 
+	public void encodeTo(DerWriter os) throws EncodingException 
 	{
 		// The fields are encoded into a scratch buffer first, so the total length is known when
 		// the outer tag is written.
@@ -33,30 +33,30 @@ class ThreePartSequence extends AsnElement
 		first.encode(ops);
 		second.encode(ops);
 		third.encode(ops);
-		ops.wrapWithTag(elementTag);
+		ops.wrapWithTag(expectedTag);
 		os.append(ops.toByteArray());
 	}
 
 	@Override
-	protected int decode(byte [] tlByteArray, int tlByteArrayOffset)
+	protected int decodeContent(byte [] tlByteArray, int tlByteArrayOffset)
 	{
 		// Decoding stops at the first field that fails and returns the offset reached.
 		// finishDecode runs only after all three fields succeed.
 		tlByteArrayOffset = first.parse(tlByteArray, tlByteArrayOffset);
 		
-		if (!first.decoded)
+		if (!first.complete)
 			return tlByteArrayOffset;
 		
 		tlByteArrayOffset = second.parse(tlByteArray, tlByteArrayOffset);
 		
-		if (!second.decoded)
+		if (!second.complete)
 			return tlByteArrayOffset;
 		
 		tlByteArrayOffset = third.parse(tlByteArray, tlByteArrayOffset);
 		
-		if (!third.decoded)
+		if (!third.complete)
 			return tlByteArrayOffset;
 		
-		return finishDecode(tlByteArray, tlByteArrayOffset);
+		return skipEndMarker(tlByteArray, tlByteArrayOffset);
 	}
 }

@@ -1,7 +1,7 @@
 package PriteNo;
 
 class TripleDesCipher
-	extends BlockCipherBase
+	extends CipherModeBase
 {
 	private int[] key1 = new int[32];
 	private int[] key2 = new int[32];
@@ -25,12 +25,12 @@ class TripleDesCipher
 		else
 			key3 = key1;
 
-		keyInitialized = true;
-		initialized = true;
+		canTransformMultipleBlocks = true;
+		canReuseTransform = true;
 	}
 		
 	@Override
-	protected void processBlock() throws Exception
+	protected void cryptBlock() throws Exception
 	{
 		// Every block passes through encryptBlock with the schedules in the order key1, key2,
 		// key3.

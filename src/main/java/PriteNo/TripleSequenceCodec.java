@@ -11,7 +11,7 @@ class TripleSequenceCodec extends AsnCodecBase {
     }
     
     @Override
-    public void encodeTo(BerWriter output) throws EncodingException {
+    public void encodeTo(DerWriter output) throws EncodingException {
         BerWriter buffer = new BerWriter();
         first.encodeTo(buffer);
         second.encodeTo(buffer);

@@ -407,6 +407,13 @@ public class AzureDriver implements Driver {
     }
 
 	/**
+	 * The driver does not log through java.util.logging.
+	 */
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException("The driver does not log through java.util.logging.");
+	}
+
+	/**
 	 * Reports that the driver does not claim full JDBC compliance.
 	 */
 	public boolean jdbcCompliant() {

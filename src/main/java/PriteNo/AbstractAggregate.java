@@ -1,0 +1,7 @@
+package PriteNo;
+
+/**
+ * Base of the plug-in aggregates (DefaultAggregate). It declares nothing yet.
+ */
+public abstract class AbstractAggregate {
+}

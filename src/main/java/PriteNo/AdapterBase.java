@@ -1,0 +1,4 @@
+package PriteNo;
+
+/** The root of ExtendedAdapter; no members are used. */
+class AdapterBase {}

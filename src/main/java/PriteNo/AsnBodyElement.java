@@ -1,0 +1,4 @@
+package PriteNo;
+
+/** A generic element of the buffer style (AsnStructure) under the name some structures use. */
+class AsnBodyElement extends AsnStructure {}

@@ -1,0 +1,4 @@
+package PriteNo;
+
+/** AsnDecoderList under the name some lists use. */
+abstract class AsnSequence extends AsnDecoderList {}

@@ -1,0 +1,7 @@
+package PriteNo;
+
+/**
+ * Base of type descriptors; it declares no members.
+ */
+class BaseType {
+}

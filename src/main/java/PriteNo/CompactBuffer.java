@@ -1,0 +1,4 @@
+package PriteNo;
+
+/** DerWriter under the name some elements use. */
+class CompactBuffer extends DerWriter {}

@@ -1,0 +1,173 @@
+package PriteNo;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * The shared static helpers for text, numbers, dates, error messages and function names. Utils
+ * and TextUtil are other names for this class.
+ */
+public class ContextHelper {
+	/** The name each function and formatter is known by, held here for its error messages. */
+	private static final Hashtable<Class<?>, String> FUNCTION_NAMES = new Hashtable<Class<?>, String>();
+
+	static {
+		FUNCTION_NAMES.put(LtrimFunction.class, "LTRIM");
+		FUNCTION_NAMES.put(NcharFunction.class, "NCHAR");
+		FUNCTION_NAMES.put(CurrentTimestampFunction.class, "CURRENT_TIMESTAMP");
+		FUNCTION_NAMES.put(Md5HashFunction.class, "md5hash");
+		FUNCTION_NAMES.put(MonthFunction.class, "month");
+	}
+
+	protected ContextHelper() {
+	}
+
+	public static boolean isNullOrEmpty(String value) {
+		return value == null || value.length() == 0;
+	}
+
+	public static boolean isEmpty(String value) {
+		return isNullOrEmpty(value);
+	}
+
+	/** True for null, empty or whitespace only. */
+	public static boolean isBlank(String value) {
+		return value == null || value.trim().length() == 0;
+	}
+
+	/** The text trimmed; null gives "". */
+	public static String normalizeText(String value) {
+		return value == null ? "" : value.trim();
+	}
+
+	/** The trimmed text as an int, or defaultValue when it is null or not a number. */
+	public static int parseInt(String value, int defaultValue) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
+
+	public static int toInt(String value, int defaultValue) {
+		return parseInt(value, defaultValue);
+	}
+
+	/** "true" or "false" in any case (trimmed), otherwise defaultValue. */
+	public static boolean parseBoolean(String value, boolean defaultValue) {
+		if (value != null && value.trim().equalsIgnoreCase("true"))
+			return true;
+		if (value != null && value.trim().equalsIgnoreCase("false"))
+			return false;
+		return defaultValue;
+	}
+
+	public static boolean toBoolean(String value, boolean defaultValue) {
+		return parseBoolean(value, defaultValue);
+	}
+
+	public static String formatValue(int value) {
+		return String.valueOf(value);
+	}
+
+	/**
+	 * Splits at each occurrence of the literal separator; removeEmpty drops empty parts. Null text
+	 * gives no parts.
+	 */
+	public static String[] split(String text, boolean removeEmpty, String separator) {
+		if (text == null)
+			return new String[0];
+		List<String> parts = new ArrayList<String>();
+		int start = 0;
+		while (true) {
+			int end = text.indexOf(separator, start);
+			String part = end < 0 ? text.substring(start) : text.substring(start, end);
+			if (!removeEmpty || part.length() > 0)
+				parts.add(part);
+			if (end < 0)
+				break;
+			start = end + separator.length();
+		}
+		return parts.toArray(new String[0]);
+	}
+
+	/** Splits at each occurrence of the literal separator, keeping empty parts. */
+	public static String[] split(String text, String separator) {
+		return split(text, false, separator);
+	}
+
+	/** URL-encodes the text as UTF-8 for a query string, with spaces as %20. */
+	public static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static String toBase64(byte[] data) {
+		return Base64.getEncoder().encodeToString(data);
+	}
+
+	/** The exception's message, or its class and message (toString) when it has none. */
+	public static String getErrorMessage(Exception ex) {
+		return ex.getMessage() != null ? ex.getMessage() : ex.toString();
+	}
+
+	public static String errorText(Exception ex) {
+		return getErrorMessage(ex);
+	}
+
+	public static String messageOf(Exception ex) {
+		return getErrorMessage(ex);
+	}
+
+	public static String getMessage(Exception ex) {
+		return getErrorMessage(ex);
+	}
+
+	/**
+	 * Reads the date in the given format (or, when it is null or empty, in defaultFormat, where
+	 * empty means the form is detected).
+	 */
+	public static DateParser parseDate(String value, String defaultFormat, String format) {
+		return DateParser.parse(value, isNullOrEmpty(format) ? defaultFormat : format);
+	}
+
+	/** Reads the date in inputFormat (empty: detected) and writes it in outputFormat. */
+	public static String formatDate(String value, String inputFormat, String outputFormat) {
+		return DateParser.parse(value, inputFormat).format(outputFormat, false);
+	}
+
+	/** The name the function or formatter is known by. */
+	public static String getFunctionName(Object function) {
+		String name = FUNCTION_NAMES.get(function.getClass());
+		if (name == null)
+			throw new IllegalArgumentException("No function name is held for " + function.getClass().getName());
+		return name;
+	}
+
+	public static String getName(Object function) {
+		return getFunctionName(function);
+	}
+
+	public static String codeOf(Object function) {
+		return getFunctionName(function);
+	}
+
+	/**
+	 * Copies each value of inputs into target. A name that already has a non-empty value in target
+	 * is copied only when overwrite is true.
+	 */
+	public static void copyInputs(SchemaColumn inputs, SchemaColumn target, boolean overwrite) throws FunctionException {
+		String[] names = inputs.getNames();
+		for (int i = 0; i < names.length; i++) {
+			if (overwrite || isNullOrEmpty(target.getValue(names[i])))
+				target.setValue(names[i], inputs.getValue(names[i]));
+		}
+	}
+}

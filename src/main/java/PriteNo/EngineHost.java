@@ -1,0 +1,31 @@
+package PriteNo;
+
+/**
+ * Receives Engine's output and log callbacks.
+ */
+public interface EngineHost
+{
+	void writeBytes(byte[] value);
+
+	void writeText(String value);
+
+	void logMessage(String value, String value1, String value2, boolean useHtml);
+
+	void logInfo(String value);
+
+	void logAt(int level, String value);
+
+	void logFormatted(String formatString, String[] value);
+
+	void logDebug(String value);
+
+	void logError(String value);
+
+	void logTrace(String value);
+
+	void logKeyValue(String value, String value1);
+
+	void logDetailed(String value, String value1, String value2, boolean useHtml);
+
+	void logNamed(String name, String formatString);
+}

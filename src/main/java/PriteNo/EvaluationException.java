@@ -1,0 +1,11 @@
+package PriteNo;
+
+/**
+ * Thrown when a FunctionBase function cannot compute its value.
+ */
+public class EvaluationException extends Exception {
+
+	public EvaluationException(String message) {
+		super(message);
+	}
+}

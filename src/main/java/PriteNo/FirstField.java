@@ -1,0 +1,4 @@
+package PriteNo;
+
+/** A generic ASN.1 element (AsnElement) under the name some structures use. */
+class FirstField extends AsnElement {}

@@ -1,0 +1,18 @@
+package PriteNo;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * The "now" formatter: ignores the value and returns the current local date and time as
+ * yyyy-MM-dd HH:mm:ss.SSS.
+ */
+public class Formatter extends HashFunctionBase {
+
+	private static final DateTimeFormatter TIMESTAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
+
+	@Override
+	public String format(String value, String[] params) {
+		return LocalDateTime.now().format(TIMESTAMP);
+	}
+}

@@ -1,0 +1,4 @@
+package PriteNo;
+
+/** The root of HandlerAdapter; no members are used. */
+class HandlerBase {}

@@ -1,0 +1,7 @@
+package PriteNo;
+
+/**
+ * Base of record types; it declares no members.
+ */
+class RecordBase {
+}

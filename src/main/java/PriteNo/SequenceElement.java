@@ -1,0 +1,4 @@
+package PriteNo;
+
+/** ThreeFieldAsnSequence under the name some structures use. */
+class SequenceElement extends ThreeFieldAsnSequence {}

@@ -1,0 +1,17 @@
+package PriteNo;
+
+/**
+ * Text helper of the table client.
+ */
+public class TextUtil2
+{
+	/**
+	 * Returns a property value read from a response as text. The response body was already
+	 * decoded with the client's charset (getCharset) and the XML parser resolved the entities,
+	 * so the text is returned as it is.
+	 */
+	public static String decodeValue(String text, String charset)
+	{
+		return text;
+	}
+}

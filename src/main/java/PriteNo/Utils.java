@@ -1,0 +1,7 @@
+package PriteNo;
+
+/**
+ * Another name for ContextHelper.
+ */
+public class Utils extends ContextHelper {
+}
