@@ -1,5 +1,7 @@
 package PriteNo;
 
+import java.nio.charset.Charset;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -7,7 +9,9 @@ import java.util.Vector;
  * reader's StorageException as the checked EngineException. Known mapping (from the callers):
  * removeProperty(text) parses, hasProperty(path) tests a path, setSchema/getSchema set and read
  * the current path, getAuthor reads its text, getName its element name, getProperty(name) an
- * attribute. Members whose meaning the callers do not show throw UnsupportedOperationException.
+ * attribute. The rest, where the callers do not show a meaning, read the reader's tree:
+ * parameters are the namespaces in scope, columns the child elements, fields the attributes; a
+ * parse reports start element, attributes, text and end element to the host.
  */
 public class Engine
 {
@@ -15,6 +19,11 @@ public class Engine
 	public boolean initializing;
 
 	private final XmlDocument document;
+	private final EngineHost host;
+	private final StringBuilder source = new StringBuilder();
+	private String filter = "";
+	private String charset = "UTF-8";
+	private boolean dirty;
 	private boolean validating;
 	private boolean required;
 	private boolean hidden;
@@ -22,6 +31,7 @@ public class Engine
 	public Engine(EngineHost host, Object context)
 	{
 		document = new XmlDocument(host, context);
+		this.host = host;
 	}
 
 	public void setValidating(boolean value) throws EngineException { validating = value; }
@@ -42,13 +52,9 @@ public class Engine
 	/** Parses text as the document. */
 	public void removeProperty(String text) throws EngineException
 	{
-		try
-		{
-			document.parse(text);
-		} catch (StorageException e)
-		{
-			throw new EngineException(e.getCode(), e.getMessage());
-		}
+		source.setLength(0);
+		source.append(text);
+		parse(text);
 	}
 
 	public boolean hasProperty(String path) throws EngineException
@@ -86,43 +92,141 @@ public class Engine
 
 	public void close() throws EngineException { document.clear(); }
 
-	public void setName(String value) throws EngineException { throw unknown("setName"); }
-
-	public String getTitle() { throw unknown("getTitle"); }
-
-	public void setTitle(String value) throws EngineException { throw unknown("setTitle"); }
-
-	public Vector getParams() { throw unknown("getParams"); }
-
-	public int getOptionCount() { throw unknown("getOptionCount"); }
-
-	public Vector getColumns() { throw unknown("getColumns"); }
-
-	public Vector getFields() { throw unknown("getFields"); }
-
-	public String getSource() { throw unknown("getSource"); }
-
-	public String getHost() { throw unknown("getHost"); }
-
-	public String getDatabase() { throw unknown("getDatabase"); }
-
-	public String getCharset() { throw unknown("getCharset"); }
-
-	public String isDirty() { throw unknown("isDirty"); }
-
-	public String getConfigValue(String name) throws EngineException { throw unknown("getConfigValue"); }
-
-	public void addProperty(String value) throws EngineException { throw unknown("addProperty"); }
-
-	public void setFilter(String value) throws EngineException { throw unknown("setFilter"); }
-
-	public void reload() throws EngineException { throw unknown("reload"); }
-
-	public void setFormat(String value) throws EngineException { throw unknown("setFormat"); }
-
-	private static UnsupportedOperationException unknown(String member)
+	/** Renames the current element. */
+	public void setName(String value) throws EngineException
 	{
-		return new UnsupportedOperationException("Engine." + member
-				+ ": what this member does to the XML reader is not known from its callers");
+		document.getCurrent().setName(value);
+		dirty = true;
+	}
+
+	/** The text of the current element (as getAuthor). */
+	public String getTitle() { return getAuthor(); }
+
+	/** Replaces the text of the current element. */
+	public void setTitle(String value) throws EngineException
+	{
+		document.getCurrent().text = value;
+		dirty = true;
+	}
+
+	/** The namespaces in scope at the current element: value is the URI, default the prefix. */
+	public Vector getParams()
+	{
+		Vector params = new Vector();
+		try
+		{
+			for (Map.Entry<String, String> entry : document.getCurrent().namespaces.entrySet())
+			{
+				EngineParam param = new EngineParam();
+				param.setValue(entry.getValue());
+				param.setDefault(entry.getKey());
+				params.add(param);
+			}
+		} catch (EngineException e)
+		{
+			throw new EngineRuntimeException(e);
+		}
+		return params;
+	}
+
+	/** The number of child elements of the current element, whatever the filter. */
+	public int getOptionCount() { return document.getChildCount(); }
+
+	/** The child elements (only those named as the filter, when set): name, namespace, child count, text. */
+	public Vector getColumns()
+	{
+		Vector columns = new Vector();
+		for (Object child : document.getChildren())
+		{
+			XmlNode node = (XmlNode) child;
+			if (filter.length() == 0 || node.getName().equals(filter))
+				columns.add(new EngineColumn(node.getName(), node.getNamespace(), String.valueOf(node.getChildCount()), node.getText()));
+		}
+		return columns;
+	}
+
+	/** The attributes of the current element: name, namespace, value, prefix. */
+	public Vector getFields()
+	{
+		Vector fields = new Vector();
+		for (Object item : document.attributes)
+		{
+			XmlAttribute attribute = (XmlAttribute) item;
+			fields.add(new EngineField(attribute.getName(), attribute.getNamespace(), attribute.getValue(), attribute.getPrefix()));
+		}
+		return fields;
+	}
+
+	/** The XML text given to removeProperty and addProperty. */
+	public String getSource() { return source.toString(); }
+
+	/** The namespace URI of the current element. */
+	public String getHost() { return document.getCurrent().getNamespace(); }
+
+	/** The prefix of the current element's name. */
+	public String getDatabase()
+	{
+		String name = getName();
+		return name.indexOf(':') < 0 ? "" : name.substring(0, name.indexOf(':'));
+	}
+
+	/** The charset the parse events deliver element text in (setFormat). */
+	public String getCharset() { return charset; }
+
+	/** "true" when the tree was changed (setName, setTitle) since it was parsed. */
+	public String isDirty() { return String.valueOf(dirty); }
+
+	/** The text of the current element's first child named name, or "". */
+	public String getConfigValue(String name) throws EngineException
+	{
+		for (Object child : document.getChildren())
+			if (((XmlNode) child).getName().equals(name))
+				return ((XmlNode) child).getText();
+		return "";
+	}
+
+	/** Appends text to the XML source, which reload parses: input given in pieces. */
+	public void addProperty(String value) throws EngineException { source.append(value); }
+
+	/** The element name getColumns keeps ("" keeps all). */
+	public void setFilter(String value) throws EngineException { filter = value == null ? "" : value; }
+
+	/** Parses the XML source again and reports it to the host. */
+	public void reload() throws EngineException { parse(source.toString()); }
+
+	/** Sets the charset of the text events. */
+	public void setFormat(String value) throws EngineException
+	{
+		if (!Charset.isSupported(value))
+			throw new EngineException(601, "Unknown charset: " + value);
+		charset = value;
+	}
+
+	private void parse(String text) throws EngineException
+	{
+		try
+		{
+			document.parse(text);
+		} catch (StorageException e)
+		{
+			throw new EngineException(e.getCode(), e.getMessage());
+		}
+		dirty = false;
+		if (host != null)
+			report(document.root);
+	}
+
+	/** The parse events: element start, its attributes, its text, element end. */
+	private void report(XmlNode node)
+	{
+		String prefix = node.getName().indexOf(':') < 0 ? "" : node.getName().substring(0, node.getName().indexOf(':'));
+		host.logMessage(node.getName().substring(prefix.length() > 0 ? prefix.length() + 1 : 0), prefix, node.getNamespace(), node.getChildCount() > 0);
+		for (Object attribute : node.attributes)
+			host.logKeyValue(((XmlAttribute) attribute).getName(), ((XmlAttribute) attribute).getValue());
+		if (node.getText().length() > 0)
+			host.writeBytes(node.getText().getBytes(Charset.forName(charset)));
+		for (Object child : node.getChildren())
+			report((XmlNode) child);
+		host.logInfo(node.getName());
 	}
 }

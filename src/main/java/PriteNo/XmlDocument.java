@@ -118,6 +118,12 @@ public class XmlDocument
 		return current.getName();
 	}
 
+	/** The element at the current position (the document node before a root is selected). */
+	public XmlNode getCurrent()
+	{
+		return current;
+	}
+
 	public int getChildCount()
 	{
 		return current.getChildCount();
@@ -206,6 +212,7 @@ public class XmlDocument
 		}
 		String tag = element.getTagName();
 		XmlNode node = new XmlNode(tag, names.get(prefixOf(tag)));
+		node.namespaces = names;
 		for (int i = 0; i < attrs.getLength(); i++)
 		{
 			Attr attr = (Attr) attrs.item(i);

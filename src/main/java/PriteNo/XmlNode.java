@@ -1,5 +1,7 @@
 package PriteNo;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -8,10 +10,12 @@ import java.util.Vector;
  */
 public class XmlNode
 {
-	private final String name;
+	private String name;
 	private final String namespace;
 	public String text = "";
 	public Vector attributes = new Vector();
+	/** The namespace declarations in scope here: prefix ("" for the default) to URI. */
+	public Map<String, String> namespaces = new HashMap<String, String>();
 	private final Vector children = new Vector();
 	private XmlNode nextSibling;
 
@@ -23,6 +27,8 @@ public class XmlNode
 
 	/** The name as written, with its prefix. */
 	public String getName() { return name; }
+
+	public void setName(String value) { name = value; }
 
 	public String getNamespace() { return namespace; }
 
