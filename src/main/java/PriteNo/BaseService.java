@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.crypto.Mac;
@@ -229,12 +232,19 @@ public class BaseService
 			setRequestHeader("Content-Type", contentType.getValue());
 	}
 
-	/** 0: the body is sent as it is. */
+	/** 0: the body is sent as it is; 1: the parameters are sent form-encoded (the RequestFormat setting). */
 	public int getRequestFormat() { return requestFormat; }
 
+	/** Request format 1: the parameters go in the body, form-encoded, instead of the URL. */
 	public void applyFormFormat()
 	{
-		throw new UnsupportedOperationException("form-encoded request bodies (request format 1) are not written");
+		StringBuilder form = new StringBuilder();
+		for (String[] param : queryParams)
+			form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(param[0], StandardCharsets.UTF_8))
+					.append('=').append(URLEncoder.encode(param[1], StandardCharsets.UTF_8));
+		queryParams.clear();
+		setRequestBody(form.toString().getBytes(StandardCharsets.UTF_8));
+		setRequestHeader("Content-Type", "application/x-www-form-urlencoded");
 	}
 
 	public void setRequestBody(byte[] body) { requestBody = body == null ? new byte[0] : body; }
@@ -250,19 +260,53 @@ public class BaseService
 	/** Sets the Shared Key Authorization header for the request as it is now. */
 	public void signRequest()
 	{
-		if (serviceType != 1)
-			throw new UnsupportedOperationException("Shared Key signing of blob requests (the long "
-					+ "string-to-sign with the canonical x-ms- headers and query) is not written");
 		MutableString stringToSign = new MutableString();
-		stringToSign.setValue(method + "\n" + requestHeader("Content-MD5") + "\n" + requestHeader("Content-Type")
-				+ "\n" + requestHeader("x-ms-date") + "\n/" + account + (local ? "/" + account : "")
-				+ encodePath(resourcePath.getValue()));
-		for (String[] param : queryParams)
-			if (param[0].equals("comp"))
-				stringToSign.append("?comp=" + param[1]);
+		if (serviceType != 1)
+			stringToSign.setValue(blobStringToSign());
+		else
+		{
+			stringToSign.setValue(method + "\n" + requestHeader("Content-MD5") + "\n" + requestHeader("Content-Type")
+					+ "\n" + requestHeader("x-ms-date") + "\n/" + account + (local ? "/" + account : "")
+					+ encodePath(resourcePath.getValue()));
+			for (String[] param : queryParams)
+				if (param[0].equals("comp"))
+					stringToSign.append("?comp=" + param[1]);
+		}
 		MutableString signature = new MutableString();
 		sign(stringToSign, signature);
 		setRequestHeader("Authorization", "SharedKey " + account + ":" + signature.getValue());
+	}
+
+	/**
+	 * The blob service's long form: VERB, eleven standard headers, the sorted x-ms- headers, then
+	 * the canonical resource with one "name:value" line per query parameter (sorted, lower-case
+	 * names, values of one name joined by commas).
+	 */
+	private String blobStringToSign()
+	{
+		String length = requestBody.length > 0 ? String.valueOf(requestBody.length)
+				: method.equals("PUT") || method.equals("POST") || method.equals("MERGE") ? "0" : "";
+		// Version 2012-02-12 signs a zero length as "0"; the development storage signs it as "".
+		if (local && length.equals("0"))
+			length = "";
+		StringBuilder text = new StringBuilder(method);
+		for (String name : new String[] { "Content-Encoding", "Content-Language", null, "Content-MD5", "Content-Type",
+				"Date", "If-Modified-Since", "If-Match", "If-None-Match", "If-Unmodified-Since", "Range" })
+			text.append('\n').append(name == null ? length : requestHeader(name));
+		text.append('\n');
+		TreeMap<String, String> headers = new TreeMap<String, String>();
+		for (String[] header : requestHeaders)
+			if (header[0].toLowerCase().startsWith("x-ms-"))
+				headers.put(header[0].toLowerCase(), header[1].trim());
+		for (Map.Entry<String, String> header : headers.entrySet())
+			text.append(header.getKey()).append(':').append(header.getValue()).append('\n');
+		text.append('/').append(account).append(local ? "/" + account : "").append(encodePath(resourcePath.getValue()));
+		TreeMap<String, TreeSet<String>> params = new TreeMap<String, TreeSet<String>>();
+		for (String[] param : queryParams)
+			params.computeIfAbsent(param[0].toLowerCase(), k -> new TreeSet<String>()).add(param[1]);
+		for (Map.Entry<String, TreeSet<String>> param : params.entrySet())
+			text.append('\n').append(param.getKey()).append(':').append(String.join(",", param.getValue()));
+		return text.toString();
 	}
 
 	public void addAuthHeaders() { signRequest(); }
@@ -603,6 +647,11 @@ public class BaseService
 				return String.valueOf(timeout);
 			timeout = option.getIntValue();
 			client = null;
+		} else if (option.is("RequestFormat"))
+		{
+			if (option.isRead())
+				return String.valueOf(requestFormat);
+			requestFormat = option.getIntValue();
 		} else if (option.is("Local"))
 		{
 			if (option.isRead())

@@ -1675,10 +1675,8 @@ public class BlobStorageClient extends BaseService {
 		}
 		// The stream goes to the base class through super, so this class's outputStream field and
 		// dataSource are left as they were. this.setOutputStream would clear dataSource.
-		if (cipherParams != null)
-			super.setOutputStream(new AesCipherOutputStream(outputStream, cipherParams));
-		else
-			super.setOutputStream(outputStream);
+		OutputStream target = cipherParams != null ? new AesCipherOutputStream(outputStream, cipherParams) : outputStream;
+		super.setOutputStream(target);
 		try
 		{
 			get(requestUrl.toString());
@@ -1693,6 +1691,8 @@ public class BlobStorageClient extends BaseService {
 				throw new ApiException(601, ei.toString());
 		}
 		afterRequest();
+		if (target != outputStream)
+			try { target.close(); } catch (Exception ee) { throw new ApiException(2801, "Error decrypting object."); }
 		// For an in-memory download, the bytes end up in postedData; getPostedData then returns
 		// the downloaded content.
 		if (outputStream instanceof ByteArrayOutputStream)
@@ -1927,8 +1927,8 @@ public class BlobStorageClient extends BaseService {
 		{
 			k = getHeaderName(i);
 			value = getHeaderValue(i);
-			m.setValue(k);
-			if (m.startsWith(name))
+			m.setValue(k.toLowerCase());
+			if (m.startsWith(name.toLowerCase()))
 			{
 				// Headers are matched by name prefix. Single-valued names stop at the first match,
 				// while the "x-ms-meta-" prefix keeps scanning and collects every metadata header.
