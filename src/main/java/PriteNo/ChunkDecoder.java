@@ -1,8 +1,9 @@
 package PriteNo;
 
 /**
- * Decodes (or encodes) key text given in a configured text format; used for the blob client's
- * EncryptionKey and EncryptionIV settings.
+ * Decodes key text given in a text format; used for the blob client's EncryptionKey and
+ * EncryptionIV settings, which are given in format 8, hexadecimal digits (either case). The
+ * client only decodes, so the encode flag and the format are kept but not read.
  */
 public class ChunkDecoder
 {
@@ -25,8 +26,17 @@ public class ChunkDecoder
 
 	public void process()
 	{
-		throw new UnsupportedOperationException("ChunkDecoder: text format " + format
-				+ " of the encryption key is not known, so " + (encode ? "encoding" : "decoding")
-				+ " " + input.length + " bytes is not written");
+		if (input.length % 2 != 0)
+			throw new ApiException(2801, "The key is not hexadecimal: it has an odd number of digits.");
+		byte[] bytes = new byte[input.length / 2];
+		for (int i = 0; i < bytes.length; i++)
+		{
+			int high = Character.digit(input[2 * i], 16), low = Character.digit(input[2 * i + 1], 16);
+			if (high < 0 || low < 0)
+				throw new ApiException(2801, "The key is not hexadecimal: character " + (high < 0 ? 2 * i : 2 * i + 1)
+						+ " is not a hex digit.");
+			bytes[i] = (byte) (high * 16 + low);
+		}
+		output = bytes;
 	}
 }

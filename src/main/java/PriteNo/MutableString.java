@@ -5,13 +5,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * A growable text value (the storage clients' string buffer). Bytes are read and written as UTF-8.
+ * A growable text value (the storage clients' string buffer). Bytes are read and written as UTF-8,
+ * except that bytes given to setBytes come back unchanged from getBytes while the text is unchanged
+ * (so binary data such as a decoded key survives).
  * Several names for one operation are kept as one-line delegators, since the client files call
  * them under different names.
  */
 public class MutableString
 {
 	private final StringBuilder text = new StringBuilder();
+	private byte[] bytes;
+	private String bytesText;
 
 	public MutableString()
 	{
@@ -20,6 +24,7 @@ public class MutableString
 	public void setValue(String value)
 	{
 		text.setLength(0);
+		bytes = null;
 		if (value != null)
 			text.append(value);
 	}
@@ -142,12 +147,16 @@ public class MutableString
 
 	public byte[] getBytes()
 	{
+		if (bytes != null && bytesText.contentEquals(text))
+			return bytes.clone();
 		return getValue().getBytes(StandardCharsets.UTF_8);
 	}
 
 	public void setBytes(byte[] data)
 	{
 		setValue(data == null ? "" : new String(data, StandardCharsets.UTF_8));
+		bytes = data == null ? null : data.clone();
+		bytesText = getValue();
 	}
 
 	public void setFromBytes(byte[] data) { setBytes(data); }

@@ -72,13 +72,16 @@ class BlobClientTest {
 	void blobs() throws Exception {
 		BlobStorageClient c = client("bct-blobs");
 		c.createContainer();
-		c.setPostedData("hello world".getBytes(StandardCharsets.UTF_8));
+		byte[] all = new byte[256];
+		for (int i = 0; i < 256; i++)
+			all[i] = (byte) i;
+		c.setPostedData(all);
 		c.putBlob("one.txt");
 		c.getBlob("one.txt");
-		assertEquals("hello world", text(c));
-		c.setRange("0-4");
+		assertArrayEquals(all, c.getPostedData());
+		c.setRange("250-255");
 		c.getBlob("one.txt");
-		assertEquals("hello", text(c));
+		assertArrayEquals(java.util.Arrays.copyOfRange(all, 250, 256), c.getPostedData());
 		c.setRange("");
 
 		c.setPostedData("abc".getBytes(StandardCharsets.UTF_8));
@@ -121,7 +124,7 @@ class BlobClientTest {
 		c.setSnapshot("");
 		c.copyBlob("one.txt", "bct-blobs", "copy.txt");
 		c.getBlob("copy.txt");
-		assertEquals("hello world", text(c));
+		assertArrayEquals(all, c.getPostedData());
 
 		String link = c.getLink("one.txt", 3600);
 		assertTrue(link.startsWith("http://127.0.0.1:10000/" + TableStub.ACCOUNT + "/bct-blobs/one.txt?"), link);
@@ -147,6 +150,16 @@ class BlobClientTest {
 		c.setEncryptionPassword("");
 		c.getBlob("sealed");
 		assertNotEquals("sealed text", text(c));
+		c.config("EncryptionKey=" + "00ff".repeat(16));
+		c.config("EncryptionIV=" + "80A1".repeat(8));
+		c.setPostedData(all);
+		c.putBlob("sealed2");
+		c.getBlob("sealed2");
+		assertArrayEquals(all, c.getPostedData());
+		c.config("EncryptionKey=" + "0g".repeat(32));
+		assertThrows(ApiException.class, () -> c.putBlob("sealed3"));
+		c.config("EncryptionKey=");
+		c.config("EncryptionIV=");
 
 		e = assertThrows(ApiException.class, () -> c.getBlob("missing.txt"));
 		assertTrue(e.getMessage().startsWith("BlobNotFound"), e.getMessage());
