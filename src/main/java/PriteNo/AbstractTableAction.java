@@ -26,12 +26,62 @@ public class AbstractTableAction {
 	}
 	
 	/**
-	 * The table client's type code (0 Edm.Binary to 7 Edm.String) of an Edm type name, in any case.
+	 * The rsb:info of a table action: its description, the az namespace, the given inputs and the
+	 * one output success.
+	 */
+	protected static String describeAction(String description, String... inputs)
+	{
+		StringBuffer emitter = new StringBuffer("<rsb:info desc='" + description + "'>" + AzureOpsUtil.namespaceDecl);
+		for (String input : inputs)
+			emitter.append(input);
+		return emitter.append("<output name='success' desc='The result of this action.'/></rsb:info>").toString();
+	}
+
+	/**
+	 * The value of a required input.
+	 *
+	 * @throws FunctionException with message, under source, when it is empty.
+	 */
+	protected static String requireInput(FunctionContext parameters, String name, String source, String message) throws FunctionException
+	{
+		String value = parameters.getInput(name);
+		if (Utils.isNullOrEmpty(value))
+			throw ErrorMessages.createError(source, message);
+		return value;
+	}
+
+	/** One request of a table action, sent through the client. */
+	protected interface ClientCall
+	{
+		void send() throws Exception;
+	}
+
+	/**
+	 * Sends the request of a table action on the client, logs it under method and pushes
+	 * success=true. A failure is logged and thrown with the service's error text.
+	 */
+	protected void runAction(FunctionContext parameters, String method, ClientCall call) throws FunctionException
+	{
+		try {
+			call.send();
+			AzureOpsUtil.logRequest(parameters, this.client, method);
+			parameters.setOutput("success", "true");
+			parameters.flushOutput();
+		} catch (Exception ex) {
+			AzureOpsUtil.logException(parameters, this.client, ex);
+			throw new ActionException(AzureOpsUtil.describeFailure(ex, this.client));
+		}
+	}
+
+	/**
+	 * The table client's type code (0 Edm.Binary to 7 Edm.String) of an Edm type name, in any case,
+	 * or of a plain type name such as integer (as toEdmType maps it).
 	 */
 	protected static int convertDataType(String type) throws FunctionException
 	{
+		String edmType = type.toLowerCase().startsWith("edm.") ? type : toEdmType(type);
 		int code = Arrays.asList("edm.binary", "edm.boolean", "edm.datetime", "edm.double", "edm.guid",
-				"edm.int32", "edm.int64", "edm.string").indexOf(type.toLowerCase());
+				"edm.int32", "edm.int64", "edm.string").indexOf(edmType.toLowerCase());
 		if (code < 0)
 			throw ErrorMessages.createError("Table Action", ErrorMessages.STRING_TYPE_INVALID_MSG, type);
 		return code;

@@ -23,7 +23,7 @@ public class AzureOpsUtil {
 
   public static String queryInputs =
       "<input name='querystring' desc='Filters the returned results based on provided string properties' default='' req='true'/>"
-          + "<input name='ismetdataquery' desc='Whether or not this query is a metadata query.'/>";
+          + "<input name='ismetadataquery' desc='Whether or not this query is a metadata query.'/>";
 
   public static String keyInputs =
       "<input name='partitionKey' desc='The value of the partition key'/>"
@@ -82,6 +82,16 @@ public class AzureOpsUtil {
     // An empty message yields "" even if a code was read; otherwise "code: message", e.g.
     // "UNKNOWN_ERROR: oops".
     return !ContextHelper.isNullOrEmpty(vMes) ? vCode + ": " + vMes : "";
+  }
+
+  /**
+   * The exception's message followed by the error details of the response, unless the message
+   * already holds them (the client's errors carry them).
+   */
+  public static String describeFailure(Exception ex, HttpComponent response) throws FunctionException {
+    String message = ContextHelper.getMessage(ex);
+    String details = getErrorMessage(response);
+    return message.contains(details) ? message : message + " " + details;
   }
 
   /**

@@ -41,9 +41,9 @@ public class AzureTableOperation extends AbstractTableAction implements Operatio
 		if (ContextHelper.isEmpty(tableName))
 			throw new FunctionException("Azure Error", "No table specified.");
 		
-		connection.put("tablename", store.getValue("table"));
+		connection.put("tablename", tableName);
 		connection.put("connectionobject", connection2.get("connectionobject"));
-		connection.put("query:table", store.getValue("table"));
+		connection.put("query:table", tableName);
 		
 		Operation engine;
 	
@@ -86,6 +86,10 @@ public class AzureTableOperation extends AbstractTableAction implements Operatio
 				
 				select = sb.toString();
 			}
+			// The client keeps each entity's properties under its keys, so both are always read.
+			for (String key : new String[] { "PartitionKey", "RowKey" })
+				if (!("," + select.replace(" ", "") + ",").toLowerCase().contains("," + key.toLowerCase() + ","))
+					select += "," + key;
 			
 			query.append("$select=" + ContextHelper.encode(select));
 			
@@ -160,7 +164,7 @@ public class AzureTableOperation extends AbstractTableAction implements Operatio
 		else
 			throw ErrorMessages.createError("Execute Operation", "Unsupported operation: {0}.", operation); 
 	
-		if (limit > 0 && rowsPushed >= limit)
+		if (limit <= 0 && rowsPushed > 0 && ContextHelper.toInt(this.query.get("limit"), 0) > 0)
 			return;
 
 		store.run(engine, connection);

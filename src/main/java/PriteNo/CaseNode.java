@@ -1,18 +1,21 @@
 package PriteNo;
 
 /**
- * The rsb:case keyword inside rsb:select.
+ * The rsb:case keyword inside rsb:select: its body runs when its value= equals the selected value.
  */
-public class CaseNode implements ScriptStep {
+public class CaseNode extends BlockNode {
+
+	private Expression value;
+
+	public CaseNode(ScriptElement element) throws ScriptParseException {
+		super(element);
+		value = new Expression(element.requireAttribute("value"), element);
+	}
 
 	/**
 	 * Tells whether the case applies to the selected value.
 	 */
 	public boolean matches(String value, ScriptContext context) throws FunctionException {
-		throw new UnsupportedOperationException("script runner: rsb:case matching");
-	}
-
-	public void execute(ScriptContext context) throws FunctionException {
-		throw new UnsupportedOperationException("script runner: rsb:case body");
+		return value.equals(this.value.evaluate(context));
 	}
 }

@@ -18,7 +18,7 @@ public class ConnectionTest extends AbstractTableAction implements Operation {
             AzureOpsUtil.logRequest(context, client, "GET");
         } catch (Exception exception) {
             AzureOpsUtil.logException(context, client, exception);
-            throw new ActionException(ContextHelper.messageOf(exception) + " " + AzureOpsUtil.getErrorMessage(client));
+            throw new ActionException(AzureOpsUtil.describeFailure(exception, client));
         }
     }
 }

@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -12,17 +11,6 @@ import java.util.List;
  * and TextUtil are other names for this class.
  */
 public class ContextHelper {
-	/** The name each function and formatter is known by, held here for its error messages. */
-	private static final Hashtable<Class<?>, String> FUNCTION_NAMES = new Hashtable<Class<?>, String>();
-
-	static {
-		FUNCTION_NAMES.put(LtrimFunction.class, "LTRIM");
-		FUNCTION_NAMES.put(NcharFunction.class, "NCHAR");
-		FUNCTION_NAMES.put(CurrentTimestampFunction.class, "CURRENT_TIMESTAMP");
-		FUNCTION_NAMES.put(Md5HashFunction.class, "md5hash");
-		FUNCTION_NAMES.put(MonthFunction.class, "month");
-	}
-
 	protected ContextHelper() {
 	}
 
@@ -143,9 +131,12 @@ public class ContextHelper {
 		return DateParser.parse(value, inputFormat).format(outputFormat, false);
 	}
 
-	/** The name the function or formatter is known by. */
+	/**
+	 * The name the function or formatter is known by: the name it is registered under in
+	 * HashFunctionBase (formatters) or ResolverBase (SQL functions).
+	 */
 	public static String getFunctionName(Object function) {
-		String name = FUNCTION_NAMES.get(function.getClass());
+		String name = function instanceof HashFunctionBase ? HashFunctionBase.nameOf(function) : ResolverBase.nameOf(function);
 		if (name == null)
 			throw new IllegalArgumentException("No function name is held for " + function.getClass().getName());
 		return name;
@@ -160,14 +151,20 @@ public class ContextHelper {
 	}
 
 	/**
-	 * Copies each value of inputs into target. A name that already has a non-empty value in target
-	 * is copied only when overwrite is true.
+	 * Copies the values of inputs into target, all values of a multi-valued name ("name#1",
+	 * "name#2", ...). A name that already has a non-empty value in target is copied only when
+	 * overwrite is true.
 	 */
 	public static void copyInputs(SchemaColumn inputs, SchemaColumn target, boolean overwrite) throws FunctionException {
 		String[] names = inputs.getNames();
 		for (int i = 0; i < names.length; i++) {
-			if (overwrite || isNullOrEmpty(target.getValue(names[i])))
-				target.setValue(names[i], inputs.getValue(names[i]));
+			if (overwrite || isNullOrEmpty(target.getValue(names[i]))) {
+				int count = inputs.countValues(names[i]);
+				if (count <= 1)
+					target.setValue(names[i], inputs.getValue(names[i]));
+				for (int j = 0; count > 1 && j < count; j++)
+					target.setValue(names[i] + "#" + (j + 1), inputs.getValueAt(names[i], j));
+			}
 		}
 	}
 }

@@ -140,12 +140,9 @@ public class DataItem {
 	}
 
 	/**
-	 * The names of the item, then the columns of its indexed row in position order. Names by
-	 * namespace are not supported.
+	 * The names of the item, then the columns of its indexed row in position order.
 	 */
-	public Vector getNames(String nsUri, boolean indexed) {
-		if (nsUri != null)
-			throw new UnsupportedOperationException("Names by namespace URI: the item keeps no namespace declarations.");
+	public Vector getNames(boolean indexed) {
 		Vector names = new Vector(values.keySet());
 		if (map != null) {
 			TreeMap<Integer, Object> columns = new TreeMap<Integer, Object>();
@@ -206,22 +203,6 @@ public class DataItem {
 
 	public boolean isCaseInsensitive() {
 		return caseInsensitive;
-	}
-
-	public String getRawValue(int type) {
-		throw new UnsupportedOperationException("Raw values by type code: the type codes are not known.");
-	}
-
-	public String getRawValueAt(int type, int index) {
-		throw new UnsupportedOperationException("Raw values by type code: the type codes are not known.");
-	}
-
-	public int sizeOf(int type) {
-		throw new UnsupportedOperationException("Raw values by type code: the type codes are not known.");
-	}
-
-	public String getEncoded(String name) {
-		throw new UnsupportedOperationException("Encoded names: the encoding is not known.");
 	}
 
 	/**

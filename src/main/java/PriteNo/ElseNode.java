@@ -3,9 +3,9 @@ package PriteNo;
 /**
  * The rsb:else keyword: runs its body when the enclosing select or check did not apply.
  */
-public class ElseNode implements ScriptStep {
+public class ElseNode extends BlockNode {
 
-	public void execute(ScriptContext context) throws FunctionException {
-		throw new UnsupportedOperationException("script runner: rsb:else body");
+	public ElseNode(ScriptElement element) {
+		super(element);
 	}
 }

@@ -1,6 +1,7 @@
 package PriteNo;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * Base of the script formatters, used as [item.attr | name(params)]. It also holds the registry
@@ -9,17 +10,18 @@ import java.util.Hashtable;
 public abstract class HashFunctionBase {
 
 	/**
-	 * Maps an upper-cased formatter name to its shared instance, filled when first used. It is a
-	 * holder of its own so that loading one formatter class does not load the others.
+	 * Maps a formatter's name, lower case as scripts write it, to its shared instance, filled when
+	 * first used. It is a holder of its own so that loading one formatter class does not load the
+	 * others.
 	 */
 	private static class Registry {
 		static Hashtable<String, HashFunctionBase> formatters = new Hashtable<String, HashFunctionBase>();
 
 		static {
-			formatters.put("MD5HASH", new Md5HashFunction());
-			formatters.put("MONTH", new MonthFunction());
-			formatters.put("LTRIM", new TrimFormatter());
-			formatters.put("NOW", new Formatter());
+			formatters.put("md5hash", new Md5HashFunction());
+			formatters.put("month", new MonthFunction());
+			formatters.put("ltrim", new TrimFormatter());
+			formatters.put("now", new Formatter());
 		}
 	}
 
@@ -27,7 +29,17 @@ public abstract class HashFunctionBase {
 	 * Finds a formatter by name, in any case; null when there is none.
 	 */
 	public static HashFunctionBase get(String name) {
-		return name == null ? null : Registry.formatters.get(name.toUpperCase());
+		return name == null ? null : Registry.formatters.get(name.toLowerCase());
+	}
+
+	/**
+	 * The name a formatter of the class of formatter is registered under; null when none is.
+	 */
+	static String nameOf(Object formatter) {
+		for (Map.Entry<String, HashFunctionBase> entry : Registry.formatters.entrySet())
+			if (entry.getValue().getClass() == formatter.getClass())
+				return entry.getKey();
+		return null;
 	}
 
 	/**

@@ -100,28 +100,12 @@ public class ItemAccessor implements SchemaColumn {
       return  item.getValueAt(encodedName,indexed,index + 1);
   }
 
-  public String getRawValue(int type) throws FunctionException {
-      return item.getRawValue(type);
-  }
-
-  public String getRawValueAt(int type, int index) throws FunctionException {
-      return item.getRawValueAt(type,index);
-  }
-
   public int countValues(String encodedName) throws FunctionException {
       return item.countValues(encodedName,indexed);
   }
 
-  public int sizeOf(int type) throws FunctionException {
-      return  item.sizeOf(type);
-  }
-
   public DataItem getItem() {
      return item;
-  }
-
-  public String getEncoded(String name) {
-    return item.getEncoded(name);
   }
 
   public boolean isWritable() {
@@ -129,11 +113,7 @@ public class ItemAccessor implements SchemaColumn {
   }
 
   public String[] getNames() {
-    return getNamesFor(null);
- }
-
-  public String[] getNamesFor(String nsUri) {
-    Vector names = item.getNames(nsUri,indexed);
+    Vector names = item.getNames(indexed);
     String[] namesArray = new String[names.size()];
     for (int i = 0; i < names.size(); i++) {
       namesArray[i] = (String)names.elementAt(i);

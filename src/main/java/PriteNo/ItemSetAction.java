@@ -2,7 +2,7 @@ package PriteNo;
 
 /**
  * The core of rsb:set: sets one attribute of an item to a value, after replacing the [..]
- * references in the value.
+ * references in the value. An item the script has not used yet is created.
  */
 public class ItemSetAction {
 
@@ -35,7 +35,7 @@ public class ItemSetAction {
 			itemName = attr.substring(0, dot);
 			attr = attr.substring(dot + 1);
 		}
-		SchemaColumn target = itemName == null ? context.getDefaultItem() : context.getItem(itemName);
+		SchemaColumn target = itemName == null ? context.getDefaultItem() : context.getOrCreateItem(itemName);
 		if (target == null)
 			throw new ScriptException("rsb:set", "No default item to set " + attr + " on.", action.element);
 		if (action.ns != null && attr.indexOf(':') == -1)

@@ -1,6 +1,7 @@
 package PriteNo;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * Base of the SQL functions, evaluated against the current row. It also holds the registry that
@@ -44,6 +45,16 @@ public abstract class ResolverBase {
 	 */
 	public static ResolverBase get(String name) {
 		return name == null ? null : Registry.functions.get(name.toUpperCase());
+	}
+
+	/**
+	 * The name a function of the class of function is registered under; null when none is.
+	 */
+	static String nameOf(Object function) {
+		for (Map.Entry<String, ResolverBase> entry : Registry.functions.entrySet())
+			if (entry.getValue().getClass() == function.getClass())
+				return entry.getKey();
+		return null;
 	}
 
 	/**

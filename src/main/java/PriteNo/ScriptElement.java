@@ -46,4 +46,26 @@ public class ScriptElement {
 	public String getText() {
 		return text;
 	}
+
+	/**
+	 * The value of the attribute name, in any case; null when the element has none.
+	 */
+	public String getAttribute(String name) {
+		for (ScriptAttribute attribute : attributes)
+			if (attribute.getName().equalsIgnoreCase(name))
+				return attribute.getValue();
+		return null;
+	}
+
+	/**
+	 * The value of the attribute name, in any case.
+	 *
+	 * @throws ScriptParseException when the element has none.
+	 */
+	public String requireAttribute(String name) throws ScriptParseException {
+		String value = getAttribute(name);
+		if (value == null)
+			throw new ScriptParseException(this.name, "The attribute " + name + " is required in <" + this.name + "> at line " + location + ".", this);
+		return value;
+	}
 }

@@ -65,8 +65,8 @@ public class SetCodeAction implements ScriptStep
     {
         String splitter = "\r\n";
 
-        // Lines are split only on CRLF. A multi-line value is joined back together with CRLF.
-        String[] lines = Utils.split(action.code, splitter);
+        // Lines are split on LF or CRLF. A multi-line value is joined back together with CRLF.
+        String[] lines = Utils.split(action.code == null ? null : action.code.replace(splitter, "\n"), "\n");
         if (lines != null)
         {
             for (int i = 0; i < lines.length; i++)

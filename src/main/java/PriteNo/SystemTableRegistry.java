@@ -103,7 +103,7 @@ public class SystemTableRegistry {
 								+ "</rsb:else>  "
 								+ "</rsb:check>"
 								+ "</rsb:script>");
-		// Property inputs are numbered (PropertyName#, PropertyType#, PropertyValue#) and run
+		// Property inputs are numbered (PropertyName#, PropertyDataType#, PropertyValue#) and run
 		// through azureadoExecuteOperation.
 		Azure
 				.put(
@@ -115,11 +115,11 @@ public class SystemTableRegistry {
 								+ "    <input name=\"PartitionKey\" desc=\"The partition key for the new entity.\" />"
 								+ "    <input name=\"RowKey\" desc=\"The row key for the new entity.\" />"
 								+ "    <input name=\"PropertyName#\" desc=\"The name for the property.\" />"
-								+ "    <input name=\"PropertyType#\" desc=\"The data type for the property.\" />"
-								+ "    <input name=\"PropertyValue#\" desc=\"The value for the property.\" values=\"string,integer,datetime,boolean,double,long,decimal,time\" />"
+								+ "    <input name=\"PropertyDataType#\" desc=\"The data type for the property.\" values=\"string,integer,datetime,boolean,double,long,decimal,time\" />"
+								+ "    <input name=\"PropertyValue#\" desc=\"The value for the property.\" />"
 								+ "    <output name=\"Success\" desc=\"Returns true if the entity was created and False otherwise\" />"
 								+ "  </rsb:info>   "
-								+ " <rsb:set attr=\"operation\" value=\"azurev2CreateTable\" />"
+								+ " <rsb:set attr=\"operation\" value=\"azurev2TableInsert\" />"
 								+ "  <rsb:call op=\"azureadoExecuteOperation\" >"
 								+ "    <rsb:push />  "
 								+ "</rsb:call>"

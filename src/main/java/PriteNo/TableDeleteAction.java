@@ -5,47 +5,21 @@ package PriteNo;
  */
 public class TableDeleteAction extends AbstractTableAction implements Operation {
 
-    /**
-     * Builds the rsb:info XML listing this action's inputs and its single output.
-     */
     public String describe() {
-        StringBuffer emitter = new StringBuffer();
-        emitter.append("<rsb:info desc='Delete an existing entity from a specified table.'>");
-        emitter.append(AzureOpsUtil.namespaceDecl);
-
-        emitter.append(AzureOpsUtil.accountInputs);
-        emitter.append(AzureOpsUtil.tableInputs);
-        emitter.append(AzureOpsUtil.keyInputs);
-
-        emitter.append("<output name='success' desc='The result of this action.'/>");
-        emitter.append("</rsb:info>");
-
-        return emitter.toString();
+        return describeAction("Delete an existing entity from a specified table.", AzureOpsUtil.accountInputs,
+                AzureOpsUtil.tableInputs, AzureOpsUtil.keyInputs);
     }
 
     public void execute(FunctionContext parameters) throws FunctionException {
-        String tableName = parameters.getInput("tablename");
-        if (Utils.isNullOrEmpty(tableName))
-            throw ErrorMessages.createError("Table Delete", ErrorMessages.TABLE_NAME_REQUIRED_MSG);
-        String partitionKey = parameters.getInput("partitionkey");
-        String rowKey = parameters.getInput("rowkey");
-        if (Utils.isNullOrEmpty(partitionKey))
-            throw ErrorMessages.createError("Table Delete", ErrorMessages.PARTITION_KEY_REQUIRED_MSG);
-        if (Utils.isNullOrEmpty(rowKey))
-            throw ErrorMessages.createError("Table Delete", ErrorMessages.ROW_KEY_REQUIRED_MSG);
-
-        // Outside the try block, so the client exists when an error is logged.
+        String tableName = requireInput(parameters, "tablename", "Table Delete", ErrorMessages.TABLE_NAME_REQUIRED_MSG);
+        String partitionKey = requireInput(parameters, "partitionkey", "Table Delete", ErrorMessages.PARTITION_KEY_REQUIRED_MSG);
+        String rowKey = requireInput(parameters, "rowkey", "Table Delete", ErrorMessages.ROW_KEY_REQUIRED_MSG);
+        // Outside runAction, so the client exists when an error is logged.
         initialize(parameters);
-        try {
+        runAction(parameters, "DELETE", () -> {
             this.client.setTableName(tableName);
             this.client.deleteEntity(partitionKey, rowKey);
-            AzureOpsUtil.logRequest(parameters, this.client, "DELETE");
-            parameters.setOutput("success", "true");
-            parameters.flushOutput();
-        } catch (Exception ex) {
-            AzureOpsUtil.logException(parameters, this.client, ex);
-            throw new ActionException(Utils.getMessage(ex) + " " + AzureOpsUtil.getErrorMessage(this.client));
-        }
+        });
     }
 
 }

@@ -32,7 +32,7 @@ public class TableListOperation extends AbstractTableAction implements Operation
             } while (!ContextHelper.isNullOrEmpty(request.getNextTableName()));
         } catch (Exception exception) {
             AzureOpsUtil.logException(context, request, exception);
-            throw new TableQueryException(ContextHelper.messageOf(exception) + " " + AzureOpsUtil.getErrorMessage(request));
+            throw new TableQueryException(AzureOpsUtil.describeFailure(exception, request));
         }
     }
 }

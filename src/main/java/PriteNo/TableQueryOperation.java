@@ -148,7 +148,7 @@ public class TableQueryOperation extends AbstractTableAction implements Operatio
         } catch (Exception exception) {
             // Any failure is logged, then rethrown with the request's error message appended.
             AzureOpsUtil.logException(context, request, exception);
-            throw new TableQueryException(ContextHelper.messageOf(exception) + " " + AzureOpsUtil.getErrorMessage(request));
+            throw new TableQueryException(AzureOpsUtil.describeFailure(exception, request));
         }
     }
 

@@ -117,7 +117,7 @@ public class TableUpdateAction extends AbstractTableAction implements Operation 
            parameters.flushOutput();
         } catch (Exception ex) {
             AzureOpsUtil.logException(parameters, this.client, ex);
-            throw new ActionException(Utils.getMessage(ex) + " " + AzureOpsUtil.getErrorMessage(this.client));
+            throw new ActionException(AzureOpsUtil.describeFailure(ex, this.client));
         }
     }
 

@@ -1,0 +1,21 @@
+package PriteNo;
+
+/**
+ * The rsb:script keyword: the root of a script, or a nested part that runs only for the request
+ * method its method= attribute names (GET, POST, MERGE or DELETE).
+ */
+class ScriptNode extends BlockNode {
+
+	private String method;
+
+	ScriptNode(ScriptElement element) {
+		super(element);
+		method = element.getAttribute("method");
+	}
+
+	@Override
+	public void execute(ScriptContext context) throws FunctionException {
+		if (method == null || method.equalsIgnoreCase(context.method))
+			super.execute(context);
+	}
+}
