@@ -17,14 +17,14 @@ public class JdbcFactory {
 	}
 
 	public static Statement createStatement(BaseConnection connection) {
-		throw new UnsupportedOperationException("Statement: the SQL layer (statements, result sets, SQL execution in CoreConnection) is not written yet.");
+		return new DriverStatement(connection);
 	}
 
 	public static PreparedStatement createPreparedStatement(String sql, BaseConnection connection) {
-		throw new UnsupportedOperationException("PreparedStatement: the SQL layer (statements, result sets, SQL execution in CoreConnection) is not written yet.");
+		return new DriverPreparedStatement(sql, connection);
 	}
 
 	public static CallableStatement createCallableStatement(String sql, BaseConnection connection) {
-		throw new UnsupportedOperationException("CallableStatement: the SQL layer (statements, result sets, SQL execution in CoreConnection) is not written yet.");
+		return new DriverCallableStatement(sql, connection);
 	}
 }

@@ -30,6 +30,8 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
         List list = super.getFunctionNames();
         list.add(FILTER_OP_NAME);
+        list.add(ADD_OP_NAME);
+        list.add(UPDATE_OP_NAME);
 
         return list;
     }
@@ -421,6 +423,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
             if (cr.value.isParameter() && parameterTable != null) {
                 ParameterValue pi = ParameterLookup.find(parameterTable, cr.value.text);
+                p = ""; // a parameter without a value is left out, not sent as its name
 
                 if (pi != null && pi.value != null) {
                     p = formatParameterValue(pi);

@@ -1,6 +1,5 @@
 package PriteNo;
 
-import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -25,45 +24,4 @@ public class QueryContext extends FunctionContext {
 	public SqlStatement getQuery() {
 		return statement;
 	}
-}
-
-/**
- * A parsed statement: its SELECT, INSERT or UPDATE part and the schema of its table.
- */
-class SqlStatement {
-
-	StatementPart select;
-	StatementPart insert;
-	StatementPart update;
-	TableSchema schema;
-
-	StatementPart getSelect() {
-		return select;
-	}
-
-	StatementPart getInsert() {
-		return insert;
-	}
-
-	StatementPart getUpdate() {
-		return update;
-	}
-}
-
-/**
- * A part of a statement: its columns (with their values in an INSERT or UPDATE) and its WHERE
- * condition.
- */
-class StatementPart {
-
-	List<ColumnReference> columns;
-	FilterNode filter;
-}
-
-/**
- * The columns of a table schema by name.
- */
-class TableSchema {
-
-	Hashtable<String, ColumnGroup> columns = new Hashtable<String, ColumnGroup>();
 }

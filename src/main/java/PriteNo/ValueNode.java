@@ -8,6 +8,12 @@ public class ValueNode {
 	public String text;
 	public boolean parameter;
 
+	/**
+	 * How a literal was written: "number" (unquoted), "boolean" (TRUE or FALSE), or null (quoted
+	 * text, NULL, or a parameter).
+	 */
+	public String literalType;
+
 	public boolean isParameter() {
 		return parameter;
 	}
