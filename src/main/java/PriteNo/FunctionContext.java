@@ -60,8 +60,15 @@ public class FunctionContext {
 		return getValue(name);
 	}
 
+	/**
+	 * A connection setting (as AzureOpsUtil reads Logfile and Verbosity): the input's value, or
+	 * where the input lacks it, the script's _connection item's.
+	 */
 	public String get(String name) throws FunctionException {
-		return getValue(name);
+		String value = getValue(name);
+		if (ContextHelper.isNullOrEmpty(value) && language != null)
+			value = language.getItem("_connection").getValue(name);
+		return value;
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class TableQueryOperation extends AbstractTableAction implements Operatio
         
             request.execute();
             
-            AzureOpsUtil.logRequest(context, request, "GET");
+            AzureOpsUtil.logRequest(context, request, "GET " + ContextHelper.normalizeText(queryString));
             int rowCount = request.getRowCount();
 
             if (isMetadataQuery) {

@@ -182,8 +182,12 @@ public class JdbcTest {
 		Path log = Files.createTempFile("jdbctest", ".log");
 		try (Connection c = connect("Logfile=" + log + ";Verbosity=2;")) {
 			people(c.createStatement(), "JtLog");
+			c.createStatement().executeQuery("SELECT RowKey FROM JtLog WHERE Age > 35");
+			c.createStatement().executeQuery("SELECT * FROM sys_tables");
 		}
-		assertTrue(Files.readString(log).contains("[Request]"), Files.readString(log));
+		String text = Files.readString(log);
+		assertTrue(text.contains("$filter=%28Age%20gt%2035%29"), text);
+		assertTrue(text.matches("(?s).*\\[Request\\]\tGET \\R.*"), text);
 	}
 
 	@Test
