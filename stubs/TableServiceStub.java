@@ -422,29 +422,25 @@ public class TableServiceStub
 
 		Cond or() throws Fail
 		{
-			Cond left = and();
-			while (word("or"))
-			{
-				Cond l = left, r = and();
-				left = row -> {
-					Boolean a = l.test(row), b = r.test(row);
-					return Boolean.TRUE.equals(a) || Boolean.TRUE.equals(b) ? Boolean.TRUE
-							: a == null || b == null ? null : Boolean.FALSE;
-				};
-			}
-			return left;
+			return chain(true);
 		}
 
-		Cond and() throws Fail
+		/**
+		 * Operands joined by "or" (isOr, operands are and-chains) or "and" (operands are unary), in
+		 * three-valued logic: an operand equal to the deciding value (true for or, false for and)
+		 * decides; otherwise an unknown (null) operand makes the result unknown.
+		 */
+		Cond chain(boolean isOr) throws Fail
 		{
-			Cond left = unary();
-			while (word("and"))
+			Boolean decides = isOr;
+			Cond left = isOr ? chain(false) : unary();
+			while (word(isOr ? "or" : "and"))
 			{
-				Cond l = left, r = unary();
+				Cond l = left, r = isOr ? chain(false) : unary();
 				left = row -> {
 					Boolean a = l.test(row), b = r.test(row);
-					return Boolean.FALSE.equals(a) || Boolean.FALSE.equals(b) ? Boolean.FALSE
-							: a == null || b == null ? null : Boolean.TRUE;
+					return decides.equals(a) || decides.equals(b) ? decides
+							: a == null || b == null ? null : !decides;
 				};
 			}
 			return left;

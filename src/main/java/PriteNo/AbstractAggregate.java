@@ -1,7 +1,8 @@
 package PriteNo;
 
 /**
- * Base of the plug-in aggregates (DefaultAggregate). It declares nothing yet.
+ * Base of the plug-in aggregates (DefaultAggregate). It declares no members, since nothing calls
+ * any.
  */
 public abstract class AbstractAggregate {
 }

@@ -1,7 +1,7 @@
 package PriteNo;
 
 /**
- * Base of the plug-ins (AbstractPlugin). It declares nothing yet.
+ * Base of the plug-ins (AbstractPlugin). It declares no members, since nothing calls any.
  */
 public abstract class AbstractBase {
 }

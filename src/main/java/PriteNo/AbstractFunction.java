@@ -1,7 +1,7 @@
 package PriteNo;
 
 /**
- * Base of the plug-in functions (SimpleFunction). It declares nothing yet.
+ * Base of the plug-in functions (SimpleFunction). It declares no members, since nothing calls any.
  */
 public abstract class AbstractFunction {
 }

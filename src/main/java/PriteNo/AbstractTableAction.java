@@ -57,12 +57,16 @@ public class AbstractTableAction {
 	}
 
 	/**
-	 * Sends the request of a table action on the client, logs it under method and pushes
-	 * success=true. A failure is logged and thrown with the service's error text.
+	 * Prepares the client for the table tableName, sends the request of a table action on it, logs
+	 * it under method and pushes success=true. A failure is logged and thrown with the service's
+	 * error text.
 	 */
-	protected void runAction(FunctionContext parameters, String method, ClientCall call) throws FunctionException
+	protected void runAction(FunctionContext parameters, String tableName, String method, ClientCall call) throws FunctionException
 	{
+		// Outside the try block, so the client exists when an error is logged.
+		initialize(parameters);
 		try {
+			this.client.setTableName(tableName);
 			call.send();
 			AzureOpsUtil.logRequest(parameters, this.client, method);
 			parameters.setOutput("success", "true");

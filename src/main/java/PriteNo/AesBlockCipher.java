@@ -21,11 +21,11 @@ class AesBlockCipher extends CipherModeBase {
      * @param cypherMode
      *            The cipher mode.
      * @param streamBlockSize
-     *            The feedback size.
+     *            The padding mode.
      */
     /* default */AesBlockCipher(byte[] nonce, byte[] tag, int cypherMode,
             int streamBlockSize) {
-        // The IV length is passed for both size arguments of BlockTransform.
+        // The IV length is passed for both size arguments of CipherModeBase.
         super(tag, tag.length, tag.length, cypherMode, streamBlockSize);
         AesCore.expandKey(nonce, roundKeys = new int[nonce.length + 28]);
         canTransformMultipleBlocks = true;

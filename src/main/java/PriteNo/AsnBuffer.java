@@ -7,6 +7,8 @@ import java.util.Arrays;
  * next whole element as a buffer of its own, readHeader steps over its tag and length.
  */
 class AsnBuffer extends DerWriter {
+	/** The read cursor, from start to end. */
+	protected int pos = 0;
 	private int headerTag;
 	private int contentLength;
 

@@ -1,7 +1,7 @@
 package PriteNo;
 
 /**
- * Declares no members of its own; all behaviour comes from OperationBase.
+ * Declares no members of its own; all behaviour comes from AbstractTableAction.
  */
 class AzureTableBase extends AbstractTableAction {
 

@@ -18,7 +18,7 @@ import java.util.Locale;
  * and versions. Tables, columns and keys come from the system tables sys_tables and
  * sys_tablecolumns, procedures from the .rsb scripts.
  */
-public abstract class BaseDatabaseMetaData implements DatabaseMetaData {
+public abstract class BaseDatabaseMetaData implements DatabaseMetaData, DriverWrapper {
 	private BaseConnection connection;
 
 	public BaseDatabaseMetaData(BaseConnection connection) {
@@ -375,15 +375,4 @@ public abstract class BaseDatabaseMetaData implements DatabaseMetaData {
 	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { return empty("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE|integer", "COLUMN_SIZE|integer", "DECIMAL_DIGITS|integer", "NUM_PREC_RADIX|integer", "COLUMN_USAGE", "REMARKS", "CHAR_OCTET_LENGTH|integer", "IS_NULLABLE"); }
 
 	private static final String[] KEYS = { "PKTABLE_CAT", "PKTABLE_SCHEM", "PKTABLE_NAME", "PKCOLUMN_NAME", "FKTABLE_CAT", "FKTABLE_SCHEM", "FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ|integer", "UPDATE_RULE|integer", "DELETE_RULE|integer", "FK_NAME", "PK_NAME", "DEFERRABILITY|integer" };
-
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) {
-			return iface.cast(this);
-		}
-		throw new DriverException("Not a wrapper for " + iface.getName() + ".");
-	}
-
-	public boolean isWrapperFor(Class<?> iface) throws SQLException {
-		return iface.isInstance(this);
-	}
 }

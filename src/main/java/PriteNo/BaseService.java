@@ -257,24 +257,35 @@ public class BaseService
 
 	// ---- signing ----
 
+	/**
+	 * Nothing to do: the request is signed when it is sent (execute), so headers the clients set
+	 * after calling this are signed too.
+	 */
+	public void signRequest() { }
+
+	public void addAuthHeaders() { signRequest(); }
+
+	public void finishHeaders() { signRequest(); }
+
 	/** Sets the Shared Key Authorization header for the request as it is now. */
-	public void signRequest()
+	private void authorize()
 	{
 		MutableString stringToSign = new MutableString();
-		if (serviceType != 1)
-			stringToSign.setValue(blobStringToSign());
-		else
-		{
-			stringToSign.setValue(method + "\n" + requestHeader("Content-MD5") + "\n" + requestHeader("Content-Type")
-					+ "\n" + requestHeader("x-ms-date") + "\n/" + account + (local ? "/" + account : "")
-					+ encodePath(resourcePath.getValue()));
-			for (String[] param : queryParams)
-				if (param[0].equals("comp"))
-					stringToSign.append("?comp=" + param[1]);
-		}
+		stringToSign.setValue(serviceType == 1 ? tableStringToSign() : blobStringToSign());
 		MutableString signature = new MutableString();
 		sign(stringToSign, signature);
 		setRequestHeader("Authorization", "SharedKey " + account + ":" + signature.getValue());
+	}
+
+	/** The table service's form: VERB, Content-MD5, Content-Type, x-ms-date, the canonical resource with only ?comp=. */
+	private String tableStringToSign()
+	{
+		StringBuilder text = new StringBuilder(method + "\n" + requestHeader("Content-MD5") + "\n"
+				+ requestHeader("Content-Type") + "\n" + requestHeader("x-ms-date") + "\n" + canonicalResource());
+		for (String[] param : queryParams)
+			if (param[0].equals("comp"))
+				text.append("?comp=").append(param[1]);
+		return text.toString();
 	}
 
 	/**
@@ -300,7 +311,7 @@ public class BaseService
 				headers.put(header[0].toLowerCase(), header[1].trim());
 		for (Map.Entry<String, String> header : headers.entrySet())
 			text.append(header.getKey()).append(':').append(header.getValue()).append('\n');
-		text.append('/').append(account).append(local ? "/" + account : "").append(encodePath(resourcePath.getValue()));
+		text.append(canonicalResource());
 		TreeMap<String, TreeSet<String>> params = new TreeMap<String, TreeSet<String>>();
 		for (String[] param : queryParams)
 			params.computeIfAbsent(param[0].toLowerCase(), k -> new TreeSet<String>()).add(param[1]);
@@ -309,9 +320,11 @@ public class BaseService
 		return text.toString();
 	}
 
-	public void addAuthHeaders() { signRequest(); }
-
-	public void finishHeaders() { signRequest(); }
+	/** "/account/path"; the development storage's path style names the account twice. */
+	private String canonicalResource()
+	{
+		return "/" + account + (local ? "/" + account : "") + encodePath(resourcePath.getValue());
+	}
 
 	/** Puts the Base64 HMAC-SHA256 of stringToSign, keyed with the decoded access key, into out. */
 	public void sign(MutableString stringToSign, MutableString out)
@@ -428,7 +441,7 @@ public class BaseService
 		statusLine = "";
 		applyRequestHeaders();
 		if (authMode == 4)
-			signRequest();
+			authorize();
 		HttpRequest.Builder builder;
 		try
 		{
@@ -612,7 +625,7 @@ public class BaseService
 
 	/**
 	 * The base settings: Account, AccessKey, Timeout (seconds), Local (development storage at
-	 * 127.0.0.1), ProxyServer, ProxyPort; read only: TransferredData, FullRequest, FullResponse,
+	 * 127.0.0.1), RequestFormat, ProxyServer, ProxyPort, ProxyUser, ProxyPassword; read only: TransferredData, FullRequest, FullResponse,
 	 * StatusLine.
 	 */
 	protected String getQueryOption(QueryOption option)
@@ -669,6 +682,16 @@ public class BaseService
 				return String.valueOf(connectionSettings.getProxyPort());
 			connectionSettings.setProxyPort(option.getIntValue());
 			client = null;
+		} else if (option.is("ProxyUser"))
+		{
+			if (option.isRead())
+				return connectionSettings.getUsername();
+			connectionSettings.setUsername(option.getValue());
+		} else if (option.is("ProxyPassword"))
+		{
+			if (option.isRead())
+				return connectionSettings.getPassword();
+			connectionSettings.setPassword(option.getValue());
 		} else
 			throw new StorageException(601, "Unknown setting: " + option.getName() + ".");
 		return "";
@@ -713,7 +736,7 @@ public class BaseService
 	/** Puts start (now when empty) plus offsetSeconds into out as yyyy-MM-ddTHH:mm:ssZ (SAS times). */
 	public void formatLinkTime(MutableString out, long offsetSeconds, String start)
 	{
-		Instant base = start == null || start.trim().length() == 0 ? Instant.now() : parseDate(start.trim());
+		Instant base = ContextHelper.isBlank(start) ? Instant.now() : parseDate(start.trim());
 		if (base == null)
 			throw new StorageException(601, "The link start time is not a date: " + start);
 		out.setValue(DateTimeFormatter.ISO_INSTANT.format(base.plusSeconds(offsetSeconds).truncatedTo(ChronoUnit.SECONDS)));

@@ -3,8 +3,9 @@ package PriteNo;
 import java.util.ArrayList;
 
 /**
- * A step that runs the steps of its element's children in order: the body of rsb:script,
- * rsb:case, rsb:else, rsb:check, rsb:enum and rsb:call.
+ * The base of the steps compiled from a script element. Each run marks the element as the one
+ * running, then does the step's work (run): by default the steps of the element's children in
+ * order, as for the body of rsb:script, rsb:case and rsb:else.
  */
 class BlockNode implements ScriptStep {
 
@@ -17,6 +18,13 @@ class BlockNode implements ScriptStep {
 	public void execute(ScriptContext context) throws FunctionException {
 		context.beginStep();
 		context.setLocation(element.location);
+		run(context);
+	}
+
+	/**
+	 * The step's work, once the element is marked as running.
+	 */
+	void run(ScriptContext context) throws FunctionException {
 		runChildren(context);
 	}
 

@@ -1,7 +1,8 @@
 package PriteNo;
 
 /**
- * Raised by rsb:break to leave the enclosing case or loop.
+ * Ends the rsb:case being run; SelectNode catches it. The script reader has no rsb:break keyword,
+ * so no script raises it.
  */
 public class BreakException extends FunctionException {
 

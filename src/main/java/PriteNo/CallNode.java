@@ -36,9 +36,7 @@ class CallNode extends BlockNode {
 	}
 
 	@Override
-	public void execute(ScriptContext context) throws FunctionException {
-		context.beginStep();
-		context.setLocation(element.location);
+	void run(ScriptContext context) throws FunctionException {
 		String name = operation.evaluate(context);
 		Supplier<Operation> factory = OPERATIONS.get(name.toUpperCase());
 		if (factory == null)

@@ -15,9 +15,7 @@ class CheckNode extends BlockNode implements ContainerNode {
 	}
 
 	@Override
-	public void execute(ScriptContext context) throws FunctionException {
-		context.beginStep();
-		context.setLocation(element.location);
+	void run(ScriptContext context) throws FunctionException {
 		if (!ContextHelper.isNullOrEmpty(context.readAttribute(attr.evaluate(context))))
 			runChildren(context);
 		else if (elseBranch != null)

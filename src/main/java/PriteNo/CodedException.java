@@ -1,17 +1,4 @@
 package PriteNo;
 
-/**
- * An unchecked error with a numeric code.
- */
-public class CodedException extends RuntimeException {
-	private final int code;
-
-	public CodedException(int code, String message) {
-		super(message);
-		this.code = code;
-	}
-
-	public int getCode() {
-		return code;
-	}
-}
+/** ApiException under the name some callers use. */
+public class CodedException extends ApiException { public CodedException(int code, String message) { super(code, message); } }

@@ -1,7 +1,7 @@
 package PriteNo;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -90,11 +90,7 @@ public class ContextHelper {
 
 	/** URL-encodes the text as UTF-8 for a query string, with spaces as %20. */
 	public static String encode(String text) {
-		try {
-			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
 	}
 
 	public static String toBase64(byte[] data) {
@@ -102,15 +98,11 @@ public class ContextHelper {
 	}
 
 	/** The exception's message, or its class and message (toString) when it has none. */
-	public static String getErrorMessage(Exception ex) {
+	public static String getErrorMessage(Throwable ex) {
 		return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 	}
 
 	public static String errorText(Exception ex) {
-		return getErrorMessage(ex);
-	}
-
-	public static String messageOf(Exception ex) {
 		return getErrorMessage(ex);
 	}
 

@@ -1,7 +1,8 @@
 package PriteNo;
 
 /**
- * Raised by rsb:continue to go on with the next pass of the enclosing loop.
+ * Ends the rsb:select being run; SelectNode catches it. The script reader has no rsb:continue
+ * keyword, so no script raises it.
  */
 public class ContinueException extends FunctionException {
 

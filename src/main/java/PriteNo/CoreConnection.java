@@ -58,8 +58,8 @@ public class CoreConnection {
 	 * Checks the settings a connection needs: Account and AccessKey must both be set.
 	 */
 	public void initialize() throws DriverException {
-		boolean noAccount = isEmpty(getSetting("Account"));
-		boolean noKey = isEmpty(getSetting("AccessKey"));
+		boolean noAccount = ContextHelper.isBlank(getSetting("Account"));
+		boolean noKey = ContextHelper.isBlank(getSetting("AccessKey"));
 		if (noAccount && noKey) {
 			throw new DriverException(ErrorMessages.format(ErrorMessages.ACCESS_KEY_ACCOUNT_REQUIRED_MSG));
 		}
@@ -77,14 +77,10 @@ public class CoreConnection {
 	 */
 	public void log(String text, int level) {
 		String logfile = getSetting("Logfile");
-		if (isEmpty(logfile) || level > ContextHelper.parseInt(getSetting("Verbosity"), 1)) {
+		if (ContextHelper.isBlank(logfile) || level > ContextHelper.parseInt(getSetting("Verbosity"), 1)) {
 			return;
 		}
 		LogRegistry.forFile(logfile).log(level, "[" + label + "]\t" + text);
-	}
-
-	private static boolean isEmpty(String value) {
-		return value == null || value.trim().isEmpty();
 	}
 
 	/**
@@ -155,11 +151,16 @@ public class CoreConnection {
 		// $filter as far as the translator can take it, and the pages are read through rows@next.
 		List<String[]> columns = new ArrayList<String[]>();
 		List<SchemaColumn> schema = new ArrayList<SchemaColumn>();
+		Map<String, String> types = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		for (SchemaColumn column : tableColumns(statement.table)) {
 			String name = value(column, "ColumnName");
 			String type = value(column, "SystemDataType");
 			columns.add(new String[] { name, type });
 			evaluator.setType(name, ResultTable.sqlType(type));
+			// Binary values have no literal form the translator writes: they are not filtered on.
+			if (!"Edm.Binary".equalsIgnoreCase(value(column, "DataSourceDataType"))) {
+				types.put(name, type);
+			}
 			SchemaColumn item = newItem();
 			setValue(item, "ColumnName", name);
 			setValue(item, "other:DataSourceDataType", value(column, "DataSourceDataType"));
@@ -170,13 +171,6 @@ public class CoreConnection {
 		addColumns(result, sources, statement, columns);
 		if (limit == 0) {
 			return result;
-		}
-		Map<String, String> types = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-		for (int i = 0; i < columns.size(); i++) {
-			// Binary values have no literal form the translator writes: they are not filtered on.
-			if (!"Edm.Binary".equalsIgnoreCase(value(schema.get(i), "other:DataSourceDataType"))) {
-				types.put(columns.get(i)[0], columns.get(i)[1]);
-			}
 		}
 		boolean[] exact = { true };
 		FilterNode pushed = statement.where == null ? null : pushable(statement.where, false, types, evaluator, exact);
@@ -203,7 +197,7 @@ public class CoreConnection {
 				}
 			}
 			String next = rows.isEmpty() ? null : value(rows.get(rows.size() - 1), "rows@next");
-			if (isEmpty(next) || next.startsWith("|") || next.startsWith("null|")) {
+			if (ContextHelper.isBlank(next) || next.startsWith("|") || next.startsWith("null|")) {
 				return result;
 			}
 			setValue(input, "rows@next", next);
@@ -552,7 +546,7 @@ public class CoreConnection {
 	 */
 	String findScript(String name, String extension) throws SQLException {
 		String location = getSetting("Location");
-		File[] files = isEmpty(location) ? null : new File(location).listFiles();
+		File[] files = ContextHelper.isBlank(location) ? null : new File(location).listFiles();
 		if (files != null) {
 			for (File file : files) {
 				if (file.getName().equalsIgnoreCase(name + extension)) {
@@ -577,7 +571,7 @@ public class CoreConnection {
 	List<String> procedureNames() throws SQLException {
 		Set<String> names = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 		String location = getSetting("Location");
-		File[] files = isEmpty(location) ? null : new File(location).listFiles();
+		File[] files = ContextHelper.isBlank(location) ? null : new File(location).listFiles();
 		if (files != null) {
 			for (File file : files) {
 				if (file.getName().toLowerCase(Locale.ROOT).endsWith(".rsb")) {
@@ -612,15 +606,13 @@ public class CoreConnection {
 		RowSetBuilder rows = new RowSetBuilder(null, true);
 		try {
 			context.run(rows);
-		} catch (FunctionException e) {
-			throw driverError(e);
-		} catch (RuntimeException e) {
+		} catch (FunctionException | RuntimeException e) {
 			throw driverError(e);
 		}
 		return rows.getRows();
 	}
 
-	private static DriverException driverError(Exception e) {
+	static DriverException driverError(Exception e) {
 		DriverException error = new DriverException(e.getMessage());
 		error.initCause(e);
 		return error;

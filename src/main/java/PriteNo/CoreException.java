@@ -16,6 +16,6 @@ public class CoreException extends ApiException {
 
 	/** The failure's message, or its class name when it has none. */
 	public static String describe(Throwable e) {
-		return e.getMessage() != null ? e.getMessage() : e.toString();
+		return ContextHelper.getErrorMessage(e);
 	}
 }

@@ -11,10 +11,7 @@ public class CreateTableAction extends AbstractTableAction implements Operation 
 
     public void execute(FunctionContext parameters) throws FunctionException {
         String tableName = requireInput(parameters, "tablename", "Create Table", ErrorMessages.TABLE_NAME_REQUIRED_MSG);
-        // Outside runAction, so the client exists when an error is logged.
-        initialize(parameters);
-        runAction(parameters, "POST", () -> {
-            this.client.setTableName(tableName);
+        runAction(parameters, tableName, "POST", () -> {
             // insertEntity creates the table named by the table name (POST /Tables).
             this.client.insertEntity();
         });

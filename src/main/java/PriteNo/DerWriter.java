@@ -13,7 +13,6 @@ class DerWriter {
 	protected byte[] buf = new byte[64];
 	protected int start = 0;
 	protected int end = 0;
-	protected int pos = 0;
 	protected int tag = -1;
 
 	DerWriter() {

@@ -11,12 +11,7 @@ public class DropTableAction extends AbstractTableAction implements Operation {
 
     public void execute(FunctionContext parameters) throws FunctionException {
         String tableName = requireInput(parameters, "tablename", "Drop Table", ErrorMessages.TABLE_NAME_REQUIRED_MSG);
-        // Outside runAction, so the client exists when an error is logged.
-        initialize(parameters);
-        runAction(parameters, "DELETE", () -> {
-            this.client.setTableName(tableName);
-            this.client.deleteTable();
-        });
+        runAction(parameters, tableName, "DELETE", () -> this.client.deleteTable());
     }
 
 }

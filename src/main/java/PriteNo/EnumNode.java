@@ -3,7 +3,7 @@ package PriteNo;
 /**
  * The rsb:enum keyword: runs its body once for each value of list=, split at sep= ("," when not
  * given) and trimmed, empty ones left out. In the body the default item holds the value as
- * _value. rsb:break ends the loop and rsb:continue goes on with the next value.
+ * _value.
  */
 class EnumNode extends BlockNode {
 
@@ -17,9 +17,7 @@ class EnumNode extends BlockNode {
 	}
 
 	@Override
-	public void execute(ScriptContext context) throws FunctionException {
-		context.beginStep();
-		context.setLocation(element.location);
+	void run(ScriptContext context) throws FunctionException {
 		SchemaColumn outer = context.defaultItem;
 		try {
 			for (String value : ContextHelper.split(list.evaluate(context), true, separator.evaluate(context))) {
@@ -27,12 +25,8 @@ class EnumNode extends BlockNode {
 					continue;
 				context.defaultItem = ConnectionFactory.createConnection();
 				context.defaultItem.setValue("_value", value.trim());
-				try {
-					runChildren(context);
-				} catch (ContinueException next) {
-				}
+				runChildren(context);
 			}
-		} catch (BreakException end) {
 		} finally {
 			context.defaultItem = outer;
 		}

@@ -61,9 +61,6 @@ class ExecutionSession implements Runnable {
 	/** The driver's connection, open from login on. */
 	Connection connection;
 
-	/** The database in use. */
-	String database = "";
-
 	private final TdsServer server;
 	private final Socket socket;
 	private DataInputStream in;
@@ -264,10 +261,8 @@ class ExecutionSession implements Runnable {
 				return false;
 			}
 			catalogs.put(name.toUpperCase(), new Catalog(name, metadata));
-			database = name;
 			context.defaultDatabase = name;
 			context.metadata = metadata;
-			context.settings = server.settings;
 			context.properties.setProperty("DBMS_NAME", metadata.getDatabaseProductName());
 			context.properties.setProperty("DBMS_VER", metadata.getDatabaseProductVersion());
 			context.properties.setProperty("OWNER_TERM", metadata.getSchemaTerm());
@@ -281,7 +276,7 @@ class ExecutionSession implements Runnable {
 		statements = new StatementExecutor();
 		int[] version = server.version();
 		ResponseBuffer buffer = new ResponseBuffer();
-		ResponseTokens.writeEnvChange(buffer, 1, database, "");
+		ResponseTokens.writeEnvChange(buffer, 1, context.defaultDatabase, "");
 		ResponseTokens.writeCollationChange(buffer);
 		ResponseTokens.writeLoginAck(buffer, context.protocolVersion, context.properties.getProperty("DBMS_NAME"), version[0], version[1], version[2]);
 		ResponseTokens.writeEnvChange(buffer, 4, String.valueOf(packetSize), "4096");
@@ -361,7 +356,7 @@ class ExecutionSession implements Runnable {
 	 */
 	void sendError(RequestException e, boolean procedure) {
 		ResponseBuffer buffer = new ResponseBuffer();
-		ResponseTokens.writeError(buffer, false, 50000, e.getSeverity(), e.getMessage(), server.name());
+		ResponseTokens.writeError(buffer, 50000, e.getSeverity(), e.getMessage(), server.name());
 		ResponseTokens.writeDone(buffer, procedure ? ResponseTokens.DONEPROC : ResponseTokens.DONE, context.protocolVersion,
 				ResponseTokens.DONE_ERROR, 0, 0);
 		send(4, buffer, true);
@@ -380,8 +375,8 @@ class ExecutionSession implements Runnable {
 	 */
 	void useDatabase(String name, ResponseBuffer buffer) throws RequestException {
 		Catalog catalog = getCatalog(name);
-		ResponseTokens.writeEnvChange(buffer, 1, catalog.name, database);
-		database = catalog.name;
+		ResponseTokens.writeEnvChange(buffer, 1, catalog.name, context.defaultDatabase);
+		context.defaultDatabase = catalog.name;
 	}
 
 	String serverName() {

@@ -35,12 +35,7 @@ public class Expression {
 
 	private String substitute(String reference, ScriptContext context) throws FunctionException {
 		String[] parts = reference.split("\\|");
-		String attr = parts[0].trim();
-		int dot = attr.indexOf('.');
-		SchemaColumn item = dot == -1 ? context.getDefaultItem() : context.getItem(attr.substring(0, dot));
-		if (item == null)
-			throw new ScriptException("rsb:script", "No default item to read " + attr + " from.", owner);
-		String value = item.getValue(attr.substring(dot + 1));
+		String value = context.readAttribute(parts[0].trim());
 		for (int i = 1; i < parts.length; i++) {
 			String call = parts[i].trim();
 			int paren = call.indexOf('(');

@@ -15,12 +15,6 @@ public class FunctionContext {
 	private ItemConsumer consumer;
 	private LanguageService language;
 
-	/**
-	 * The row pattern of the running script (the attributes it declares); set by the script
-	 * runner, null otherwise.
-	 */
-	SchemaColumn pattern = null;
-
 	public FunctionContext(SchemaColumn input, ItemConsumer consumer, LanguageService language) {
 		this.input = input;
 		this.consumer = consumer;
@@ -105,8 +99,12 @@ public class FunctionContext {
 		return output;
 	}
 
+	/**
+	 * The row pattern of the running script (the attributes its rsb:info declares): null, as the
+	 * script engine hands none to an operation.
+	 */
 	public SchemaColumn getPattern() {
-		return pattern;
+		return null;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package PriteNo;
 
 import java.util.Hashtable;
-import java.util.Map;
 
 /**
  * Base of the script formatters, used as [item.attr | name(params)]. It also holds the registry
@@ -36,10 +35,7 @@ public abstract class HashFunctionBase {
 	 * The name a formatter of the class of formatter is registered under; null when none is.
 	 */
 	static String nameOf(Object formatter) {
-		for (Map.Entry<String, HashFunctionBase> entry : Registry.formatters.entrySet())
-			if (entry.getValue().getClass() == formatter.getClass())
-				return entry.getKey();
-		return null;
+		return ResolverBase.nameIn(Registry.formatters, formatter);
 	}
 
 	/**

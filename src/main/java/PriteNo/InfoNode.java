@@ -4,17 +4,14 @@ package PriteNo;
  * The rsb:info keyword: the script's title, description, inputs, attributes and outputs. When
  * run, it checks that each input marked required (required= or req=) has a value in _input.
  */
-class InfoNode implements ScriptStep {
-
-	private ScriptElement element;
+class InfoNode extends BlockNode {
 
 	InfoNode(ScriptElement element) {
-		this.element = element;
+		super(element);
 	}
 
-	public void execute(ScriptContext context) throws FunctionException {
-		context.beginStep();
-		context.setLocation(element.location);
+	@Override
+	void run(ScriptContext context) throws FunctionException {
 		SchemaColumn input = context.getItem("_input");
 		for (ScriptElement child : element.getChildren()) {
 			String name = child.getAttribute("name");

@@ -36,8 +36,6 @@ public class ItemSetAction {
 			attr = attr.substring(dot + 1);
 		}
 		SchemaColumn target = itemName == null ? context.getDefaultItem() : context.getOrCreateItem(itemName);
-		if (target == null)
-			throw new ScriptException("rsb:set", "No default item to set " + attr + " on.", action.element);
 		if (action.ns != null && attr.indexOf(':') == -1)
 			attr = action.ns + ":" + attr;
 		target.setValue(attr, new Expression(action.value, action.element).evaluate(context));

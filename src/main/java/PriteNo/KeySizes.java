@@ -4,9 +4,9 @@ package PriteNo;
  * A range of legal sizes in bits: minSize to maxSize in steps of skipSize (0 = minSize only).
  */
 public class KeySizes {
-	public final int minSize;
-	public final int maxSize;
-	public final int skipSize;
+	private final int minSize;
+	private final int maxSize;
+	private final int skipSize;
 
 	public KeySizes(int minSize, int maxSize, int skipSize) {
 		this.minSize = minSize;

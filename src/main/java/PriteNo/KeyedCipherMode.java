@@ -5,8 +5,8 @@ class KeyedCipherMode extends CipherModeBase {
     private int[] keyWords;
 
     KeyedCipherMode(byte[] keyMaterial, byte[] payloadBuffer, int offset, int length) {
-        // The payload buffer's full length is passed for both size arguments; offset and length
-        // select the region processed.
+        // The payload buffer is the IV; its length is passed for both size arguments, and offset
+        // and length are the chain mode and the padding mode.
         super(payloadBuffer, payloadBuffer.length, payloadBuffer.length, offset, length);
         this.keyWords = new int[keyMaterial.length + 28];
         // Expand the key material into the round keys.

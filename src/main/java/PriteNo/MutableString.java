@@ -1,6 +1,5 @@
 package PriteNo;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -105,7 +104,7 @@ public class MutableString
 	public void appendEncoded(String value)
 	{
 		if (value != null)
-			text.append(URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20"));
+			text.append(ContextHelper.encode(value));
 	}
 
 	/** Appends value with the five XML special characters escaped. */

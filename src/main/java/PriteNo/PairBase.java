@@ -11,12 +11,4 @@ public class PairBase {
 		this.key = key;
 		this.value = value;
 	}
-
-	public Object getKey() {
-		return key;
-	}
-
-	public Object getValue() {
-		return value;
-	}
 }

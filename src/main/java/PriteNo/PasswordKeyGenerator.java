@@ -27,7 +27,7 @@ public class PasswordKeyGenerator {
 			for (int blockIndex = 1, pos = 0; pos < count; blockIndex++) {
 				// U1 = PRF(salt || INT(i)), Uj = PRF(Uj-1); the block is their XOR.
 				mac.update(salt);
-				byte[] u = mac.doFinal(new byte[] { (byte) (blockIndex >>> 24), (byte) (blockIndex >>> 16), (byte) (blockIndex >>> 8), (byte) blockIndex });
+				byte[] u = mac.doFinal(StringUtil.intToBytes(blockIndex));
 				byte[] t = u.clone();
 				for (int j = 1; j < iterations; j++) {
 					u = mac.doFinal(u);

@@ -14,14 +14,12 @@ import java.time.ZoneOffset;
 
 /**
  * One parameter of a procedure call received by the TDS server: its name, its value as text
- * (what the catalog procedures read), its typed value and whether it is an output parameter.
+ * (what the catalog procedures read) and its typed value.
  */
 class ProcedureParameter extends ParamHolder {
 
 	/** The typed value: String, Long, Boolean, Double, BigDecimal, a java.sql date type, byte[] or null. */
 	Object data;
-
-	boolean output;
 
 	ProcedureParameter(String name, Object data) {
 		this.name = name;
@@ -36,7 +34,7 @@ class ProcedureParameter extends ParamHolder {
 	 */
 	static ProcedureParameter read(ByteBuffer in) throws RequestException {
 		String name = readText(in, in.get() & 0xFF);
-		int status = in.get() & 0xFF;
+		in.get(); // the status flags
 		int type = in.get() & 0xFF;
 		Object data;
 		switch (type) {
@@ -127,9 +125,7 @@ class ProcedureParameter extends ParamHolder {
 		default:
 			throw new RequestException(16, "The parameter type 0x" + Integer.toHexString(type) + " of " + name + " is not supported.");
 		}
-		ProcedureParameter parameter = new ProcedureParameter(name, data);
-		parameter.output = (status & 1) != 0;
-		return parameter;
+		return new ProcedureParameter(name, data);
 	}
 
 	/** A value of a type whose length byte precedes it. */

@@ -23,8 +23,6 @@ public class Property
 		value = source.value;
 	}
 
-	public Object getOwner() { return owner; }
-
 	public void setOwner(Object value) { owner = value; }
 
 	public String getName() { return name; }

@@ -4,17 +4,14 @@ package PriteNo;
  * The rsb:push keyword: pushes a copy of the item named by item=, or of the default item (the row
  * of the enclosing rsb:call), as a row of the script's result.
  */
-class PushNode implements ScriptStep {
-
-	private ScriptElement element;
+class PushNode extends BlockNode {
 
 	PushNode(ScriptElement element) {
-		this.element = element;
+		super(element);
 	}
 
-	public void execute(ScriptContext context) throws FunctionException {
-		context.beginStep();
-		context.setLocation(element.location);
+	@Override
+	void run(ScriptContext context) throws FunctionException {
 		String item = element.getAttribute("item");
 		context.push(item == null ? context.getDefaultItem() : context.getItem(new Expression(item, element).evaluate(context)));
 	}

@@ -51,7 +51,15 @@ public abstract class ResolverBase {
 	 * The name a function of the class of function is registered under; null when none is.
 	 */
 	static String nameOf(Object function) {
-		for (Map.Entry<String, ResolverBase> entry : Registry.functions.entrySet())
+		return nameIn(Registry.functions, function);
+	}
+
+	/**
+	 * The name under which registry holds an instance of the class of function; null when none
+	 * does. The formatters' registry (HashFunctionBase) is searched this way too.
+	 */
+	static String nameIn(Map<String, ?> registry, Object function) {
+		for (Map.Entry<String, ?> entry : registry.entrySet())
 			if (entry.getValue().getClass() == function.getClass())
 				return entry.getKey();
 		return null;

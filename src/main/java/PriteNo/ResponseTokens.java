@@ -65,10 +65,10 @@ class ResponseTokens {
 	}
 
 	/**
-	 * Writes an ERROR token (or an INFO token) with the message.
+	 * Writes an ERROR token with the message.
 	 */
-	static void writeError(ResponseBuffer buffer, boolean info, int number, int severity, String message, String serverName) {
-		buffer.write(info ? 0xAB : 0xAA);
+	static void writeError(ResponseBuffer buffer, int number, int severity, String message, String serverName) {
+		buffer.write(0xAA);
 		int start = buffer.size();
 		buffer.writeShort(0);
 		buffer.writeInt(number);
@@ -125,12 +125,13 @@ class ResponseTokens {
 	}
 
 	/**
-	 * Writes a RETURNVALUE token of an int output parameter (the handle of a prepared statement).
+	 * Writes the RETURNVALUE token of the first parameter, an unnamed int output parameter (the
+	 * handle of a prepared statement).
 	 */
-	static void writeReturnValue(ResponseBuffer buffer, int ordinal, String name, int value) {
+	static void writeReturnValue(ResponseBuffer buffer, int value) {
 		buffer.write(0xAC);
-		buffer.writeShort(ordinal);
-		buffer.writeByteText(name);
+		buffer.writeShort(0);
+		buffer.writeByteText("");
 		buffer.write(1);
 		buffer.writeInt(0);
 		buffer.writeShort(0x0001);

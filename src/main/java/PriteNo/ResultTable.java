@@ -52,13 +52,6 @@ class ResultTable {
 		typeNames.add(systemType == null || systemType.isEmpty() ? "string" : systemType.toLowerCase(Locale.ROOT));
 	}
 
-	int indexOf(String label) {
-		for (int i = 0; i < labels.size(); i++)
-			if (labels.get(i).equalsIgnoreCase(label))
-				return i;
-		return -1;
-	}
-
 	void addRow(Object... values) {
 		rows.add(values);
 	}

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 class RowEvaluator {
 
 	private final List<ParameterValue> parameters;
-	/** The column types by name (lower-case JDBC type codes from ResultTable.sqlType). */
+	/** The column types by name (JDBC type codes from ResultTable.sqlType). */
 	private final Map<String, Integer> types = new TreeMap<String, Integer>(String.CASE_INSENSITIVE_ORDER);
 	/** Values a column missing from the row falls back to: a script table's inputs. */
 	private final Map<String, String> fallback = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
@@ -52,7 +52,7 @@ class RowEvaluator {
 					row.putIfAbsent(name.substring(name.lastIndexOf(':') + 1), value);
 			}
 		} catch (FunctionException e) {
-			throw new DriverException(e.getMessage());
+			throw CoreConnection.driverError(e);
 		}
 	}
 
@@ -94,7 +94,7 @@ class RowEvaluator {
 			try {
 				return resolver.resolve(item, function, inputs, new String[0]);
 			} catch (FunctionException e) {
-				throw new DriverException(e.getMessage());
+				throw CoreConnection.driverError(e);
 			}
 		}
 		ColumnReference column = (ColumnReference) node;

@@ -14,8 +14,8 @@ class ScriptNode extends BlockNode {
 	}
 
 	@Override
-	public void execute(ScriptContext context) throws FunctionException {
+	void run(ScriptContext context) throws FunctionException {
 		if (method == null || method.equalsIgnoreCase(context.method))
-			super.execute(context);
+			super.run(context);
 	}
 }

@@ -61,10 +61,10 @@ public class SelectNode implements ContainerNode, ScriptStep {
 			// "row.name" reads attribute "name" from item "row". Without a dot, pos is -1, so
 			// substring(pos + 1) is the whole string, read from the default item.
 			if (pos != -1)
-				value = context.getItem(s.substring(0, pos)).getValue(
+				value = context.getItem(s.substring(0, pos)).getAttribute(
 						s.substring(pos + 1));
 			else
-				value = context.getDefaultItem().getValue(s.substring(pos + 1));
+				value = context.getDefaultItem().getAttribute(s.substring(pos + 1));
 		}
 		try {
 			if (value != null) {

@@ -19,7 +19,8 @@ class ServerContext {
 	Properties properties = new Properties();
 
 	/**
-	 * The connection settings of the driver behind the server.
+	 * The settings FunctionCallExecutor hands to sp_tables and sp_columns; the driver's metadata
+	 * applies its connection settings itself, so none are needed here.
 	 */
 	Properties settings = new Properties();
 

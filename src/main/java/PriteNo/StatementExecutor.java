@@ -3,7 +3,6 @@ package PriteNo;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,8 +14,8 @@ import java.util.regex.Pattern;
 /**
  * Runs the statements of the TDS server: SQL batches, sp_executesql and the prepare and execute
  * procedures, and calls of the driver's own procedures. Statements run through the driver's
- * connection; a catalog procedure named in a statement goes to FunctionCallExecutor; USE, SET and
- * the client's question for the engine edition are answered by the server itself.
+ * connection; a catalog procedure named in a statement goes to FunctionCallExecutor; USE and SET are
+ * answered by the server itself.
  */
 class StatementExecutor extends ProcedureHandler {
 
@@ -27,11 +26,6 @@ class StatementExecutor extends ProcedureHandler {
 	private static final Pattern NAMED_ARG = Pattern.compile("(?s)^(@\\w+)\\s*=\\s*(.*)$");
 	private static final Pattern USE = Pattern.compile("(?is)^\\s*USE\\s+(\\[[^\\]]*\\]|\"[^\"]*\"|\\S+?)\\s*;?\\s*$");
 	private static final Pattern SET = Pattern.compile("(?is)^\\s*SET\\s+[^;]*;?\\s*$");
-	private static final Pattern ENGINE_EDITION = Pattern.compile(
-			"(?is)^\\s*SELECT\\s+CAST\\s*\\(\\s*SERVERPROPERTY\\s*\\(\\s*'EngineEdition'\\s*\\)\\s+AS\\s+INT\\s*\\)\\s*;?\\s*$");
-
-	/** The engine edition the server reports to clients: 3, that of the developer and enterprise editions. */
-	private static final int ENGINE_EDITION_ENTERPRISE = 3;
 
 	/**
 	 * Runs a SQL batch.
@@ -109,7 +103,6 @@ class StatementExecutor extends ProcedureHandler {
 	private void run(ExecutionSession session, String sql, Map<String, Object> values, boolean inProc, int handle) {
 		ResponseBuffer buffer = new ResponseBuffer();
 		int status = 0;
-		int version = session.context.protocolVersion;
 		int doneToken = inProc ? ResponseTokens.DONEINPROC : ResponseTokens.DONE;
 		try {
 			if (sql == null)
@@ -119,13 +112,6 @@ class StatementExecutor extends ProcedureHandler {
 			Matcher use = USE.matcher(sql);
 			if (use.matches()) {
 				session.useDatabase(use.group(1).replaceAll("^[\\[\"]|[\\]\"]$", ""), buffer);
-			} else if (ENGINE_EDITION.matcher(sql).matches()) {
-				ResultRows edition = new ResultRows().column("", Types.INTEGER);
-				edition.add(ENGINE_EDITION_ENTERPRISE);
-				int count = writeResult(session, edition, buffer, true);
-				ResponseTokens.writeDone(buffer, doneToken, version, ResponseTokens.DONE_COUNT | (inProc ? ResponseTokens.DONE_MORE : 0),
-						ResponseTokens.CMD_SELECT, count);
-				status = -1;
 			} else if (!SET.matcher(sql).matches()) {
 				// EXEC with positional arguments is the client's form of a call: the driver takes it
 				// as {call name(...)}.
@@ -136,13 +122,13 @@ class StatementExecutor extends ProcedureHandler {
 				status = runDriverStatement(session, sql, values, buffer, doneToken) ? -1 : 0;
 			}
 		} catch (SQLException e) {
-			ResponseTokens.writeError(buffer, false, e.getErrorCode() > 0 ? e.getErrorCode() : 50000, 16, e.getMessage(), session.serverName());
+			ResponseTokens.writeError(buffer, e.getErrorCode() > 0 ? e.getErrorCode() : 50000, 16, e.getMessage(), session.serverName());
 			status = ResponseTokens.DONE_ERROR;
 		} catch (RequestException e) {
-			ResponseTokens.writeError(buffer, false, 50000, e.getSeverity(), e.getMessage(), session.serverName());
+			ResponseTokens.writeError(buffer, 50000, e.getSeverity(), e.getMessage(), session.serverName());
 			status = ResponseTokens.DONE_ERROR;
 		} catch (RuntimeException e) {
-			ResponseTokens.writeError(buffer, false, 50000, 16, CoreException.describe(e), session.serverName());
+			ResponseTokens.writeError(buffer, 50000, 16, CoreException.describe(e), session.serverName());
 			status = ResponseTokens.DONE_ERROR;
 		}
 		finish(session, buffer, inProc, handle, status);
@@ -157,7 +143,7 @@ class StatementExecutor extends ProcedureHandler {
 		if (inProc) {
 			ResponseTokens.writeReturnStatus(buffer, status > 0 ? 1 : 0);
 			if (handle > 0)
-				ResponseTokens.writeReturnValue(buffer, 0, "", handle);
+				ResponseTokens.writeReturnValue(buffer, handle);
 			ResponseTokens.writeDone(buffer, ResponseTokens.DONEPROC, version, Math.max(status, 0), 0, 0);
 		} else if (status >= 0) {
 			ResponseTokens.writeDone(buffer, ResponseTokens.DONE, version, status, 0, 0);

@@ -35,15 +35,7 @@ public abstract class SymmetricAlgorithm {
 		keySize = bits;
 	}
 
-	public byte[] getKey() {
-		return key;
-	}
-
 	public void setIV(byte[] iv) {
 		this.iv = iv.clone();
-	}
-
-	public byte[] getIV() {
-		return iv;
 	}
 }

@@ -99,13 +99,9 @@ abstract class SymmetricCipherBase {
 	public byte[] decrypt(byte[] inBuf, int inOffset, int inCount) throws Exception {
 		if (inOffset + inCount > inBuf.length)
 			throw new Exception("Offset and length combination goes beyond bounds of array.");
-		byte[] out = new byte[inCount];
-		if (streamMode) {
-			encryptStream(inBuf, inOffset, inCount, out, 0);
-			return out;
-		}
 		if (chainMode == 5)
 			return decryptCts(inBuf, inOffset, inCount);
+		byte[] out = new byte[inCount];
 		boolean padded = chainMode != 3 && chainMode != 4;
 		if (padded && inCount % blockSize != 0)
 			throw new Exception("Length of the data to decrypt is invalid.");

@@ -76,38 +76,22 @@ class SystemProcedures {
 	}
 
 	static ResultRows listTableTypes() throws RequestException {
-		try {
-			return ResultRows.from(metadata().getTableTypes(), "TABLE_TYPE");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> metadata().getTableTypes(), "TABLE_TYPE");
 	}
 
 	static ResultRows datatypeInfo() throws RequestException {
-		try {
-			return ResultRows.from(metadata().getTypeInfo(), "TYPE_NAME", "DATA_TYPE", "PRECISION", "LITERAL_PREFIX",
-					"LITERAL_SUFFIX", "CREATE_PARAMS", "NULLABLE", "CASE_SENSITIVE", "SEARCHABLE", "UNSIGNED_ATTRIBUTE", "MONEY",
-					"AUTO_INCREMENT", "LOCAL_TYPE_NAME", "MINIMUM_SCALE", "MAXIMUM_SCALE", "SQL_DATA_TYPE", "SQL_DATETIME_SUB",
-					"NUM_PREC_RADIX");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> metadata().getTypeInfo(), "TYPE_NAME", "DATA_TYPE", "PRECISION", "LITERAL_PREFIX",
+				"LITERAL_SUFFIX", "CREATE_PARAMS", "NULLABLE", "CASE_SENSITIVE", "SEARCHABLE", "UNSIGNED_ATTRIBUTE", "MONEY",
+				"AUTO_INCREMENT", "LOCAL_TYPE_NAME", "MINIMUM_SCALE", "MAXIMUM_SCALE", "SQL_DATA_TYPE", "SQL_DATETIME_SUB",
+				"NUM_PREC_RADIX");
 	}
 
 	static ResultRows listCatalogs(ProcedureParameter[] params) throws RequestException {
-		try {
-			return ResultRows.from(metadata().getCatalogs(), "CATALOG_NAME", "DESCRIPTION");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> metadata().getCatalogs(), "CATALOG_NAME", "DESCRIPTION");
 	}
 
 	static ResultRows listSchemas() throws RequestException {
-		try {
-			return ResultRows.from(metadata().getSchemas(), "TABLE_SCHEM", "TABLE_CATALOG");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> metadata().getSchemas(), "TABLE_SCHEM", "TABLE_CATALOG");
 	}
 
 	/**
@@ -116,48 +100,34 @@ class SystemProcedures {
 	 */
 	static ResultRows listTables(Catalog catalog, ProcedureParameter[] params, Properties settings, ProcedureName procedure) throws RequestException {
 		String typeList = arg(params, 3, "table_type");
-		String[] types = null;
-		if (typeList != null) {
-			List<String> list = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
+		if (typeList != null)
 			for (String type : typeList.split(","))
 				if (type.replace("'", "").trim().length() > 0)
 					list.add(type.replace("'", "").trim());
-			types = list.toArray(new String[0]);
-		}
-		try {
-			return ResultRows.from(catalog.metadata.getTables(catalog.driverCatalog(), arg(params, 1, "table_owner"),
-					arg(params, 0, "table_name"), types), "TABLE_QUALIFIER", "TABLE_OWNER", "TABLE_NAME", "TABLE_TYPE", "REMARKS");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		String[] types = typeList == null ? null : list.toArray(new String[0]);
+		return rows(() -> catalog.metadata.getTables(catalog.driverCatalog(), arg(params, 1, "table_owner"),
+				arg(params, 0, "table_name"), types), "TABLE_QUALIFIER", "TABLE_OWNER", "TABLE_NAME", "TABLE_TYPE", "REMARKS");
 	}
 
 	/**
 	 * sp_columns @table_name, @table_owner, @table_qualifier, @column_name.
 	 */
 	static ResultRows listColumns(Catalog catalog, ProcedureParameter[] params, Properties settings, ProcedureName procedure) throws RequestException {
-		try {
-			return ResultRows.from(catalog.metadata.getColumns(catalog.driverCatalog(), arg(params, 1, "table_owner"),
-					arg(params, 0, "table_name"), arg(params, 3, "column_name")), "TABLE_QUALIFIER", "TABLE_OWNER", "TABLE_NAME",
-					"COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE", "RADIX", "NULLABLE", "REMARKS",
-					"COLUMN_DEF", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH", "ORDINAL_POSITION", "IS_NULLABLE")
-					.nullColumn("SS_DATA_TYPE", Types.SMALLINT);
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> catalog.metadata.getColumns(catalog.driverCatalog(), arg(params, 1, "table_owner"),
+				arg(params, 0, "table_name"), arg(params, 3, "column_name")), "TABLE_QUALIFIER", "TABLE_OWNER", "TABLE_NAME",
+				"COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE", "RADIX", "NULLABLE", "REMARKS",
+				"COLUMN_DEF", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH", "ORDINAL_POSITION", "IS_NULLABLE")
+				.nullColumn("SS_DATA_TYPE", Types.SMALLINT);
 	}
 
 	/**
 	 * sp_pkeys @table_name, @table_owner, @table_qualifier.
 	 */
 	static ResultRows primaryKeys(Catalog catalog, ProcedureParameter[] params, ProcedureName procedure) throws RequestException {
-		try {
-			return ResultRows.from(catalog.metadata.getPrimaryKeys(catalog.driverCatalog(), arg(params, 1, "table_owner"),
-					arg(params, 0, "table_name")), "TABLE_QUALIFIER", "TABLE_OWNER", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ",
-					"PK_NAME");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> catalog.metadata.getPrimaryKeys(catalog.driverCatalog(), arg(params, 1, "table_owner"),
+				arg(params, 0, "table_name")), "TABLE_QUALIFIER", "TABLE_OWNER", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ",
+				"PK_NAME");
 	}
 
 	/**
@@ -170,16 +140,11 @@ class SystemProcedures {
 		String pkOwner = arg(params, 1, "pktable_owner");
 		String fkOwner = arg(params, 4, "fktable_owner");
 		String cat = catalog.driverCatalog();
-		try {
-			ResultSet rs = pkTable != null && fkTable != null ? catalog.metadata.getCrossReference(cat, pkOwner, pkTable, cat, fkOwner, fkTable)
-					: pkTable != null ? catalog.metadata.getExportedKeys(cat, pkOwner, pkTable)
-							: catalog.metadata.getImportedKeys(cat, fkOwner, fkTable);
-			return ResultRows.from(rs, "PKTABLE_QUALIFIER", "PKTABLE_OWNER", "PKTABLE_NAME", "PKCOLUMN_NAME", "FKTABLE_QUALIFIER",
-					"FKTABLE_OWNER", "FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ", "UPDATE_RULE", "DELETE_RULE", "FK_NAME", "PK_NAME",
-					"DEFERRABILITY");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> pkTable != null && fkTable != null ? catalog.metadata.getCrossReference(cat, pkOwner, pkTable, cat, fkOwner, fkTable)
+				: pkTable != null ? catalog.metadata.getExportedKeys(cat, pkOwner, pkTable)
+						: catalog.metadata.getImportedKeys(cat, fkOwner, fkTable),
+				"PKTABLE_QUALIFIER", "PKTABLE_OWNER", "PKTABLE_NAME", "PKCOLUMN_NAME", "FKTABLE_QUALIFIER", "FKTABLE_OWNER",
+				"FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ", "UPDATE_RULE", "DELETE_RULE", "FK_NAME", "PK_NAME", "DEFERRABILITY");
 	}
 
 	/**
@@ -187,15 +152,11 @@ class SystemProcedures {
 	 * for unique indexes only), @accuracy ('E' for exact).
 	 */
 	static ResultRows statistics(Catalog catalog, ProcedureParameter[] params, ProcedureName procedure) throws RequestException {
-		try {
-			return ResultRows.from(catalog.metadata.getIndexInfo(catalog.driverCatalog(), arg(params, 1, "table_owner"),
-					arg(params, 0, "table_name"), "Y".equalsIgnoreCase(arg(params, 4, "is_unique")),
-					!"E".equalsIgnoreCase(arg(params, 5, "accuracy"))), "TABLE_QUALIFIER", "TABLE_OWNER", "TABLE_NAME",
-					"NON_UNIQUE", "INDEX_QUALIFIER", "INDEX_NAME", "TYPE", "SEQ_IN_INDEX", "COLUMN_NAME", "COLLATION",
-					"CARDINALITY", "PAGES", "FILTER_CONDITION");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> catalog.metadata.getIndexInfo(catalog.driverCatalog(), arg(params, 1, "table_owner"),
+				arg(params, 0, "table_name"), "Y".equalsIgnoreCase(arg(params, 4, "is_unique")),
+				!"E".equalsIgnoreCase(arg(params, 5, "accuracy"))), "TABLE_QUALIFIER", "TABLE_OWNER", "TABLE_NAME",
+				"NON_UNIQUE", "INDEX_QUALIFIER", "INDEX_NAME", "TYPE", "SEQ_IN_INDEX", "COLUMN_NAME", "COLLATION",
+				"CARDINALITY", "PAGES", "FILTER_CONDITION");
 	}
 
 	/**
@@ -206,46 +167,33 @@ class SystemProcedures {
 	static ResultRows specialColumns(Catalog catalog, ProcedureParameter[] params, ProcedureName procedure) throws RequestException {
 		String owner = arg(params, 1, "table_owner");
 		String table = arg(params, 0, "table_name");
-		try {
-			ResultSet rs = "V".equalsIgnoreCase(arg(params, 3, "col_type"))
-					? catalog.metadata.getVersionColumns(catalog.driverCatalog(), owner, table)
-					: catalog.metadata.getBestRowIdentifier(catalog.driverCatalog(), owner, table,
-							"T".equalsIgnoreCase(arg(params, 4, "scope")) ? DatabaseMetaData.bestRowTransaction
-									: DatabaseMetaData.bestRowTemporary,
-							!"O".equalsIgnoreCase(arg(params, 5, "nullable")));
-			return ResultRows.from(rs, "SCOPE", "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE",
-					"PSEUDO_COLUMN");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> "V".equalsIgnoreCase(arg(params, 3, "col_type"))
+				? catalog.metadata.getVersionColumns(catalog.driverCatalog(), owner, table)
+				: catalog.metadata.getBestRowIdentifier(catalog.driverCatalog(), owner, table,
+						"T".equalsIgnoreCase(arg(params, 4, "scope")) ? DatabaseMetaData.bestRowTransaction
+								: DatabaseMetaData.bestRowTemporary,
+						!"O".equalsIgnoreCase(arg(params, 5, "nullable"))),
+				"SCOPE", "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE", "PSEUDO_COLUMN");
 	}
 
 	/**
 	 * sp_stored_procedures @sp_name, @sp_owner, @sp_qualifier.
 	 */
 	static ResultRows storedProcedures(Catalog catalog, DatabaseMetaData metadata, ProcedureParameter[] params, ProcedureName procedure) throws RequestException {
-		try {
-			return ResultRows.from(metadata.getProcedures(catalog.driverCatalog(), arg(params, 1, "sp_owner"), arg(params, 0, "sp_name")),
-					"PROCEDURE_QUALIFIER", "PROCEDURE_OWNER", "PROCEDURE_NAME", "NUM_INPUT_PARAMS", "NUM_OUTPUT_PARAMS",
-					"NUM_RESULT_SETS", "REMARKS", "PROCEDURE_TYPE");
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> metadata.getProcedures(catalog.driverCatalog(), arg(params, 1, "sp_owner"), arg(params, 0, "sp_name")),
+				"PROCEDURE_QUALIFIER", "PROCEDURE_OWNER", "PROCEDURE_NAME", "NUM_INPUT_PARAMS", "NUM_OUTPUT_PARAMS",
+				"NUM_RESULT_SETS", "REMARKS", "PROCEDURE_TYPE");
 	}
 
 	/**
 	 * sp_sproc_columns @procedure_name, @procedure_owner, @procedure_qualifier, @column_name.
 	 */
 	static ResultRows procedureColumns(Catalog catalog, DatabaseMetaData metadata, ProcedureParameter[] params, ProcedureName procedure) throws RequestException {
-		try {
-			return ResultRows.from(metadata.getProcedureColumns(catalog.driverCatalog(), arg(params, 1, "procedure_owner"),
-					arg(params, 0, "procedure_name"), arg(params, 3, "column_name")), "PROCEDURE_QUALIFIER", "PROCEDURE_OWNER",
-					"PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE", "RADIX",
-					"NULLABLE", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH",
-					"ORDINAL_POSITION", "IS_NULLABLE").nullColumn("SS_DATA_TYPE", Types.SMALLINT);
-		} catch (SQLException e) {
-			throw failure(e);
-		}
+		return rows(() -> metadata.getProcedureColumns(catalog.driverCatalog(), arg(params, 1, "procedure_owner"),
+				arg(params, 0, "procedure_name"), arg(params, 3, "column_name")), "PROCEDURE_QUALIFIER", "PROCEDURE_OWNER",
+				"PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE", "RADIX",
+				"NULLABLE", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH",
+				"ORDINAL_POSITION", "IS_NULLABLE").nullColumn("SS_DATA_TYPE", Types.SMALLINT);
 	}
 
 	/**
@@ -267,7 +215,20 @@ class SystemProcedures {
 		return ExecutionSession.current().context.metadata;
 	}
 
-	private static RequestException failure(SQLException e) {
-		return new RequestException(16, e.getMessage());
+	/** A listing of the driver's metadata. */
+	private interface Listing {
+		ResultSet get() throws SQLException;
+	}
+
+	/**
+	 * The rows of a listing under the procedure's column names; a failure of the driver is the
+	 * request's error.
+	 */
+	private static ResultRows rows(Listing listing, String... columnNames) throws RequestException {
+		try {
+			return ResultRows.from(listing.get(), columnNames);
+		} catch (SQLException e) {
+			throw new RequestException(16, e.getMessage());
+		}
 	}
 }

@@ -14,12 +14,7 @@ public class TableDeleteAction extends AbstractTableAction implements Operation 
         String tableName = requireInput(parameters, "tablename", "Table Delete", ErrorMessages.TABLE_NAME_REQUIRED_MSG);
         String partitionKey = requireInput(parameters, "partitionkey", "Table Delete", ErrorMessages.PARTITION_KEY_REQUIRED_MSG);
         String rowKey = requireInput(parameters, "rowkey", "Table Delete", ErrorMessages.ROW_KEY_REQUIRED_MSG);
-        // Outside runAction, so the client exists when an error is logged.
-        initialize(parameters);
-        runAction(parameters, "DELETE", () -> {
-            this.client.setTableName(tableName);
-            this.client.deleteEntity(partitionKey, rowKey);
-        });
+        runAction(parameters, tableName, "DELETE", () -> this.client.deleteEntity(partitionKey, rowKey));
     }
 
 }

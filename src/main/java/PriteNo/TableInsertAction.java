@@ -14,10 +14,7 @@ public class TableInsertAction extends AbstractTableAction implements Operation 
         String tableName = requireInput(parameters, "tablename", "Table Insert", ErrorMessages.TABLE_NAME_REQUIRED_MSG);
         String partitionKey = requireInput(parameters, "partitionkey", "Table Insert", ErrorMessages.PARTITION_KEY_REQUIRED_MSG);
         String rowKey = requireInput(parameters, "rowkey", "Table Insert", ErrorMessages.ROW_KEY_REQUIRED_MSG);
-        // Outside runAction, so the client exists when an error is logged.
-        initialize(parameters);
-        runAction(parameters, "POST", () -> {
-            this.client.setTableName(tableName);
+        runAction(parameters, tableName, "POST", () -> {
             // The i-th name, type and value describe one property of the new entity.
             int propertyCount = parameters.countOf("propertyname");
             if (propertyCount != parameters.countOf("propertydatatype") || propertyCount != parameters.countOf("propertyvalue"))

@@ -9,7 +9,6 @@ import java.net.SocketException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.util.Properties;
 
 /**
  * The daemon's SQL Server protocol (TDS) server: it listens on a port of 127.0.0.1 and serves
@@ -20,9 +19,6 @@ public class TdsServer implements Closeable {
 
 	/** The driver's connection URL, for example "jdbc:azure:Account=...;AccessKey=...;". */
 	final String url;
-
-	/** The driver's connection settings, read from the URL. */
-	final Properties settings = new Properties();
 
 	private final ServerSocket listener;
 
@@ -42,10 +38,6 @@ public class TdsServer implements Closeable {
 			for (int i = 0; i < parts.length && i < 3; i++)
 				version[i] = parts[i].matches("\\d+") ? Integer.parseInt(parts[i]) : 0;
 		}
-		String body = url.substring(url.lastIndexOf(':', Math.max(url.indexOf('='), 0)) + 1);
-		for (String pair : body.split(";"))
-			if (pair.indexOf('=') > 0)
-				settings.setProperty(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 	}
 
@@ -73,24 +65,6 @@ public class TdsServer implements Closeable {
 			thread.setDaemon(true);
 			thread.start();
 		}
-	}
-
-	/**
-	 * Serves on a background thread and returns.
-	 */
-	public TdsServer start() {
-		Thread thread = new Thread(new Runnable() {
-			public void run() {
-				try {
-					serve();
-				} catch (IOException e) {
-					System.err.println("The TDS server stopped: " + e.getMessage());
-				}
-			}
-		}, "tds-server-" + getPort());
-		thread.setDaemon(true);
-		thread.start();
-		return this;
 	}
 
 	/**

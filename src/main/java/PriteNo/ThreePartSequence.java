@@ -41,7 +41,7 @@ class ThreePartSequence extends AsnElement
 	protected int decodeContent(byte [] tlByteArray, int tlByteArrayOffset)
 	{
 		// Decoding stops at the first field that fails and returns the offset reached.
-		// finishDecode runs only after all three fields succeed.
+		// skipEndMarker runs only after all three fields succeed.
 		tlByteArrayOffset = first.parse(tlByteArray, tlByteArrayOffset);
 		
 		if (!first.complete)

@@ -2,6 +2,8 @@ package cdata.jdbc.azure;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -40,7 +42,16 @@ public class DaemonTest {
 			s.executeUpdate("INSERT INTO " + TABLE + " (PartitionKey, RowKey, Name, Qty) VALUES ('p', '1', 'one', 5)");
 			s.executeUpdate("INSERT INTO " + TABLE + " (PartitionKey, RowKey, Name, Qty) VALUES ('p', '2', 'two', 7)");
 		}
-		server = new TdsServer(0, DRIVER_URL).start();
+		server = new TdsServer(0, DRIVER_URL);
+		Thread serving = new Thread(() -> {
+			try {
+				server.serve();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		serving.setDaemon(true);
+		serving.start();
 		url = "jdbc:sqlserver://127.0.0.1:" + server.getPort() + ";encrypt=false;user=tester;password=secret";
 	}
 
