@@ -264,7 +264,7 @@ public class ConnectionSettings extends SettingsBase
 		switch ( this.authType )
 		{
 			case 0:
-				this.authHeader = "Basic " + TextEncoding.encode ( 1, this.password + ":" + this.username );
+				this.authHeader = "Basic " + TextEncoding.encode ( 1, this.username + ":" + this.password );
 				break;
 
 			default:

@@ -13,7 +13,8 @@ public class HttpComponent extends AzureTableClient {
 	private static final String[] TYPE_NAMES = { "binary", "boolean", "datetime", "double", "guid", "integer", "long", "string" };
 
 	/**
-	 * A client with the account, access key, timeout and local settings of the connection item.
+	 * A client with the account, access key, timeout, local and proxy settings of the connection
+	 * item.
 	 */
 	public HttpComponent(SchemaColumn connection) throws FunctionException {
 		super(null, null);
@@ -21,8 +22,9 @@ public class HttpComponent extends AzureTableClient {
 		config("AccessKey=" + connection.getValue("accesskey"));
 		if (!ContextHelper.isNullOrEmpty(connection.getValue("timeout")))
 			config("Timeout=" + connection.getValue("timeout"));
-		if (!ContextHelper.isNullOrEmpty(connection.getValue("local")))
-			config("Local=" + connection.getValue("local"));
+		for (String name : new String[] { "Local", "ProxyServer", "ProxyPort", "ProxyUser", "ProxyPassword" })
+			if (!ContextHelper.isNullOrEmpty(connection.getValue(name)))
+				config(name + "=" + connection.getValue(name));
 	}
 
 	public void setTable(String table) {

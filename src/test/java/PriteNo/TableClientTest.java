@@ -2,6 +2,9 @@ package PriteNo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
@@ -118,5 +121,34 @@ class TableClientTest {
 		c.setTableName("TcMissing");
 		e = assertThrows(StorageException.class, () -> c.queryEntity("a", "b"));
 		assertTrue(e.getMessage().contains("does not exist"), e.getMessage());
+	}
+
+	@Test
+	void requestsGoThroughTheProxyWithItsCredentials() throws Exception {
+		// A proxy on 127.0.0.1 that records what it is sent and refuses it.
+		String[] seen = new String[2];
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", x -> {
+			seen[0] = x.getRequestURI().toString();
+			seen[1] = x.getRequestHeaders().getFirst("Proxy-Authorization");
+			byte[] body = "<error><code>ProxyRefused</code><message>no</message></error>".getBytes();
+			x.sendResponseHeaders(502, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		proxy.start();
+		try {
+			AzureTableClient c = client(TableStub.KEY);
+			c.config("ProxyServer=127.0.0.1");
+			c.config("ProxyPort=" + proxy.getAddress().getPort());
+			c.config("ProxyUser=ann");
+			c.config("ProxyPassword=secret");
+			StorageException e = assertThrows(StorageException.class, c::listTables);
+			assertTrue(e.getMessage().contains("ProxyRefused"), e.getMessage());
+			assertEquals("http://127.0.0.1:10002/" + TableStub.ACCOUNT + "/Tables", seen[0]);
+			assertEquals("Basic " + Base64.getEncoder().encodeToString("ann:secret".getBytes()), seen[1]);
+		} finally {
+			proxy.stop(0);
+		}
 	}
 }
