@@ -999,6 +999,11 @@ public class AzureTableClient extends BaseService
 						property.setValue(
 								TextUtil2.decodeValue(text.getValue(),
 										this.getCharset()));
+						// A property the entity lacks comes as m:null="true": its value is null.
+						this.readXmlAttribute(propertyType, document,
+								entryPath.getValue(), node.getName(), "null");
+						if (propertyType.isEqualTo("true"))
+							property.setNull();
 						entityProperties.getProperties().add(property);
 					}
 				}

@@ -37,6 +37,9 @@ public class Property
 
 	public void setValue(String value) { this.value = value == null ? "" : value; }
 
+	/** Makes the value null: the entity lacks the property. */
+	public void setNull() { value = null; }
+
 	/** Sets the first length characters of value. */
 	public void setValue(String value, int length)
 	{

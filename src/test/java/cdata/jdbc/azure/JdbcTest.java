@@ -79,6 +79,14 @@ public class JdbcTest {
 			assertEquals(List.of("r1", "r3"), column(s.executeQuery("SELECT RowKey FROM JtSelect WHERE Age < 35 OR Name = 'Cy'")));
 			assertEquals(List.of("r2"), column(s.executeQuery("SELECT RowKey FROM JtSelect WHERE NOT (Age < 35 OR Name = 'Cy')")));
 			assertEquals(List.of("r1", "r2"), column(s.executeQuery("SELECT RowKey FROM JtSelect LIMIT 2")));
+			// a string property that a row lacks is NULL
+			s.executeUpdate("INSERT INTO JtSelect (PartitionKey, RowKey, Age) VALUES ('p', 'r4', 50)");
+			assertEquals(List.of("r4"), column(s.executeQuery("SELECT RowKey FROM JtSelect WHERE Name IS NULL")));
+			assertEquals(List.of("r1", "r2", "r3"), column(s.executeQuery("SELECT RowKey FROM JtSelect WHERE Name IS NOT NULL")));
+			r = s.executeQuery("SELECT Name FROM JtSelect WHERE RowKey = 'r4'");
+			assertTrue(r.next());
+			assertNull(r.getString(1));
+			assertTrue(r.wasNull());
 		}
 	}
 
