@@ -1,11 +1,12 @@
 package PriteNo;
 
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The "now" formatter: ignores the value and returns the current local date and time as
- * yyyy-MM-dd HH:mm:ss.SSS.
+ * The "now" formatter: ignores the value and returns the current date and time in UTC, as the
+ * driver reads a date-time without a zone, as yyyy-MM-dd HH:mm:ss.SSS.
  */
 public class Formatter extends HashFunctionBase {
 
@@ -13,6 +14,6 @@ public class Formatter extends HashFunctionBase {
 
 	@Override
 	public String format(String value, String[] params) {
-		return LocalDateTime.now().format(TIMESTAMP);
+		return LocalDateTime.now(ZoneOffset.UTC).format(TIMESTAMP);
 	}
 }

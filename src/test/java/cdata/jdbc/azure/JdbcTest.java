@@ -182,6 +182,15 @@ public class JdbcTest {
 			assertEquals("A", r.getString(3));
 			assertNotNull(r.getString(4));
 			assertTrue(r.getString(5).startsWith("Developer Edition"), r.getString(5));
+			TimeZone zone = TimeZone.getDefault();
+			try {
+				TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+				r = s.executeQuery("SELECT CURRENT_TIMESTAMP");
+				assertTrue(r.next());
+				assertTrue(Math.abs(r.getTimestamp(1).getTime() - System.currentTimeMillis()) < 60000, r.getString(1));
+			} finally {
+				TimeZone.setDefault(zone);
+			}
 		}
 	}
 
