@@ -72,8 +72,8 @@ public class SetCodeAction implements ScriptStep
             for (int i = 0; i < lines.length; i++)
             {
                 String line = lines[i];
-                // Blank lines are skipped.
-                if (!Utils.isNullOrEmpty(line))
+                // Blank lines, empty or of white space only, are skipped.
+                if (!Utils.isBlank(line))
                 {
                     int tmp = line.indexOf('=');
                     // A line with no '=' or with '=' first has no property name and is rejected.

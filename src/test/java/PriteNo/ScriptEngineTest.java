@@ -177,7 +177,7 @@ public class ScriptEngineTest {
 				+ "  <rsb:set attr=row.name value=[_value] />\n"
 				+ "  <rsb:set attr='row.hash' value='[_value | md5hash()]' />\n"
 				+ "  <rsb:select value='[_value]'>\n"
-				+ "    <rsb:case value='abc'><rsb:setm item='row'>kind=first\nnote=\"x y\"</rsb:setm></rsb:case>\n"
+				+ "    <rsb:case value='abc'><rsb:setm item='row'>\n      kind=first\n      note=\"x y\"\n    </rsb:setm></rsb:case>\n"
 				+ "    <rsb:else><rsb:set attr='row.kind' value='other' /></rsb:else>\n"
 				+ "  </rsb:select>\n"
 				+ "  <rsb:push item=row />\n"
@@ -193,5 +193,7 @@ public class ScriptEngineTest {
 		assertEquals("md5hash", f.source);
 		e = assertThrows(ScriptException.class, () -> run("<rsb:script>\n<rsb:enum list=a>\n</rsb:script>", null, item()));
 		assertEquals("The closing tag </rsb:script> does not match <rsb:enum> at line 2.", e.getMessage());
+		e = assertThrows(ScriptException.class, () -> run("<rsb:script><rsb:setm item=row>\n  kind\n</rsb:setm></rsb:script>", null, item()));
+		assertTrue(e.getMessage().contains("Invalid set code: \"  kind\""), e.getMessage());
 	}
 }
