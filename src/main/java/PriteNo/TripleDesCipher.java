@@ -29,11 +29,31 @@ class TripleDesCipher
 		canReuseTransform = true;
 	}
 		
+	/** Set while decrypt runs. */
+	private boolean decrypting;
+
+	@Override
+	public byte[] decrypt(byte[] inBuf, int inOffset, int inCount) throws Exception
+	{
+		decrypting = true;
+		try
+		{
+			return super.decrypt(inBuf, inOffset, inCount);
+		} finally
+		{
+			decrypting = false;
+		}
+	}
+
 	@Override
 	protected void cryptBlock() throws Exception
 	{
-		// Every block passes through encryptBlock with the schedules in the order key1, key2,
-		// key3.
-		BlockCipherHelper.encryptBlock(block, key1, key2, key3);
+		// Blocks pass through encryptBlock with the schedules in the order key1, key2, key3.
+		// Decrypting in chain modes other than 3 (OFB) and 4 (CFB) takes its inverse,
+		// decryptBlock, instead.
+		if (decrypting && chainMode != 4 && chainMode != 3)
+			BlockCipherHelper.decryptBlock(block, key1, key2, key3);
+		else
+			BlockCipherHelper.encryptBlock(block, key1, key2, key3);
 	}
 }

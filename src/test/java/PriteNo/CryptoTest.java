@@ -143,13 +143,15 @@ class CryptoTest {
 		byte[] ct = new TripleDesCipher(key, new byte[8], 2, 1).encrypt(pt, 0, pt.length);
 		assertArrayEquals(hex("A826FD8CE53B855F CCE21C8112256FE6 68D5C05DD9B6B900"), ct);
 		byte[] iv = hex("0001020304050607");
-		assertArrayEquals(jdk("DESede", "DESede/CBC/PKCS5Padding", key, iv, Cipher.ENCRYPT_MODE, PLAIN),
-				new TripleDesCipher(key, iv, 1, 2).encrypt(PLAIN, 0, PLAIN.length));
+		byte[] cbc = jdk("DESede", "DESede/CBC/PKCS5Padding", key, iv, Cipher.ENCRYPT_MODE, PLAIN);
+		assertArrayEquals(cbc, new TripleDesCipher(key, iv, 1, 2).encrypt(PLAIN, 0, PLAIN.length));
+		assertArrayEquals(PLAIN, new TripleDesCipher(key, iv, 1, 2).decrypt(cbc, 0, cbc.length));
 		// Two keys: the third is the first.
 		byte[] k3 = Arrays.copyOf(key, 24);
 		System.arraycopy(key, 0, k3, 16, 8);
-		assertArrayEquals(jdk("DESede", "DESede/ECB/NoPadding", k3, null, Cipher.ENCRYPT_MODE, PLAIN),
-				new TripleDesCipher(Arrays.copyOf(key, 16), iv, 2, 1).encrypt(PLAIN, 0, PLAIN.length));
+		byte[] ecb = jdk("DESede", "DESede/ECB/NoPadding", k3, null, Cipher.ENCRYPT_MODE, PLAIN);
+		assertArrayEquals(ecb, new TripleDesCipher(Arrays.copyOf(key, 16), iv, 2, 1).encrypt(PLAIN, 0, PLAIN.length));
+		assertArrayEquals(PLAIN, new TripleDesCipher(Arrays.copyOf(key, 16), iv, 2, 1).decrypt(ecb, 0, ecb.length));
 	}
 
 	@Test
