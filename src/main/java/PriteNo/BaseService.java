@@ -419,12 +419,21 @@ public class BaseService
 
 	public void delete(String url) { sendDelete(url); }
 
-	/** Sends to serverUrl plus the resource path and query; type 1 defaults to GET, 2 to POST. */
+	/**
+	 * Sends to serverUrl plus the resource path and query; type 1 defaults to GET, 2 to POST. The
+	 * query goes with this request only.
+	 */
 	public void send(int type)
 	{
 		if (method.length() == 0)
 			setHttpMethod(type == 1 ? "GET" : "POST");
-		execute(serverUrl.getValue() + encodePath(resourcePath.getValue()) + query());
+		try
+		{
+			execute(serverUrl.getValue() + encodePath(resourcePath.getValue()) + query());
+		} finally
+		{
+			queryParams.clear();
+		}
 	}
 
 	/** Marks the request as finished. */

@@ -1,5 +1,7 @@
 package PriteNo;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 /**
@@ -304,7 +306,8 @@ public class HttpXmlRequest extends BaseService
 			}
 			if((stringLength(key.value())) != 0){
 				if((stringLength(val.value())) != 0){
-					addParameter(key.value(),val.value());
+					// Decoded here, since the query is encoded when it is sent.
+					addParameter(key.value(),URLDecoder.decode(val.value(),StandardCharsets.UTF_8));
 				}
 			}
 		}

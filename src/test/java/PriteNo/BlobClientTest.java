@@ -2,10 +2,14 @@ package PriteNo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -168,7 +172,7 @@ class BlobClientTest {
 	}
 
 	@Test
-	void httpXmlRequest() {
+	void httpXmlRequest() throws Exception {
 		BlobStorageClient c = client("bct-public");
 		c.setPublicAccess(1);
 		c.createContainer();
@@ -184,5 +188,23 @@ class BlobClientTest {
 		ApiException e = assertThrows(ApiException.class, () -> missing.sendGet(base + "none.txt"));
 		assertTrue(e.getMessage().contains("does not exist"), e.getMessage());
 		c.deleteContainer();
+
+		// Each request sends the query of its own URL, as given.
+		List<String> queries = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			queries.add(x.getRequestURI().getRawQuery());
+			x.sendResponseHeaders(204, -1);
+			x.close();
+		});
+		server.start();
+		try {
+			String local = "http://127.0.0.1:" + server.getAddress().getPort();
+			get.sendGet(local + "/p?v=a%20b&w=x");
+			get.sendGet(local + "/plain?z=9");
+			assertEquals(List.of("v=a%20b&w=x", "z=9"), queries);
+		} finally {
+			server.stop(0);
+		}
 	}
 }
