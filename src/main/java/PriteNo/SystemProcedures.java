@@ -189,11 +189,34 @@ class SystemProcedures {
 	 * sp_sproc_columns @procedure_name, @procedure_owner, @procedure_qualifier, @column_name.
 	 */
 	static ResultRows procedureColumns(Catalog catalog, DatabaseMetaData metadata, ProcedureParameter[] params, ProcedureName procedure) throws RequestException {
-		return rows(() -> metadata.getProcedureColumns(catalog.driverCatalog(), arg(params, 1, "procedure_owner"),
+		ResultRows result = rows(() -> metadata.getProcedureColumns(catalog.driverCatalog(), arg(params, 1, "procedure_owner"),
 				arg(params, 0, "procedure_name"), arg(params, 3, "column_name")), "PROCEDURE_QUALIFIER", "PROCEDURE_OWNER",
 				"PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE", "RADIX",
 				"NULLABLE", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH",
 				"ORDINAL_POSITION", "IS_NULLABLE").nullColumn("SS_DATA_TYPE", Types.SMALLINT);
+		// As SQL Server gives them: a procedure's rows start with its @RETURN_VALUE (type 5, int),
+		// and a parameter's name starts with '@'. A client finds a named parameter by that name and
+		// takes its position in the list as the parameter's index. Result columns (type 3) keep
+		// their names.
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (Object[] row : result.rows) {
+			if (rows.isEmpty() || !row[2].equals(rows.get(rows.size() - 1)[2])) {
+				Object[] returnValue = new Object[row.length];
+				System.arraycopy(row, 0, returnValue, 0, 3);
+				returnValue[3] = "@RETURN_VALUE";
+				returnValue[4] = 5L;
+				returnValue[5] = (long) Types.INTEGER;
+				returnValue[6] = "int";
+				returnValue[17] = 0L;
+				rows.add(returnValue);
+			}
+			if (!Long.valueOf(3).equals(row[4]))
+				row[3] = "@" + row[3];
+			rows.add(row);
+		}
+		result.rows.clear();
+		result.rows.addAll(rows);
+		return result;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -91,6 +92,17 @@ public class DaemonTest {
 					assertEquals(key.equals("1") ? "one" : "two", rs.getString(1));
 					assertFalse(rs.next());
 				}
+			}
+		}
+	}
+
+	@Test
+	public void procedureCallTakesNamedParameters() throws SQLException {
+		try (Connection c = DriverManager.getConnection(url); CallableStatement cs = c.prepareCall("{call CreateTable(?)}")) {
+			cs.setString("TableName", "DaemonNamed1");
+			cs.execute();
+			try (ResultSet rs = c.createStatement().executeQuery("SELECT TableName FROM sys_tables WHERE TableName = 'DaemonNamed1'")) {
+				assertTrue(rs.next());
 			}
 		}
 	}
