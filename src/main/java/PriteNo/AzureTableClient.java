@@ -1000,9 +1000,7 @@ public class AzureTableClient extends BaseService
 								TextUtil2.decodeValue(text.getValue(),
 										this.getCharset()));
 						// A property the entity lacks comes as m:null="true": its value is null.
-						this.readXmlAttribute(propertyType, document,
-								entryPath.getValue(), node.getName(), "null");
-						if (propertyType.isEqualTo("true"))
+						if (node.getAttribute("null").equals("true"))
 							property.setNull();
 						entityProperties.getProperties().add(property);
 					}

@@ -148,10 +148,7 @@ public class XmlDocument
 	/** The value of the current element's attribute name (without prefix), or "". */
 	public String getAttribute(String name)
 	{
-		for (int i = 0; i < attributes.size(); i++)
-			if (getAttributeName(i).equals(name))
-				return getAttributeValue(i);
-		return "";
+		return current.getAttribute(name);
 	}
 
 	private void setCurrent(XmlNode node, String newPath)

@@ -36,6 +36,15 @@ public class XmlNode
 
 	public String getValue() { return text; }
 
+	/** The value of the attribute name (without prefix), or "". */
+	public String getAttribute(String name)
+	{
+		for (Object attribute : attributes)
+			if (((XmlAttribute) attribute).getName().equals(name))
+				return ((XmlAttribute) attribute).getValue();
+		return "";
+	}
+
 	public int getChildCount() { return children.size(); }
 
 	public Vector getChildren() { return children; }
