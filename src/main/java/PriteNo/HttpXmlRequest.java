@@ -286,6 +286,8 @@ public class HttpXmlRequest extends BaseService
 		} else {
 			resourcePath.set("/");
 		}
+		// Decoded here, since the path is encoded when it is sent; in a path a '+' is a plus sign.
+		resourcePath.set(URLDecoder.decode(resourcePath.value().replace("+", "%2B"),StandardCharsets.UTF_8));
 
 		LineReader arguments = new LineReader();
 		LineReader keyValPairs = new LineReader();

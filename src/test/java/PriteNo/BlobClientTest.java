@@ -189,11 +189,11 @@ class BlobClientTest {
 		assertTrue(e.getMessage().contains("does not exist"), e.getMessage());
 		c.deleteContainer();
 
-		// Each request sends the query of its own URL, as given.
+		// Each request sends the path and the query of its own URL, as given.
 		List<String> queries = new ArrayList<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", x -> {
-			queries.add(x.getRequestURI().getRawQuery());
+			queries.add(x.getRequestURI().getRawPath() + "?" + x.getRequestURI().getRawQuery());
 			x.sendResponseHeaders(204, -1);
 			x.close();
 		});
@@ -202,7 +202,8 @@ class BlobClientTest {
 			String local = "http://127.0.0.1:" + server.getAddress().getPort();
 			get.sendGet(local + "/p?v=a%20b&w=x");
 			get.sendGet(local + "/plain?z=9");
-			assertEquals(List.of("v=a%20b&w=x", "z=9"), queries);
+			get.sendGet(local + "/my%20doc+1.xml");
+			assertEquals(List.of("/p?v=a%20b&w=x", "/plain?z=9", "/my%20doc+1.xml?null"), queries);
 		} finally {
 			server.stop(0);
 		}
