@@ -74,6 +74,9 @@ public class AzureOpsUtil {
           vMes = textdata;
         }
       } catch (Exception ex) {
+        // A body the parser cannot read is the message as it is.
+        vCode = "UNKNOWN_ERROR";
+        vMes = textdata;
       }
       // Keeps the message on one line, e.g. "bad\r\nkey" becomes "bad key".
       vMes = vMes.replace("\n", " ").replace("\r", "");

@@ -171,7 +171,8 @@ public class AzureTableClient extends BaseService
 			this.selectedIndex = index;
 			final EntityRecord record = (EntityRecord) this.entities.get(index);
 			this.id.setValue(record.getId());
-			this.updated.setValue(record.getEtag());
+			this.etag.setValue(record.getEtag());
+			this.updated.setValue(record.getUpdated());
 			this.timestamp.setValue(record.getUpdated());
 			this.partitionKey.setValue(record.getPartitionKey());
 			this.rowKey.setValue(record.getRowKey());

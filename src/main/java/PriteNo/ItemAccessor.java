@@ -216,7 +216,10 @@ public class ItemAccessor implements SchemaColumn {
   }
 
   public void setMap(HashMap map) throws FunctionException {
-    item.setMap(map);
+    if (writable) {
+      item.setMap(map);
+    }
+    else throw new ReadOnlyItemException();
   }
 
   public Vector getRows() throws FunctionException {
@@ -224,6 +227,9 @@ public class ItemAccessor implements SchemaColumn {
   }
 
   public void setRows(Vector rows) throws FunctionException {
-    item.setRows(rows);
+    if (writable) {
+      item.setRows(rows);
+    }
+    else throw new ReadOnlyItemException();
   }
 }

@@ -369,7 +369,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
                 // A LIKE against a function result becomes plain equality, and its wildcards are
                 // not interpreted.
-                if (op.equals("LIKE")) //function call calling table mapping
+                if (op.equalsIgnoreCase("LIKE")) //function call calling table mapping
                     op = "eq";
 
                 // This branch is reached only when left is non-empty, which requires a function
@@ -481,8 +481,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
             String tmpType = argumentTypes[i];
 
-            if (tmpType.equals("edm.string"))
-                bIsString = true;
+            bIsString = tmpType.equals("edm.string");
 
 
             if (functionNode.arguments.elementAt(i) instanceof FunctionNode){
@@ -538,7 +537,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
         // is enforced in appendFunctionCall.
         functionName = functionName.toLowerCase();
 
-        if (!(functionName.equals("substring") || functionName.equals("endswith") || functionName.equals("startswith") || functionName.equals("isof") ||
+        if (!(functionName.equals("substringof") || functionName.equals("endswith") || functionName.equals("startswith") || functionName.equals("isof") ||
                 functionName.equals("length") || functionName.equals("indexof") || functionName.equals("day")|| functionName.equals("hour")||
                 functionName.equals("minute")|| functionName.equals("month")|| functionName.equals("second")|| functionName.equals("year")||
                 functionName.equals("replace")|| functionName.equals("substring")|| functionName.equals("tolower")|| functionName.equals("toupper")||
@@ -690,7 +689,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
         }
         else if (funcName.equals("isof"))
         {
-            arrColTypes = new String[] {"expression, type"};
+            arrColTypes = new String[] {"expression", "type"};
         }
 
         return arrColTypes;
@@ -703,7 +702,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
         // Names not listed default to edm.string, which makes the compared literal quoted.
         String returnType = "edm.string";
 
-        if (funcName.equals("substring") || funcName.equals("endswith") || funcName.equals("startswith") || funcName.equals("isof")) {
+        if (funcName.equals("substringof") || funcName.equals("endswith") || funcName.equals("startswith") || funcName.equals("isof")) {
             returnType = "edm.boolean";
         }
         else if (funcName.equals("length") || funcName.equals("indexof") || funcName.equals("day")|| funcName.equals("hour")||

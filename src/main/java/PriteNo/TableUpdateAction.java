@@ -68,7 +68,6 @@ public class TableUpdateAction extends AbstractTableAction implements Operation 
             String propertyValue = null;
             boolean isPropertyDelete = false;
             boolean isExisted = false;
-            int propertyCount = this.client.getPropertyCount();
             for (int i = 0; i < endOfPropertyName; i++) {
                 propertyName = parameters.getInputAt("propertyname", i);
                 propertyDataType = parameters.getInputAt("propertydatatype",i);
@@ -77,7 +76,7 @@ public class TableUpdateAction extends AbstractTableAction implements Operation 
                 isPropertyDelete = Utils.toBoolean(parameters.getInputAt("propertydelete",i), false);
 
                 isExisted = false;
-                for(int j = 0; j < propertyCount; j++){
+                for(int j = 0; j < this.client.getPropertyCount(); j++){
                     // Names match case-sensitively, and only the first matching property is
                     // changed.
                     if (propertyName.equals(this.client.getPropertyName(j)))

@@ -116,6 +116,13 @@ public class ScriptEngineTest {
 		assertEquals("true", values(run("CreateEntityWithTypes.rsb", null, in), "az:success"));
 		assertEquals("Age:integer,Ok:boolean,PartitionKey:string,RowKey:string,Timestamp:datetime",
 				columns(run("sys_tablecolumns.rsd", null, item("TableName", "SeProc"))));
+		// one call that deletes a property and then adds another
+		String update = "<rsb:script><rsb:set attr=operation value=azurev2TableUpdate /><rsb:call op=azureadoExecuteOperation><rsb:push /></rsb:call></rsb:script>";
+		in = item("TableName", "SeProc", "PartitionKey", "p", "RowKey", "r",
+				"PropertyName#1", "Age", "PropertyDataType#1", "integer", "PropertyValue#1", "7", "PropertyDelete#1", "true",
+				"PropertyName#2", "Note", "PropertyDataType#2", "string", "PropertyValue#2", "n", "PropertyDelete#2", "false");
+		assertEquals("true", values(run(update, null, in), "az:success"));
+		assertEquals("n", values(get("SeProc", "Note", null, null, null), "Note"));
 		assertEquals("true", values(run("DropTable.rsb", null, item("TableName", "SeProc")), "az:success"));
 		FunctionException e = assertThrows(FunctionException.class, () -> run("DropTable.rsb", null, item("TableName", "SeProc")));
 		assertEquals("ResourceNotFound: The specified resource does not exist.", e.getMessage());

@@ -62,6 +62,8 @@ class TableClientTest {
 		assertEquals(6, p.get("Big").getType());
 		assertEquals(1, p.get("Ok").getType());
 		assertEquals(2, p.get("When").getType());
+		assertTrue(c.getEtag().startsWith("W/\"datetime'"), c.getEtag());
+		assertFalse(c.getUpdated().startsWith("W/"), c.getUpdated());
 
 		c.config("QueryString=$filter=Age%20gt%2010%20and%20Ok%20eq%20true&$select=RowKey,Age&$top=1");
 		c.listEntities();
