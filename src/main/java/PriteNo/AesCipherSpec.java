@@ -52,8 +52,8 @@ public class AesCipherSpec extends SymmetricAlgorithm {
 	 */
 	@Override
 	public void generateIV() throws CryptoException {
-		// The IV length follows feedbackSize, not blockSize: 128 / 8 = 16 bytes.
-		setIV(RandomSource.nextBytes(feedbackSize / 8));
+		// The IV is one block: 128 / 8 = 16 bytes.
+		setIV(RandomSource.nextBytes(blockSize / 8));
 	}
 
 	@Override

@@ -1100,8 +1100,9 @@ public class BlobStorageClient extends BaseService {
 				long ll = startByte;
 				if (ll > 0)
 				{
-					buffer.remove(0, ll > buffer.size() ? buffer.size() : (int)ll);
-					ll = ll - buffer.size();
+					int removed = ll > buffer.size() ? buffer.size() : (int)ll;
+					buffer.remove(0, removed);
+					ll = ll - removed;
 				}
 				if (ll > 0)
 					inputStream.skip(ll);
@@ -1129,7 +1130,9 @@ public class BlobStorageClient extends BaseService {
 		catch (Exception ee)
 		{
 			// Every failure in the upload, including an ApiException from a request, is rethrown
-			// as code 601 carrying only the message.
+			// as code 601 carrying only the message, after the stream is closed as below.
+			if (aborted || ownsStream)
+				try { inputStream.close(); } catch (Exception ce) { }
 			throw new ApiException(601, ee.getMessage());
 		}
 		afterRequest();
@@ -1683,6 +1686,8 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
+			if (ownsStream)
+				try { outputStream.close(); } catch (Exception ce) { }
 			MutableString ei = new MutableString();
 			getErrorMessage(ei);
 			if (ei.isEqual("") == true)

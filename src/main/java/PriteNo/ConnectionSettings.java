@@ -35,7 +35,7 @@ public class ConnectionSettings extends SettingsBase
 	 */
 	public ConnectionSettings ( String proxyServer, int proxyPort, String password, String userName )
 	{
-		this ( proxyServer, proxyPort, password, userName, 0, false );
+		this ( proxyServer, 80, password, userName, proxyPort, false );
 	}
 
 	/**
@@ -259,6 +259,7 @@ public class ConnectionSettings extends SettingsBase
 		if ( ( this.password.length () == 0 ) || ( this.username.length () == 0 ) )
 		{
 			this.authHeader = "";
+			return;
 		}
 
 		switch ( this.authType )

@@ -196,7 +196,8 @@ public class HttpXmlRequest extends BaseService
 		resolveHost(host);
 		setHost(host.value());
 
-		if(compareStrings(getMethod(),"") == 0){
+		// A method left from sendGet is not kept: a POST is never sent as a GET.
+		if(compareStrings(getMethod(),"") == 0 || compareStrings(getMethod(),"GET") == 0){
 			setMethod("POST");
 		}
 
@@ -241,7 +242,7 @@ public class HttpXmlRequest extends BaseService
 		HeaderEntry header;
 		for(int i = 0; i<headers.size();i++){
 			header = (HeaderEntry)headers.get(i);
-			addParameter(header.getName(),header.getValue());
+			setHeader(header.getName(),header.getValue());
 		}
 		return (0);
 	}

@@ -41,6 +41,9 @@ class ObjectIdentifier extends AsnDecoder
 		while (i < contentLength) {
 			// base-128 subidentifier; the high bit marks a continuation octet
 			for (subIdentifier = 0;;) {
+				// The content must not end inside a subidentifier.
+				if (i >= contentLength)
+					throw new ApiException(446, "Error decoding.");
 				octet = value[i++] & 0xff;
 				// If any of the top seven bits is set, the next 7-bit shift would overflow 32
 				// bits.

@@ -53,10 +53,10 @@ public class Rc4Cipher extends CipherBase
 	}
 
 	/**
-	 * Overwrites the given buffer with the next keystream bytes.
+	 * XORs the next keystream bytes into the given buffer.
 	 *
 	 * @param data
-	 *            The buffer to fill.
+	 *            The buffer to transform in place.
 	 */
 	@Override
 	public void transform ( byte[] data )
@@ -73,7 +73,7 @@ public class Rc4Cipher extends CipherBase
 			temp = state[index1];
 			state[index1] = state[index2];
 			state[index2] = temp;
-			data[i] = (byte) ( state[( ( state[index1] & 0xff ) + ( state[index2] & 0xff ) ) & 0xff] & 0xff );
+			data[i] ^= (byte) ( state[( ( state[index1] & 0xff ) + ( state[index2] & 0xff ) ) & 0xff] & 0xff );
 		}
 
 		indices[0] = index1;

@@ -231,17 +231,17 @@ public class RssChannel
         if ((getImageTitle().length() == 0) || (getImageUrl().length() == 0) || (getImageLink().length() == 0)) {
             return;
         }
-        buffer.append("<image>\r\n<title>" + getImageTitle() + "</title>\r\n");
-        buffer.append("<url>" + getImageUrl() + "</url>\r\n");
-        buffer.append("<link>" + getImageLink() + "</link>\r\n");
+        buffer.append("<image>\r\n<title>" + escape(getImageTitle()) + "</title>\r\n");
+        buffer.append("<url>" + escape(getImageUrl()) + "</url>\r\n");
+        buffer.append("<link>" + escape(getImageLink()) + "</link>\r\n");
         if (getImageDescription().length() > 0) {
-            buffer.append("<description>" + getImageDescription() + "</description>\r\n");
+            buffer.append("<description>" + escape(getImageDescription()) + "</description>\r\n");
         }
         if (getImageHeight().length() > 0) {
-            buffer.append("<height>" + getImageHeight() + "</height>\r\n");
+            buffer.append("<height>" + escape(getImageHeight()) + "</height>\r\n");
         }
         if (getImageWidth().length() > 0) {
-            buffer.append("<width>" + getImageWidth() + "</width>\r\n");
+            buffer.append("<width>" + escape(getImageWidth()) + "</width>\r\n");
         }
         buffer.append("</image>\r\n");
     }
@@ -253,10 +253,10 @@ public class RssChannel
         if ((getTextInputDescription().length() == 0) || (getTextInputLink().length() == 0) || (getTextInputName().length() == 0) || (getTextInputTitle().length() == 0)) {
             return;
         }
-        buffer.append("<textinput>\r\n<description>" + getTextInputDescription() + "</description>\r\n");
-        buffer.append("<link>" + getTextInputLink() + "</link>\r\n");
-        buffer.append("<name>" + getTextInputName() + "</name>\r\n");
-        buffer.append("<title>" + getTextInputTitle() + "</title>\r\n</textinput>\r\n");
+        buffer.append("<textInput>\r\n<description>" + escape(getTextInputDescription()) + "</description>\r\n");
+        buffer.append("<link>" + escape(getTextInputLink()) + "</link>\r\n");
+        buffer.append("<name>" + escape(getTextInputName()) + "</name>\r\n");
+        buffer.append("<title>" + escape(getTextInputTitle()) + "</title>\r\n</textInput>\r\n");
     }
     
     @Override

@@ -182,7 +182,7 @@ public class XmlElement implements Cloneable
 		}
 	}
 
-	private static String escape ( String text )
+	static String escape ( String text )
 	{
 		return ( text.replace ( "&", "&amp;" ).replace ( "<", "&lt;" ).replace ( ">", "&gt;" ).replace ( "\"", "&quot;" ) );
 	}

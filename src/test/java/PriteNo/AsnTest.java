@@ -29,6 +29,7 @@ class AsnTest {
 		assertEquals(446, assertThrows(ApiException.class, () -> new ObjectIdentifier().decode(hex("0600"))).getCode());
 		assertEquals(222, assertThrows(ApiException.class, () -> new ObjectIdentifier().decode(hex("0401aa"))).getCode());
 		assertEquals(447, assertThrows(ApiException.class, () -> new ObjectIdentifier().decode(hex("06032a86"))).getCode());
+		assertEquals(446, assertThrows(ApiException.class, () -> new ObjectIdentifier().decode(hex("06025584"))).getCode());
 	}
 
 	/** SEQUENCE OF SEQUENCE { INTEGER, INTEGER, INTEGER }, also fed in two pieces. */

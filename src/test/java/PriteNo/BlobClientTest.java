@@ -167,6 +167,16 @@ class BlobClientTest {
 
 		e = assertThrows(ApiException.class, () -> c.getBlob("missing.txt"));
 		assertTrue(e.getMessage().startsWith("BlobNotFound"), e.getMessage());
+
+		// Larger than one request, sent as blocks from StartByte on.
+		byte[] big = new byte[65 * 1048576];
+		for (int i = 0; i < big.length; i++)
+			big[i] = (byte) (i ^ i >> 16);
+		c.setPostedData(big);
+		c.config("StartByte=" + 40 * 1048576);
+		c.putBlob("big");
+		c.getBlob("big");
+		assertArrayEquals(java.util.Arrays.copyOfRange(big, 40 * 1048576, big.length), c.getPostedData());
 		c.deleteBlob("one.txt", 0);
 		c.deleteContainer();
 	}
@@ -190,10 +200,11 @@ class BlobClientTest {
 		c.deleteContainer();
 
 		// Each request sends the path and the query of its own URL, as given.
-		List<String> queries = new ArrayList<>();
+		List<String> queries = new ArrayList<>(), methods = new ArrayList<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", x -> {
 			queries.add(x.getRequestURI().getRawPath() + "?" + x.getRequestURI().getRawQuery());
+			methods.add(x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("X-Tag"));
 			x.sendResponseHeaders(204, -1);
 			x.close();
 		});
@@ -204,6 +215,13 @@ class BlobClientTest {
 			get.sendGet(local + "/plain?z=9");
 			get.sendGet(local + "/my%20doc+1.xml");
 			assertEquals(List.of("/p?v=a%20b&w=x", "/plain?z=9", "/my%20doc+1.xml?null"), queries);
+			// An added header goes with each request, and a POST after a GET is a POST.
+			HttpXmlRequest tagged = new HttpXmlRequest(null, null);
+			tagged.addHeader("X-Tag", "t");
+			tagged.sendGet(local + "/t");
+			tagged.sendPost(local + "/t");
+			assertEquals(List.of("/t?null", "/t?null"), queries.subList(3, 5));
+			assertEquals(List.of("GET t", "POST t"), methods.subList(3, 5));
 		} finally {
 			server.stop(0);
 		}

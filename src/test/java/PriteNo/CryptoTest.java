@@ -103,6 +103,11 @@ class CryptoTest {
 			byte[] ct = new AesEncryptTransform(key, IV, 1, 2).transformFinalBlock(PLAIN, 0, 20);
 			new AesDecryptTransform(hex(KEY_256), IV, 1, 2).transformFinalBlock(ct, 0, ct.length);
 		});
+		// A generated IV is one block long whatever the feedback size.
+		AesCipherSpec spec = new AesCipherSpec();
+		spec.feedbackSize = 8;
+		assertDoesNotThrow(spec::generateIV);
+		assertEquals(16, spec.iv.length);
 	}
 
 	/** The blob client's streams: AES-256 ECB (mode 2) with PKCS#7, key and IV from a password. */
@@ -167,6 +172,10 @@ class CryptoTest {
 		rc4.setKey(key);
 		XorStreamCipher.applyXorKeystream(ct, rc4);
 		assertArrayEquals(jdk("ARCFOUR", "ARCFOUR", key, null, Cipher.ENCRYPT_MODE, msg), ct);
+		byte[] direct = msg.clone();
+		rc4.setKey(key);
+		rc4.encrypt(direct);
+		assertArrayEquals(ct, direct);
 		rc4.setKey(key);
 		XorStreamCipher.decryptXorKeystream(ct, rc4);
 		assertArrayEquals(msg, ct);

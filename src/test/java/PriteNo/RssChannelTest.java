@@ -20,6 +20,10 @@ public class RssChannelTest {
 		StringBuffer image = new StringBuffer();
 		channel.appendImageXml(image);
 		assertEquals("", image.toString());
+		channel.setImageTitle("A & <B>");
+		channel.setImageLink("http://example.com/");
+		channel.appendImageXml(image);
+		assertTrue(image.toString().contains("<title>A &amp; &lt;B&gt;</title>"), image.toString());
 		RssChannel copy = (RssChannel) channel.clone();
 		copy.setTitle("Other");
 		assertEquals("News", channel.getTitle());

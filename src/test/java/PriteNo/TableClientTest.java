@@ -144,6 +144,8 @@ class TableClientTest {
 			c.config("ProxyServer=127.0.0.1");
 			c.config("ProxyPort=" + proxy.getAddress().getPort());
 			c.config("ProxyUser=ann");
+			assertThrows(StorageException.class, c::listTables);
+			assertNull(seen[1], "no Proxy-Authorization without a password");
 			c.config("ProxyPassword=secret");
 			StorageException e = assertThrows(StorageException.class, c::listTables);
 			assertTrue(e.getMessage().contains("ProxyRefused"), e.getMessage());
