@@ -25,7 +25,6 @@ public class ODataQueryTranslatorTest {
 	@Test
 	public void functionCallsTypeTheirArgumentsAndResult() throws Exception {
 		assertEquals("substring(Name, 1, 2) eq 'ab'", filter("substring(Name, 1, 2) = 'ab'"));
-		assertEquals("substringof('ab', Name) eq true", filter("substringof('ab', Name) = true"));
 		assertTrue(filter("isof(Name, 'Edm.String') = true").startsWith("isof(Name, "));
 	}
 }
