@@ -13,104 +13,104 @@ class FunctionCallExecutor extends ProcedureHandler {
     }
 
     @Override
-    public void execute(ExecutionSession peExecutionSession, FunctionCall function,
+    public void execute(ExecutionSession session, FunctionCall function,
             Object[] paramTable) throws RequestException {
-        ProcedureName pddt;
+        ProcedureName procedure;
         try {
-            pddt = FunctionCall.parseName(function.getName());
-        } catch (Exception eX) {
+            procedure = FunctionCall.parseName(function.getName());
+        } catch (Exception e) {
             // An unparsable name is reported with error class 16.
-            throw new RequestException(16, CoreException.describe(eX));
+            throw new RequestException(16, CoreException.describe(e));
         }
         // A missing or empty database falls back to the context default.
-        if (pddt.database == null || pddt.database.length() <= 0) {
-            pddt.database = this.context.defaultDatabase;
+        if (procedure.database == null || procedure.database.length() <= 0) {
+            procedure.database = this.context.defaultDatabase;
         }
         ResultRows result = null;
         // These procedures need no catalog and are answered before any catalog lookup.
-        if (pddt.matches(null, null, SystemProcedures.SERVER_INFO))
+        if (procedure.matches(null, null, SystemProcedures.SERVER_INFO))
             result = SystemProcedures.serverInfo(this.context.properties);
-        else if (pddt.matches(null, null, SystemProcedures.DATABASES))
+        else if (procedure.matches(null, null, SystemProcedures.DATABASES))
             result = SystemProcedures.listDatabases();
-        else if (pddt.matches(null, null, SystemProcedures.TABLE_TYPES))
+        else if (procedure.matches(null, null, SystemProcedures.TABLE_TYPES))
             result = SystemProcedures.listTableTypes();
-        else if (pddt.matches(null, null, SystemProcedures.DATATYPE_INFO))
+        else if (procedure.matches(null, null, SystemProcedures.DATATYPE_INFO))
             result = SystemProcedures.datatypeInfo();
-        else if (pddt.matches(null, null, SystemProcedures.CATALOGS))
+        else if (procedure.matches(null, null, SystemProcedures.CATALOGS))
             result = SystemProcedures.listCatalogs((ProcedureParameter[]) paramTable);
-        else if (pddt.matches(null, null, SystemProcedures.SCHEMAS))
+        else if (procedure.matches(null, null, SystemProcedures.SCHEMAS))
             result = SystemProcedures.listSchemas();
-        else if (pddt.matches(null, null, SystemProcedures.CURSOR_CLOSE)
-                || pddt.matches(null, null, SystemProcedures.UNPREPARE)
-                || pddt.matches(null, null, SystemProcedures.RESET_CONNECTION))
+        else if (procedure.matches(null, null, SystemProcedures.CURSOR_CLOSE)
+                || procedure.matches(null, null, SystemProcedures.UNPREPARE)
+                || procedure.matches(null, null, SystemProcedures.RESET_CONNECTION))
             // these procedures produce no result rows
             ;
 
         else {
-            Catalog peProcedure = null;
+            Catalog catalog = null;
             // Reached only when both the parsed name and the default lack a database.
-            if (pddt.database == null) {
+            if (procedure.database == null) {
                 throw new RequestException(16, Messages.NO_DATABASE);
             }
 
             try {
                 // The catalog is resolved only for the procedures below, so a lookup failure
                 // cannot affect the branches above.
-                peProcedure = peExecutionSession.getCatalog(pddt.database);
-            } catch (Exception eX) {
-                throw new RequestException(16, CoreException.describe(eX));
+                catalog = session.getCatalog(procedure.database);
+            } catch (Exception e) {
+                throw new RequestException(16, CoreException.describe(e));
             }
 
-            if (pddt.matches(null, null, SystemProcedures.TABLES))
-                result = SystemProcedures.listTables(peProcedure, (ProcedureParameter[]) paramTable, this.context.settings, pddt);
-            else if (pddt.matches(null, null, SystemProcedures.COLUMNS))
-                result = SystemProcedures.listColumns(peProcedure, (ProcedureParameter[]) paramTable, this.context.settings, pddt);
-            else if (pddt.matches(null, null, SystemProcedures.PRIMARY_KEYS))
-                result = SystemProcedures.primaryKeys(peProcedure, (ProcedureParameter[]) paramTable, pddt);
-            else if (pddt.matches(null, null, SystemProcedures.FOREIGN_KEYS))
-                result = SystemProcedures.foreignKeys(peProcedure, (ProcedureParameter[]) paramTable, pddt);
-            else if (pddt.matches(null, null, SystemProcedures.STATISTICS))
-                result = SystemProcedures.statistics(peProcedure, (ProcedureParameter[]) paramTable, pddt);
-            else if (pddt.matches(null, null, SystemProcedures.SPECIAL_COLUMNS))
-                result = SystemProcedures.specialColumns(peProcedure, (ProcedureParameter[]) paramTable, pddt);
-            else if (pddt.matches(null, null, SystemProcedures.STORED_PROCEDURES))
-                result = SystemProcedures.storedProcedures(peProcedure, this.context.metadata, (ProcedureParameter[]) paramTable, pddt);
-            else if (pddt.matches(null, null, SystemProcedures.PROCEDURE_COLUMNS))
-                result = SystemProcedures.procedureColumns(peProcedure, this.context.metadata, (ProcedureParameter[]) paramTable, pddt);
+            if (procedure.matches(null, null, SystemProcedures.TABLES))
+                result = SystemProcedures.listTables(catalog, (ProcedureParameter[]) paramTable, this.context.settings, procedure);
+            else if (procedure.matches(null, null, SystemProcedures.COLUMNS))
+                result = SystemProcedures.listColumns(catalog, (ProcedureParameter[]) paramTable, this.context.settings, procedure);
+            else if (procedure.matches(null, null, SystemProcedures.PRIMARY_KEYS))
+                result = SystemProcedures.primaryKeys(catalog, (ProcedureParameter[]) paramTable, procedure);
+            else if (procedure.matches(null, null, SystemProcedures.FOREIGN_KEYS))
+                result = SystemProcedures.foreignKeys(catalog, (ProcedureParameter[]) paramTable, procedure);
+            else if (procedure.matches(null, null, SystemProcedures.STATISTICS))
+                result = SystemProcedures.statistics(catalog, (ProcedureParameter[]) paramTable, procedure);
+            else if (procedure.matches(null, null, SystemProcedures.SPECIAL_COLUMNS))
+                result = SystemProcedures.specialColumns(catalog, (ProcedureParameter[]) paramTable, procedure);
+            else if (procedure.matches(null, null, SystemProcedures.STORED_PROCEDURES))
+                result = SystemProcedures.storedProcedures(catalog, this.context.metadata, (ProcedureParameter[]) paramTable, procedure);
+            else if (procedure.matches(null, null, SystemProcedures.PROCEDURE_COLUMNS))
+                result = SystemProcedures.procedureColumns(catalog, this.context.metadata, (ProcedureParameter[]) paramTable, procedure);
             else
-                throw new RequestException(11, Messages.unsupportedProcedure(pddt.name));
+                throw new RequestException(11, Messages.unsupportedProcedure(procedure.name));
         }
 
-        ResponseBuffer peSetData = new ResponseBuffer();
+        ResponseBuffer buffer = new ResponseBuffer();
         int rowCount = 0;
         // No result means a row count of 0.
         if (result != null) {
-            rowCount = this.writeResult(peExecutionSession, result, peSetData, true);
+            rowCount = this.writeResult(session, result, buffer, true);
         }
 
         // An aborted session gets no done tokens.
-        if (!peExecutionSession.isAborted()) {
+        if (!session.isAborted()) {
 
-            this.writeDone(peExecutionSession, peSetData, (short) 224, rowCount);
+            this.writeDone(session, buffer, (short) 224, rowCount);
         }
 
     }
 
     @Override
-    protected void writeDone(ExecutionSession peExecutionSession, ResponseBuffer peSetData, short commandType, int stmtCounter) throws RequestException {
+    protected void writeDone(ExecutionSession session, ResponseBuffer buffer, short commandType, int rowCount) throws RequestException {
         // Rows already buffered are sent as a non-final packet before the done-in-proc token that
         // carries the row count.
-        if (stmtCounter != 0) {
-            this.sendPacket(peExecutionSession, (short) 4, peSetData, false);
-            ResponseTokens.writeDoneInProc(peSetData, this.context.protocolVersion, (short) 17, (short) 193, stmtCounter);
+        if (rowCount != 0) {
+            this.sendPacket(session, (short) 4, buffer, false);
+            ResponseTokens.writeDoneInProc(buffer, this.context.protocolVersion, (short) 17, (short) 193, rowCount);
         }
 
         // Return status 0 and the done-proc token are always written, with or without rows.
-        ResponseTokens.writeReturnStatus(peSetData, 0);
-        ResponseTokens.writeDoneProc(peSetData, this.context.protocolVersion, (short) 0, (short) 224, 0L);
+        ResponseTokens.writeReturnStatus(buffer, 0);
+        ResponseTokens.writeDoneProc(buffer, this.context.protocolVersion, (short) 0, (short) 224, 0L);
 
         // The final packet carries the remaining tokens and ends the response.
-        this.sendPacket(peExecutionSession, (short) 4, peSetData, true);
+        this.sendPacket(session, (short) 4, buffer, true);
     }
 
 }
