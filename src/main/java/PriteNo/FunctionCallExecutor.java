@@ -91,7 +91,7 @@ class FunctionCallExecutor extends ProcedureHandler {
         // An aborted session gets no done tokens.
         if (!session.isAborted()) {
 
-            this.writeDone(session, buffer, (short) 224, rowCount);
+            this.writeDone(session, buffer, (short) ResponseTokens.CMD_EXECUTE, rowCount);
         }
 
     }
@@ -102,12 +102,12 @@ class FunctionCallExecutor extends ProcedureHandler {
         // carries the row count.
         if (rowCount != 0) {
             this.sendPacket(session, (short) 4, buffer, false);
-            ResponseTokens.writeDoneInProc(buffer, this.context.protocolVersion, (short) 17, (short) 193, rowCount);
+            ResponseTokens.writeDoneInProc(buffer, this.context.protocolVersion, (short) 17, (short) ResponseTokens.CMD_SELECT, rowCount);
         }
 
         // Return status 0 and the done-proc token are always written, with or without rows.
         ResponseTokens.writeReturnStatus(buffer, 0);
-        ResponseTokens.writeDoneProc(buffer, this.context.protocolVersion, (short) 0, (short) 224, 0L);
+        ResponseTokens.writeDoneProc(buffer, this.context.protocolVersion, (short) 0, (short) ResponseTokens.CMD_EXECUTE, 0L);
 
         // The final packet carries the remaining tokens and ends the response.
         this.sendPacket(session, (short) 4, buffer, true);
