@@ -82,9 +82,9 @@ class RowSetBuilder implements ItemConsumer
 					Vector subFields = ( (ColumnGroup) fields.get ( e.nextElement () ) ).fields;
 					for ( int i = 0; i < subFields.size (); i++ )
 					{
-						FieldDefinition sampleField = (FieldDefinition)subFields.elementAt ( i );
-						if ( sampleField.type.toString ().toLowerCase ().startsWith ( "bool" ) )
-							booleanColumns.add ( sampleField.name );
+						FieldDefinition field = (FieldDefinition)subFields.elementAt ( i );
+						if ( field.type.toString ().toLowerCase ().startsWith ( "bool" ) )
+							booleanColumns.add ( field.name );
 					}
 				}
 			}
@@ -92,19 +92,19 @@ class RowSetBuilder implements ItemConsumer
 
 		// Copy the row pattern so we can replace information and store it seperately.
 		SchemaColumn newRow = source.newItem ();
-		DataItem newRowMemory = ( (ItemAccessor) row ).getItem ();
-		DataItem newRowMemoryAccessor = ( (ItemAccessor) newRow ).getItem ();
-		newRowMemoryAccessor.copyFrom ( newRowMemory, false );
+		DataItem rowItem = ( (ItemAccessor) row ).getItem ();
+		DataItem newRowItem = ( (ItemAccessor) newRow ).getItem ();
+		newRowItem.copyFrom ( rowItem, false );
 
 		// Store boolean values as 1 or 0.
 		for ( int i = 0; i < booleanColumns.size (); i++ )
 		{
 			String columnName = (String) booleanColumns.elementAt ( i );
-			String booleanValue = newRowMemoryAccessor.getValue ( columnName );
+			String booleanValue = newRowItem.getValue ( columnName );
 			if ( ( booleanValue != null ) && ( booleanValue.equalsIgnoreCase ( "true" ) ) )
-				newRowMemoryAccessor.setMessage ( columnName, "1" );
+				newRowItem.setMessage ( columnName, "1" );
 			else
-				newRowMemoryAccessor.setMessage ( columnName, "0" );
+				newRowItem.setMessage ( columnName, "0" );
 		}
 		rows.add ( newRow );
 		rowCount++;
