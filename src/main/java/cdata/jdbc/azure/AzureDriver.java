@@ -77,17 +77,17 @@ public class AzureDriver implements Driver {
 		if ( !acceptsURL(url) ) {
 		    return null;
 		}
-		String _url = "";
+		String connectionString = "";
 		// The +1 skips the single separator after the prefix: "jdbc:cdata:azure:Account=a;" gives
-		// "Account=a;". A URL equal to a bare prefix leaves _url empty.
+		// "Account=a;". A URL equal to a bare prefix leaves connectionString empty.
 		if (url.toLowerCase().startsWith(rssbusUrlPrefix) && url.length() > rssbusUrlPrefix.length()) { 
-			_url = url.substring(rssbusUrlPrefix.length() + 1);  
+			connectionString = url.substring(rssbusUrlPrefix.length() + 1);  
 		} 
 		else if (url.toLowerCase().startsWith(azureUrlPrefix) && url.length() > azureUrlPrefix.length()) { 
-			_url = url.substring(azureUrlPrefix.length() + 1);  
+			connectionString = url.substring(azureUrlPrefix.length() + 1);  
 		} 
 		else if (url.toLowerCase().startsWith(cdataUrlPrefix) && url.length() > cdataUrlPrefix.length()) { 
-			_url = url.substring(cdataUrlPrefix.length() + 1);  
+			connectionString = url.substring(cdataUrlPrefix.length() + 1);  
 		}
 		CoreConnection c = null;
 			
@@ -150,11 +150,11 @@ public class AzureDriver implements Driver {
 						
 			// URL parameters are applied after the Properties values, so for the same name the URL
 			// value is set last. Values are trimmed, and spaces are removed from names.
-			Hashtable<String, String> ht = ParameterLookup.parse(_url);
-		    Enumeration<String> e = ht.keys();
+			Hashtable<String, String> parsed = ParameterLookup.parse(connectionString);
+		    Enumeration<String> e = parsed.keys();
 		    while (e.hasMoreElements()) {
 		        String key = e.nextElement();
-		        String value = (ht.get(key)).trim();
+		        String value = (parsed.get(key)).trim();
 		        c.setProperty(key.replace(" ",""), value);
 		    }
 		    
@@ -185,16 +185,16 @@ public class AzureDriver implements Driver {
 		if (props == null) {
 		  props = new Properties();
 		}
-		String _url = "";
+		String connectionString = "";
 		// Same prefix stripping as in connect.
 		if (url.toLowerCase().startsWith(rssbusUrlPrefix) && url.length() > rssbusUrlPrefix.length()) { 
-			_url = url.substring(rssbusUrlPrefix.length() + 1);  
+			connectionString = url.substring(rssbusUrlPrefix.length() + 1);  
 		} 
 		else if (url.toLowerCase().startsWith(azureUrlPrefix) && url.length() > azureUrlPrefix.length()) { 
-			_url = url.substring(azureUrlPrefix.length() + 1);  
+			connectionString = url.substring(azureUrlPrefix.length() + 1);  
 		} 
 		else if (url.toLowerCase().startsWith(cdataUrlPrefix) && url.length() > cdataUrlPrefix.length()) { 
-			_url = url.substring(cdataUrlPrefix.length() + 1);  
+			connectionString = url.substring(cdataUrlPrefix.length() + 1);  
 		}
 		
 		Hashtable<String, String> parsed = new Hashtable<String, String>();
@@ -206,7 +206,7 @@ public class AzureDriver implements Driver {
 			||url.startsWith(cdataUrlPrefix)) 
 		   ){
 			try{
-				parsed = ParameterLookup.parse(_url);
+				parsed = ParameterLookup.parse(connectionString);
 			}
 			catch(Exception ex){
 				throw new DriverException(ex.getMessage());
