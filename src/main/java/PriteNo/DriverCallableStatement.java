@@ -39,11 +39,11 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		return new SQLFeatureNotSupportedException("Parameters are given by position: named parameters are not supported.");
 	}
 
-	public <T> T getObject(String parameterName, Class<T> x) throws SQLException {
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
 		throw noOutputs();
 	}
 
-	public <T> T getObject(int parameterIndex, Class<T> x) throws SQLException {
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
 		throw noOutputs();
 	}
 
@@ -63,7 +63,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noOutputs();
 	}
 
-	public BigDecimal getBigDecimal(int parameterIndex, int x) throws SQLException {
+	public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
 		throw noOutputs();
 	}
 
@@ -87,7 +87,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noOutputs();
 	}
 
-	public Date getDate(String parameterName, Calendar x) throws SQLException {
+	public Date getDate(String parameterName, Calendar cal) throws SQLException {
 		throw noOutputs();
 	}
 
@@ -95,7 +95,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noOutputs();
 	}
 
-	public Date getDate(int parameterIndex, Calendar x) throws SQLException {
+	public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
 		throw noOutputs();
 	}
 
@@ -183,7 +183,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noOutputs();
 	}
 
-	public Time getTime(String parameterName, Calendar x) throws SQLException {
+	public Time getTime(String parameterName, Calendar cal) throws SQLException {
 		throw noOutputs();
 	}
 
@@ -191,7 +191,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noOutputs();
 	}
 
-	public Time getTime(int parameterIndex, Calendar x) throws SQLException {
+	public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
 		throw noOutputs();
 	}
 
@@ -199,7 +199,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noOutputs();
 	}
 
-	public Timestamp getTimestamp(String parameterName, Calendar x) throws SQLException {
+	public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException {
 		throw noOutputs();
 	}
 
@@ -207,7 +207,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noOutputs();
 	}
 
-	public Timestamp getTimestamp(int parameterIndex, Calendar x) throws SQLException {
+	public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
 		throw noOutputs();
 	}
 
@@ -287,27 +287,27 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noOutputs();
 	}
 
-	public void registerOutParameter(String parameterName, int x) throws SQLException {
+	public void registerOutParameter(String parameterName, int sqlType) throws SQLException {
 		throw noOutputs();
 	}
 
-	public void registerOutParameter(String parameterName, int x, String y) throws SQLException {
+	public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
 		throw noOutputs();
 	}
 
-	public void registerOutParameter(String parameterName, int x, int y) throws SQLException {
+	public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
 		throw noOutputs();
 	}
 
-	public void registerOutParameter(int parameterIndex, int x) throws SQLException {
+	public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException {
 		throw noOutputs();
 	}
 
-	public void registerOutParameter(int parameterIndex, int x, String y) throws SQLException {
+	public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
 		throw noOutputs();
 	}
 
-	public void registerOutParameter(int parameterIndex, int x, int y) throws SQLException {
+	public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
 		throw noOutputs();
 	}
 
@@ -315,11 +315,11 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setAsciiStream(String parameterName, InputStream x, int y) throws SQLException {
+	public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException {
 		throw noNames();
 	}
 
-	public void setAsciiStream(String parameterName, InputStream x, long y) throws SQLException {
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
 		throw noNames();
 	}
 
@@ -331,11 +331,11 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setBinaryStream(String parameterName, InputStream x, int y) throws SQLException {
+	public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException {
 		throw noNames();
 	}
 
-	public void setBinaryStream(String parameterName, InputStream x, long y) throws SQLException {
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
 		throw noNames();
 	}
 
@@ -347,7 +347,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setBlob(String parameterName, InputStream x, long y) throws SQLException {
+	public void setBlob(String parameterName, InputStream x, long length) throws SQLException {
 		throw noNames();
 	}
 
@@ -367,11 +367,11 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setCharacterStream(String parameterName, Reader x, int y) throws SQLException {
+	public void setCharacterStream(String parameterName, Reader x, int length) throws SQLException {
 		throw noNames();
 	}
 
-	public void setCharacterStream(String parameterName, Reader x, long y) throws SQLException {
+	public void setCharacterStream(String parameterName, Reader x, long length) throws SQLException {
 		throw noNames();
 	}
 
@@ -383,7 +383,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setClob(String parameterName, Reader x, long y) throws SQLException {
+	public void setClob(String parameterName, Reader x, long length) throws SQLException {
 		throw noNames();
 	}
 
@@ -391,7 +391,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setDate(String parameterName, Date x, Calendar y) throws SQLException {
+	public void setDate(String parameterName, Date x, Calendar cal) throws SQLException {
 		throw noNames();
 	}
 
@@ -415,7 +415,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setNCharacterStream(String parameterName, Reader x, long y) throws SQLException {
+	public void setNCharacterStream(String parameterName, Reader x, long length) throws SQLException {
 		throw noNames();
 	}
 
@@ -427,7 +427,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setNClob(String parameterName, Reader x, long y) throws SQLException {
+	public void setNClob(String parameterName, Reader x, long length) throws SQLException {
 		throw noNames();
 	}
 
@@ -435,11 +435,11 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setNull(String parameterName, int x) throws SQLException {
+	public void setNull(String parameterName, int sqlType) throws SQLException {
 		throw noNames();
 	}
 
-	public void setNull(String parameterName, int x, String y) throws SQLException {
+	public void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
 		throw noNames();
 	}
 
@@ -447,11 +447,11 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setObject(String parameterName, Object x, int y) throws SQLException {
+	public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
 		throw noNames();
 	}
 
-	public void setObject(String parameterName, Object x, int y, int z) throws SQLException {
+	public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
 		throw noNames();
 	}
 
@@ -475,7 +475,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setTime(String parameterName, Time x, Calendar y) throws SQLException {
+	public void setTime(String parameterName, Time x, Calendar cal) throws SQLException {
 		throw noNames();
 	}
 
@@ -483,7 +483,7 @@ public class DriverCallableStatement extends DriverPreparedStatement implements 
 		throw noNames();
 	}
 
-	public void setTimestamp(String parameterName, Timestamp x, Calendar y) throws SQLException {
+	public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
 		throw noNames();
 	}
 
