@@ -233,9 +233,9 @@ public class AzureTableClient extends BaseService
 	 * 
 	 * @return Always 0.
 	 */
-	public int insertEntity()
+	public int createTable()
 	{
-		// Creates a table, not an entity: it posts to /Tables with the table name in the Atom body
+		// It posts to /Tables with the table name in the Atom body
 		// and expects status 201.
 		int result = 0;
 		this.expectedStatus.setValue("201");
@@ -618,7 +618,7 @@ public class AzureTableClient extends BaseService
 	 *            The specified RowKey.
 	 * @return Always 0.
 	 */
-	public int getEntity(String entityPartitionKey, String entityRowKey)
+	public int insertEntity(String entityPartitionKey, String entityRowKey)
 	{
 		// Inserts with POST, sending the given keys and the current property list, which may hold
 		// properties copied by the last selection.

@@ -12,8 +12,8 @@ public class CreateTableAction extends AbstractTableAction implements Operation 
     public void execute(FunctionContext parameters) throws FunctionException {
         String tableName = requireInput(parameters, "tablename", "Create Table", ErrorMessages.TABLE_NAME_REQUIRED_MSG);
         runAction(parameters, tableName, "POST", () -> {
-            // insertEntity creates the table named by the table name (POST /Tables).
-            this.client.insertEntity();
+            // createTable posts the table name to /Tables.
+            this.client.createTable();
         });
     }
 

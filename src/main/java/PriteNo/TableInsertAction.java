@@ -22,8 +22,8 @@ public class TableInsertAction extends AbstractTableAction implements Operation 
             for (int i = 0; i < propertyCount; i++)
                 this.client.addProperty(parameters.getInputAt("propertyname", i),
                         convertDataType(parameters.getInputAt("propertydatatype", i)), parameters.getInputAt("propertyvalue", i));
-            // getEntity sends the keys and the added properties with POST.
-            this.client.getEntity(partitionKey, rowKey);
+            // insertEntity sends the keys and the added properties with POST.
+            this.client.insertEntity(partitionKey, rowKey);
         });
     }
 

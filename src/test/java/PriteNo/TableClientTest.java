@@ -37,7 +37,7 @@ class TableClientTest {
 	void tablesAndEntities() {
 		AzureTableClient c = client(TableStub.KEY);
 		c.setTableName("TcEntities");
-		c.insertEntity();
+		c.createTable();
 		c.listTables();
 		assertTrue(c.getTables().stream().anyMatch(t -> ((TableRecord) t).getName().equals("TcEntities")));
 
@@ -49,10 +49,10 @@ class TableClientTest {
 		c.addProperty("Score", 3, "1.5");
 		c.addProperty("When", 2, "2020-01-02T03:04:05Z");
 		c.config("XMLEscapeProperties=true");
-		c.getEntity("p1", "r1");
+		c.insertEntity("p1", "r1");
 		c.getEntities().clear();
 		c.addProperty("Age", 5, "7");
-		c.getEntity("p1", "r2");
+		c.insertEntity("p1", "r2");
 
 		c.queryEntity("p1", "r1");
 		Map<String, Property> p = props(c);
@@ -98,9 +98,9 @@ class TableClientTest {
 	void pagesPast1000Rows() {
 		AzureTableClient c = client(TableStub.KEY);
 		c.setTableName("TcPages");
-		c.insertEntity();
+		c.createTable();
 		for (int i = 0; i < 1005; i++)
-			c.getEntity("p", String.format("r%04d", i));
+			c.insertEntity("p", String.format("r%04d", i));
 		c.listEntities();
 		assertEquals(1000, c.getEntityCount());
 		assertFalse(c.getNextRowKey().isEmpty());
