@@ -576,7 +576,7 @@ public class AzureTableClient extends BaseService
 	 * 
 	 * @return Always 0.
 	 */
-	public int updateEntity()
+	public int mergeEntity()
 	{
 		// Needs a prior fetch; the keys of the selected entity address the target, and the request
 		// is sent with MERGE.
@@ -595,7 +595,7 @@ public class AzureTableClient extends BaseService
 	 * 
 	 * @return Always 0.
 	 */
-	public int mergeEntity()
+	public int replaceEntity()
 	{
 		// Needs a prior fetch; the keys of the selected entity address the target, and the request
 		// is sent with PUT.

@@ -110,7 +110,7 @@ public class TableUpdateAction extends AbstractTableAction implements Operation 
             }
 
            // All edits are made on the client first and then sent in one update.
-           this.client.updateEntity();
+           this.client.mergeEntity();
            AzureOpsUtil.logRequest(parameters, this.client, "MERGE");
            parameters.setOutput("success", "true");
            parameters.flushOutput();

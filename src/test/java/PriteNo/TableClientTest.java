@@ -71,17 +71,17 @@ class TableClientTest {
 		assertEquals("r1", c.getRowKey());
 		assertEquals("[Age]", props(c).keySet().toString());
 
-		// merge adds a property (updateEntity sends MERGE), replace drops the others (mergeEntity sends PUT)
+		// merge adds a property (mergeEntity sends MERGE), replace drops the others (replaceEntity sends PUT)
 		c.queryEntity("p1", "r2");
 		c.getEntities().clear();
 		c.addProperty("Extra", 7, "x");
-		c.updateEntity();
+		c.mergeEntity();
 		c.queryEntity("p1", "r2");
 		assertEquals("7", props(c).get("Age").getValue());
 		assertEquals("x", props(c).get("Extra").getValue());
 		c.getEntities().clear();
 		c.addProperty("Only", 7, "y");
-		c.mergeEntity();
+		c.replaceEntity();
 		c.queryEntity("p1", "r2");
 		assertEquals("y", props(c).get("Only").getValue());
 		assertFalse(props(c).containsKey("Age"));
