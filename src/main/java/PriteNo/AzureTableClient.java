@@ -827,7 +827,7 @@ public class AzureTableClient extends BaseService
 	 * 
 	 * @return The entity's properties collection
 	 */
-	public Vector getEntities()
+	public Vector getProperties()
 	{
 		// Returns the live property list of the selection, so changes made through it are what the
 		// next save sends.

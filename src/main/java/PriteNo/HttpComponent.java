@@ -65,7 +65,7 @@ public class HttpComponent extends AzureTableClient {
 	}
 
 	public int getColumnCount() {
-		return getEntities().size();
+		return getProperties().size();
 	}
 
 	public int getPropertyCount() {
@@ -92,7 +92,7 @@ public class HttpComponent extends AzureTableClient {
 	}
 
 	public void removeProperty(int index) {
-		getEntities().remove(index);
+		getProperties().remove(index);
 	}
 
 	public void setPropertyType(int index, int type) {
@@ -104,6 +104,6 @@ public class HttpComponent extends AzureTableClient {
 	}
 
 	private Property property(int index) {
-		return (Property) getEntities().get(index);
+		return (Property) getProperties().get(index);
 	}
 }

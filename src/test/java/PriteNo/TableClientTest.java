@@ -28,7 +28,7 @@ class TableClientTest {
 
 	static Map<String, Property> props(AzureTableClient c) {
 		Map<String, Property> m = new HashMap<>();
-		for (Object o : c.getEntities())
+		for (Object o : c.getProperties())
 			m.put(((Property) o).getName(), (Property) o);
 		return m;
 	}
@@ -50,7 +50,7 @@ class TableClientTest {
 		c.addProperty("When", 2, "2020-01-02T03:04:05Z");
 		c.config("XMLEscapeProperties=true");
 		c.insertEntity("p1", "r1");
-		c.getEntities().clear();
+		c.getProperties().clear();
 		c.addProperty("Age", 5, "7");
 		c.insertEntity("p1", "r2");
 
@@ -73,13 +73,13 @@ class TableClientTest {
 
 		// merge adds a property (mergeEntity sends MERGE), replace drops the others (replaceEntity sends PUT)
 		c.queryEntity("p1", "r2");
-		c.getEntities().clear();
+		c.getProperties().clear();
 		c.addProperty("Extra", 7, "x");
 		c.mergeEntity();
 		c.queryEntity("p1", "r2");
 		assertEquals("7", props(c).get("Age").getValue());
 		assertEquals("x", props(c).get("Extra").getValue());
-		c.getEntities().clear();
+		c.getProperties().clear();
 		c.addProperty("Only", 7, "y");
 		c.replaceEntity();
 		c.queryEntity("p1", "r2");
