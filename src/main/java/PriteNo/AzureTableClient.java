@@ -1208,11 +1208,11 @@ public class AzureTableClient extends BaseService
 	}
 
 	@Override
-	public void forwardMessage(int requestHeaderCode, String requestHeader)
+	public void forwardMessage(int code, String text)
 	{
 		if (this.listener != null)
-			this.listener.onMessage(requestHeaderCode,
-					requestHeader);
+			this.listener.onMessage(code,
+					text);
 	}
 
 	@Override
@@ -1223,46 +1223,46 @@ public class AzureTableClient extends BaseService
 	}
 
 	@Override
-	public void forwardData(int responseHeaderCode, String responseHeader)
+	public void forwardData(int code, String text)
 	{
 		if (this.listener != null)
-			this.listener.onData(responseHeaderCode,
-					responseHeader);
+			this.listener.onData(code,
+					text);
 	}
 
 	@Override
-	public void forwardHeader(String tag, String headerName)
+	public void forwardHeader(String name, String value)
 	{
 		if (this.listener != null)
-			this.listener.onHeader(tag, headerName);
+			this.listener.onHeader(name, value);
 	}
 
 	@Override
-	public void forwardCode(int messageCode)
+	public void forwardCode(int code)
 	{
-		super.forwardCode(messageCode);
+		super.forwardCode(code);
 		if (this.listener != null)
-			this.listener.onCode(messageCode);
+			this.listener.onCode(code);
 	}
 
 	@Override
-	public void forwardBinary(int section, long timeSeconds, int binaryIndex,
-			byte[] binaryData)
+	public void forwardBinary(int direction, long count, int percent,
+			byte[] data)
 	{
-		super.forwardBinary(section, timeSeconds, binaryIndex,
-				binaryData);
+		super.forwardBinary(direction, count, percent,
+				data);
 		if (this.listener != null)
-			this.listener.onBinary(section,
-					timeSeconds, binaryIndex, binaryData);
+			this.listener.onBinary(direction,
+					count, percent, data);
 	}
 
 	@Override
-	public void forwardField(String fileName, int tagIndex, String sourceId)
+	public void forwardField(String message, int level, String type)
 	{
-		super.forwardField(fileName, tagIndex, sourceId);
+		super.forwardField(message, level, type);
 		if (this.listener != null)
 			this.listener
-					.onField(fileName, tagIndex, sourceId);
+					.onField(message, level, type);
 	}
 
 	@Override
