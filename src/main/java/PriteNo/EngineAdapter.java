@@ -99,28 +99,28 @@ public class EngineAdapter implements EngineHost {
         return engine.getParams().size();
     }
 
-    public String getParamValue(int iIndex) {
-        return ((EngineParam) engine.getParams().elementAt(iIndex)).getValue();
+    public String getParamValue(int index) {
+        return ((EngineParam) engine.getParams().elementAt(index)).getValue();
     }
 
     /**
      * Changing a param value or default goes through Engine and may throw EngineRuntimeException.
      */
-    public void setParamValue(int iIndex, String value) {
+    public void setParamValue(int index, String value) {
         try {
-            ((EngineParam) engine.getParams().elementAt(iIndex)).setValue(value);
+            ((EngineParam) engine.getParams().elementAt(index)).setValue(value);
         } catch (EngineException ex) {
             throw new EngineRuntimeException(ex);
         }
     }
 
-    public String getParamDefault(int iIndex) {
-        return ((EngineParam) engine.getParams().elementAt(iIndex)).getDefault();
+    public String getParamDefault(int index) {
+        return ((EngineParam) engine.getParams().elementAt(index)).getDefault();
     }
 
-    public void setParamDefault(int iIndex, String sValue) {
+    public void setParamDefault(int index, String value) {
         try {
-            ((EngineParam) engine.getParams().elementAt(iIndex)).setDefault(sValue);
+            ((EngineParam) engine.getParams().elementAt(index)).setDefault(value);
         } catch (EngineException ex) {
             throw new EngineRuntimeException(ex);
         }
@@ -150,20 +150,20 @@ public class EngineAdapter implements EngineHost {
         return engine.getColumns().size();
     }
 
-    public String getColumnName(int iIndex) {
-        return ((EngineColumn) engine.getColumns().elementAt(iIndex)).getName();
+    public String getColumnName(int index) {
+        return ((EngineColumn) engine.getColumns().elementAt(index)).getName();
     }
 
-    public String getColumnType(int iIndex) {
-        return ((EngineColumn) engine.getColumns().elementAt(iIndex)).getType();
+    public String getColumnType(int index) {
+        return ((EngineColumn) engine.getColumns().elementAt(index)).getType();
     }
 
-    public String getColumnSize(int iIndex) {
-        return ((EngineColumn) engine.getColumns().elementAt(iIndex)).getSize();
+    public String getColumnSize(int index) {
+        return ((EngineColumn) engine.getColumns().elementAt(index)).getSize();
     }
 
-    public String getColumnFlags(int iIndex) {
-        return ((EngineColumn) engine.getColumns().elementAt(iIndex)).getFlags();
+    public String getColumnFlags(int index) {
+        return ((EngineColumn) engine.getColumns().elementAt(index)).getFlags();
     }
 
     /**
@@ -173,20 +173,20 @@ public class EngineAdapter implements EngineHost {
         return engine.getFields().size();
     }
 
-    public String getFieldName(int iIndex) {
-        return ((EngineField) engine.getFields().elementAt(iIndex)).getName();
+    public String getFieldName(int index) {
+        return ((EngineField) engine.getFields().elementAt(index)).getName();
     }
 
-    public String getFieldType(int iIndex) {
-        return ((EngineField) engine.getFields().elementAt(iIndex)).getType();
+    public String getFieldType(int index) {
+        return ((EngineField) engine.getFields().elementAt(index)).getType();
     }
 
-    public String getFieldValue(int iIndex) {
-        return ((EngineField) engine.getFields().elementAt(iIndex)).getValue();
+    public String getFieldValue(int index) {
+        return ((EngineField) engine.getFields().elementAt(index)).getValue();
     }
 
-    public String getFieldLabel(int iIndex) {
-        return ((EngineField) engine.getFields().elementAt(iIndex)).getLabel();
+    public String getFieldLabel(int index) {
+        return ((EngineField) engine.getFields().elementAt(index)).getLabel();
     }
 
     public String getSource() {
@@ -208,9 +208,9 @@ public class EngineAdapter implements EngineHost {
     /**
      * Sets the path that later getAuthor calls read from.
      */
-    public void setSchema(String sValue) {
+    public void setSchema(String path) {
         try {
-            engine.setSchema(sValue);
+            engine.setSchema(path);
         } catch (EngineException ex) {
             throw new EngineRuntimeException(ex);
         }
@@ -231,17 +231,17 @@ public class EngineAdapter implements EngineHost {
         return engine.getAuthor();
     }
 
-    public String getProperty(String sName) {
+    public String getProperty(String name) {
         try {
-            return engine.getProperty(sName);
+            return engine.getProperty(name);
         } catch (EngineException ex) {
             throw new EngineRuntimeException(ex);
         }
     }
 
-    public String getConfigValue(String propName) {
+    public String getConfigValue(String name) {
         try {
-            return engine.getConfigValue(propName);
+            return engine.getConfigValue(name);
         } catch (EngineException ex) {
             throw new EngineRuntimeException(ex);
         }
@@ -258,9 +258,9 @@ public class EngineAdapter implements EngineHost {
     /**
      * Engine errors while checking a path surface as unchecked exceptions to the caller.
      */
-    public boolean hasProperty(String sName) {
+    public boolean hasProperty(String path) {
         try {
-            return engine.hasProperty(sName);
+            return engine.hasProperty(path);
         } catch (EngineException ex) {
             throw new EngineRuntimeException(ex);
         }
@@ -334,9 +334,9 @@ public class EngineAdapter implements EngineHost {
         }
     }
 
-    public void logMessage(String value, String value1, String value2, boolean useHtml) {
+    public void logMessage(String localName, String prefix, String namespace, boolean hasChildren) {
         if (listener != null) {
-            listener.logMessage(value, value1, value2, useHtml);
+            listener.logMessage(localName, prefix, namespace, hasChildren);
         }
     }
 
@@ -376,9 +376,9 @@ public class EngineAdapter implements EngineHost {
         }
     }
 
-    public void logKeyValue(String value, String value1) {
+    public void logKeyValue(String name, String value) {
         if (listener != null) {
-            listener.logKeyValue(value, value1);
+            listener.logKeyValue(name, value);
         }
     }
 

@@ -9,7 +9,7 @@ public interface EngineHost
 
 	void writeText(String value);
 
-	void logMessage(String value, String value1, String value2, boolean useHtml);
+	void logMessage(String localName, String prefix, String namespace, boolean hasChildren);
 
 	void logInfo(String value);
 
@@ -23,7 +23,7 @@ public interface EngineHost
 
 	void logTrace(String value);
 
-	void logKeyValue(String value, String value1);
+	void logKeyValue(String name, String value);
 
 	void logDetailed(String value, String value1, String value2, boolean useHtml);
 
