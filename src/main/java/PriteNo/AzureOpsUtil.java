@@ -61,14 +61,14 @@ public class AzureOpsUtil {
       try {
         EngineAdapter oo = new EngineAdapter();
         oo.setEnabled(true);
-        oo.removeProperty(textdata);
+        oo.parse(textdata);
         // Both paths must exist. Otherwise the whole body becomes the message under the code
         // UNKNOWN_ERROR.
-        if (oo.hasProperty("/error/code/") && oo.hasProperty("/error/message/")) {
-          oo.setSchema("/error/code/");
-          vCode = oo.getAuthor();
-          oo.setSchema("/error/message/");
-          vMes = ContextHelper.normalizeText(oo.getAuthor());
+        if (oo.hasPath("/error/code/") && oo.hasPath("/error/message/")) {
+          oo.setPath("/error/code/");
+          vCode = oo.getText();
+          oo.setPath("/error/message/");
+          vMes = ContextHelper.normalizeText(oo.getText());
         } else {
           vCode = "UNKNOWN_ERROR";
           vMes = textdata;

@@ -6,10 +6,9 @@ import java.util.Vector;
 
 /**
  * EngineAdapter's name for the XML reader: it delegates to one XmlDocument and reports the
- * reader's StorageException as the checked EngineException. Known mapping (from the callers):
- * removeProperty(text) parses, hasProperty(path) tests a path, setSchema/getSchema set and read
- * the current path, getAuthor reads its text, getName its element name, getProperty(name) an
- * attribute. The rest, where the callers do not show a meaning, read the reader's tree:
+ * reader's StorageException as the checked EngineException. parse(text) parses, hasPath(path)
+ * tests a path, setPath/getPath set and read the current path, getText reads its text, getName
+ * its element name, getProperty(name) an attribute. The rest read the reader's tree:
  * parameters are the namespaces in scope, columns the child elements, fields the attributes; a
  * parse reports start element, attributes, text and end element to the host.
  */
@@ -50,14 +49,14 @@ public class Engine
 	public boolean isHidden() { return hidden; }
 
 	/** Parses text as the document. */
-	public void removeProperty(String text) throws EngineException
+	public void parse(String text) throws EngineException
 	{
 		source.setLength(0);
 		source.append(text);
-		parse(text);
+		parseSource(text);
 	}
 
-	public boolean hasProperty(String path) throws EngineException
+	public boolean hasPath(String path) throws EngineException
 	{
 		try
 		{
@@ -69,7 +68,7 @@ public class Engine
 	}
 
 	/** Moves to path; "" is the document itself. */
-	public void setSchema(String path) throws EngineException
+	public void setPath(String path) throws EngineException
 	{
 		try
 		{
@@ -80,9 +79,9 @@ public class Engine
 		}
 	}
 
-	public String getSchema() { return document.getPath(); }
+	public String getPath() { return document.getPath(); }
 
-	public String getAuthor() { return document.getText(); }
+	public String getText() { return document.getText(); }
 
 	public String getName() { return document.getName(); }
 
@@ -99,8 +98,8 @@ public class Engine
 		dirty = true;
 	}
 
-	/** The text of the current element (as getAuthor). */
-	public String getTitle() { return getAuthor(); }
+	/** The text of the current element (as getText). */
+	public String getTitle() { return getText(); }
 
 	/** Replaces the text of the current element. */
 	public void setTitle(String value) throws EngineException
@@ -157,7 +156,7 @@ public class Engine
 		return fields;
 	}
 
-	/** The XML text given to removeProperty and addProperty. */
+	/** The XML text given to parse and addProperty. */
 	public String getSource() { return source.toString(); }
 
 	/** The namespace URI of the current element. */
@@ -192,7 +191,7 @@ public class Engine
 	public void setFilter(String value) throws EngineException { filter = value == null ? "" : value; }
 
 	/** Parses the XML source again and reports it to the host. */
-	public void reload() throws EngineException { parse(source.toString()); }
+	public void reload() throws EngineException { parseSource(source.toString()); }
 
 	/** Sets the charset of the text events. */
 	public void setFormat(String value) throws EngineException
@@ -202,7 +201,7 @@ public class Engine
 		charset = value;
 	}
 
-	private void parse(String text) throws EngineException
+	private void parseSource(String text) throws EngineException
 	{
 		try
 		{

@@ -27,8 +27,8 @@ public class EngineAdapter implements EngineHost {
             engine.setRequired(true);
             engine.setHidden(true);
 
-            // The schema starts empty; getErrorMessage sets it to a path before each read.
-            engine.setSchema("");
+            // The path starts empty; getErrorMessage sets it before each read.
+            engine.setPath("");
         } catch (EngineException ex) {
         }
         engine.initializing = false;
@@ -201,16 +201,16 @@ public class EngineAdapter implements EngineHost {
         return engine.getDatabase();
     }
 
-    public String getSchema() {
-        return engine.getSchema();
+    public String getPath() {
+        return engine.getPath();
     }
 
     /**
-     * Sets the path that later getAuthor calls read from.
+     * Sets the path that later getText calls read from.
      */
-    public void setSchema(String path) {
+    public void setPath(String path) {
         try {
-            engine.setSchema(path);
+            engine.setPath(path);
         } catch (EngineException ex) {
             throw new EngineRuntimeException(ex);
         }
@@ -227,8 +227,8 @@ public class EngineAdapter implements EngineHost {
         return engine.isDirty();
     }
 
-    public String getAuthor() {
-        return engine.getAuthor();
+    public String getText() {
+        return engine.getText();
     }
 
     public String getProperty(String name) {
@@ -258,17 +258,17 @@ public class EngineAdapter implements EngineHost {
     /**
      * Engine errors while checking a path surface as unchecked exceptions to the caller.
      */
-    public boolean hasProperty(String path) {
+    public boolean hasPath(String path) {
         try {
-            return engine.hasProperty(path);
+            return engine.hasPath(path);
         } catch (EngineException ex) {
             throw new EngineRuntimeException(ex);
         }
     }
 
-    public void removeProperty(String value) {
+    public void parse(String text) {
         try {
-            engine.removeProperty(value);
+            engine.parse(text);
         } catch (EngineException ex) {
             throw new EngineRuntimeException(ex);
         }
