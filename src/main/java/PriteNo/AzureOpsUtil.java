@@ -52,39 +52,39 @@ public class AzureOpsUtil {
    */
   public static String getErrorMessage(HttpComponent response)
       throws FunctionException {
-    String vMes = "";
-    String vCode = "";
+    String message = "";
+    String code = "";
     // Only the transferred body is examined; headers and status line play no part in the message.
-    String textdata = response.getSetting("TransferredData");
+    String body = response.getSetting("TransferredData");
 
-    if (!ContextHelper.isNullOrEmpty(textdata)) {
+    if (!ContextHelper.isNullOrEmpty(body)) {
       try {
-        EngineAdapter oo = new EngineAdapter();
-        oo.setEnabled(true);
-        oo.parse(textdata);
+        EngineAdapter reader = new EngineAdapter();
+        reader.setEnabled(true);
+        reader.parse(body);
         // Both paths must exist. Otherwise the whole body becomes the message under the code
         // UNKNOWN_ERROR.
-        if (oo.hasPath("/error/code/") && oo.hasPath("/error/message/")) {
-          oo.setPath("/error/code/");
-          vCode = oo.getText();
-          oo.setPath("/error/message/");
-          vMes = ContextHelper.normalizeText(oo.getText());
+        if (reader.hasPath("/error/code/") && reader.hasPath("/error/message/")) {
+          reader.setPath("/error/code/");
+          code = reader.getText();
+          reader.setPath("/error/message/");
+          message = ContextHelper.normalizeText(reader.getText());
         } else {
-          vCode = "UNKNOWN_ERROR";
-          vMes = textdata;
+          code = "UNKNOWN_ERROR";
+          message = body;
         }
       } catch (Exception ex) {
         // A body the parser cannot read is the message as it is.
-        vCode = "UNKNOWN_ERROR";
-        vMes = textdata;
+        code = "UNKNOWN_ERROR";
+        message = body;
       }
       // Keeps the message on one line, e.g. "bad\r\nkey" becomes "bad key".
-      vMes = vMes.replace("\n", " ").replace("\r", "");
+      message = message.replace("\n", " ").replace("\r", "");
     }
 
     // An empty message yields "" even if a code was read; otherwise "code: message", e.g.
     // "UNKNOWN_ERROR: oops".
-    return !ContextHelper.isNullOrEmpty(vMes) ? vCode + ": " + vMes : "";
+    return !ContextHelper.isNullOrEmpty(message) ? code + ": " + message : "";
   }
 
   /**
