@@ -233,13 +233,13 @@ public class ConnectionSettings extends SettingsBase
 	 * Sets whether the proxy server should be detected automatically, if
 	 * supported by the system.
 	 *
-	 * @param bool
+	 * @param autoDetect
 	 *            Whether the proxy server should be detected automatically, if
 	 *            supported by the system.
 	 */
-	public void setAutoDetect ( boolean bool )
+	public void setAutoDetect ( boolean autoDetect )
 	{
-		if ( bool )
+		if ( autoDetect )
 		{
 			// This is not supported.
 			throw ( new SettingsException ( 702,
@@ -247,7 +247,7 @@ public class ConnectionSettings extends SettingsBase
 			        + getProductName () + "." ) );
 		}
 
-		this.autoDetect = bool;
+		this.autoDetect = autoDetect;
 	}
 
 	/**
