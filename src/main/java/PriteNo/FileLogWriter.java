@@ -44,12 +44,12 @@ class FileLogWriter extends LogWriterBase
 		appendToFile ( path, value );
 	}
 
-	private static void appendToFile(String strFile, String strData)
+	private static void appendToFile(String filePath, String text)
 	{
-		if (null != strFile)
+		if (null != filePath)
 		{
 			// Open the file
-			File outputFile = new File(strFile);
+			File outputFile = new File(filePath);
 
 			// Create the file if it doesn't exist
 			if (!outputFile.exists())
@@ -62,12 +62,12 @@ class FileLogWriter extends LogWriterBase
 				return;
 			}
 
-		FileOutputStream strOutFile = null;
+		FileOutputStream stream = null;
 		try
 		{
-			strOutFile =
+			stream =
 			    new FileOutputStream(outputFile, true);
-			strOutFile.write(CoreUtils.toBytes(strData));
+			stream.write(CoreUtils.toBytes(text));
 		}
 		catch (IOException ex)
 		{
@@ -77,8 +77,8 @@ class FileLogWriter extends LogWriterBase
 		{
 			try
 			{
-				if (strOutFile != null)
-					strOutFile.close();
+				if (stream != null)
+					stream.close();
 			}
 			catch (IOException ignore)
 			{
