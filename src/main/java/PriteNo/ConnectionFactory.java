@@ -23,20 +23,20 @@ public class ConnectionFactory {
     DataItem newItem = new DataItem();
     // get the internal item the parameter schema item is referencing
     newItem.copyFrom(((ItemAccessor)item).getItem(),true);
-    ItemAccessor im = new ItemAccessor(newItem);
-    im.setWritable(true);
-    return im;
+    ItemAccessor accessor = new ItemAccessor(newItem);
+    accessor.setWritable(true);
+    return accessor;
   }
 
-  public static List<SchemaColumn> toConnectionList(Vector paConnectionItems){
+  public static List<SchemaColumn> toConnectionList(Vector connectionItems){
       // convert the Vector of connection items into the expected form
       List<SchemaColumn> returnValue = new ArrayList<SchemaColumn>();
 
       // Every element must be a SchemaColumn, or the cast throws. An empty Vector gives an empty
       // list.
-      for (int i = 0; i < paConnectionItems.size(); i++) {
+      for (int i = 0; i < connectionItems.size(); i++) {
         returnValue.add(
-            (SchemaColumn) paConnectionItems.get(i));
+            (SchemaColumn) connectionItems.get(i));
       }
       return returnValue;
     }
