@@ -109,9 +109,9 @@ public class ErrorMessages implements Localizer {
 	public String localize(String code, String message) {
 		String result = message;
 		if (code.equals(MessageFormatter.DEFAULT_LANGUAGE)) {
-			String tranlatedMessage = messages.get(message);
-			if (tranlatedMessage != null) {
-				result = tranlatedMessage;
+			String translatedMessage = messages.get(message);
+			if (translatedMessage != null) {
+				result = translatedMessage;
 			}
 		}
 		return result;
