@@ -16,14 +16,14 @@ public class AzureTableOperation extends AbstractTableAction implements Operatio
 	}
 
 	private SchemaColumn query;
-	private SchemaColumn connection2;
+	private SchemaColumn scriptConnection;
 	public void execute(FunctionContext store) throws FunctionException
 	{
 		
 		this.store = store;
 		LanguageService langService = (LanguageService) store.getService("language.service");
 		query = langService.getItem("_query");
-		connection2 = langService.getItem("_connection");
+		scriptConnection = langService.getItem("_connection");
 		initialize(store);
 		
 		String operation = store.getValue("operation");
@@ -42,7 +42,7 @@ public class AzureTableOperation extends AbstractTableAction implements Operatio
 			throw new FunctionException("Azure Error", "No table specified.");
 		
 		connection.put("tablename", tableName);
-		connection.put("connectionobject", connection2.get("connectionobject"));
+		connection.put("connectionobject", scriptConnection.get("connectionobject"));
 		connection.put("query:table", tableName);
 		
 		Operation engine;
