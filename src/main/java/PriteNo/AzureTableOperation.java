@@ -178,11 +178,11 @@ public class AzureTableOperation extends AbstractTableAction implements Operatio
 	{
 		if (store.getCount("propertyname#") > 0)
 		{
-			int max = store.getCount("propertyname#");
-			int matchCount1 = store.getCount("propertydatatype#");
-			int matchCount2 = store.getCount("propertyvalue#");
+			int nameCount = store.getCount("propertyname#");
+			int typeCount = store.getCount("propertydatatype#");
+			int valueCount = store.getCount("propertyvalue#");
 			
-			if (max != matchCount1 || max != matchCount2)
+			if (nameCount != typeCount || nameCount != valueCount)
 				throw ErrorMessages.createError("Execute Operation", "Property name, type, and value counts do not match.");
 		}
 		
