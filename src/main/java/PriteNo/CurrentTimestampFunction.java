@@ -16,10 +16,10 @@ public class CurrentTimestampFunction extends BaseFunction implements Function
 	}
 
 	@Override
-	public String evaluate(String[] row) throws FunctionException
+	public String evaluate(String[] args) throws FunctionException
 	{
-		// Any argument is rejected, even an empty string; only a zero-length row is accepted.
-		if (row.length > 0)
+		// Any argument is rejected, even an empty string; only an empty argument list is accepted.
+		if (args.length > 0)
 			throw FunctionErrors.createError(TextUtil.nameOf(this),
 					"No parameters are accepted.", new Object[0]);
 		return formatter.format("", new String[0]);
