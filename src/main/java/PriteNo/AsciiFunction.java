@@ -3,10 +3,9 @@ package PriteNo;
 public class AsciiFunction extends BaseFunction implements Function {
 	
 	public String getInfo() {
-		String str = "<rsb:info title='ASCII(character_expression)' desc='Returns the ASCII code value of the left-most character of the character expression.'>"
+		return "<rsb:info title='ASCII(character_expression)' desc='Returns the ASCII code value of the left-most character of the character expression.'>"
 				+ "<ns prefix=SqlString         name=http://www.vendor.example/formatters/string />"
 				+ "<input name='character_expression' desc='The character expression.' req='true' /><output desc='The ASCII code value of the left-most character of the character expression.' xs:type='int'/></rsb:info>";
-		return str;
 	}
 
 	@Override

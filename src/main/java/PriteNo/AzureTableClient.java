@@ -193,9 +193,8 @@ public class AzureTableClient extends BaseService
 				{
 					final Property source = (Property) entityProperties.getProperties().get(
 							i);
-					final Property copy = new Property(
-							source);
-					this.properties.add(copy);
+					this.properties.add(new Property(
+							source));
 				}
 			}
 		} else
@@ -405,9 +404,7 @@ public class AzureTableClient extends BaseService
 	 */
 	public int queryEntity(String entityPartitionKey, String entityRowKey)
 	{
-		int result = 0;
-		result = this.fetchEntities(entityPartitionKey, entityRowKey);
-		return result;
+		return this.fetchEntities(entityPartitionKey, entityRowKey);
 	}
 
 	/**
