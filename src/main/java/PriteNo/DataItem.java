@@ -12,8 +12,8 @@ import java.util.Vector;
  * them all; an indexed read ("name#n") reads the n-th value and a plain read the first. An item
  * may also hold one row in indexed form: a map from column name to position (setMap) and the
  * row's values (setRows); such an item is multi-valued. Names match exactly unless the
- * case-insensitive flag is set (setFlag). getMessage, setMessage and getLevels do the work, so a
- * subclass (BasicItem) can override them.
+ * case-insensitive flag is set (setCaseInsensitive). getMessage, setMessage and getLevels do
+ * the work, so a subclass (BasicItem) can override them.
  */
 public class DataItem {
 
@@ -197,7 +197,7 @@ public class DataItem {
 	/**
 	 * Sets whether names are matched ignoring case.
 	 */
-	public void setFlag(boolean caseInsensitive) {
+	public void setCaseInsensitive(boolean caseInsensitive) {
 		this.caseInsensitive = caseInsensitive;
 	}
 

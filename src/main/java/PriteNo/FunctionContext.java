@@ -113,7 +113,7 @@ public class FunctionContext {
 	 */
 	public void nextRow() throws FunctionException {
 		DataItem row = new DataItem();
-		row.setFlag(true);
+		row.setCaseInsensitive(true);
 		row.copyFrom(output.getItem(), true);
 		output.deleteAll();
 		consumer.accept(new ItemAccessor(row));

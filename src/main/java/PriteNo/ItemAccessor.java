@@ -200,7 +200,7 @@ public class ItemAccessor implements SchemaColumn {
   }
 
   public void setFlag(boolean t) {
-    item.setFlag(t);
+    item.setCaseInsensitive(t);
   }
 
   public boolean isCaseInsensitive() {
