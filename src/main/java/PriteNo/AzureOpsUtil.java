@@ -130,7 +130,7 @@ public class AzureOpsUtil {
         }
       }
 
-    } catch (Exception ex2) {
+    } catch (Exception ignored) {
     }
   }
 
@@ -167,7 +167,7 @@ public class AzureOpsUtil {
         }
       }
 
-    }  catch (Exception ex2) {
+    }  catch (Exception ignored) {
     }
   }
 }
