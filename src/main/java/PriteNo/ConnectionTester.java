@@ -15,16 +15,16 @@ public class ConnectionTester extends AbstractTableAction implements Operation
 	 * @throws FunctionException
 	 *             If the connection fails.
 	 */
-	public void execute ( FunctionContext properties ) throws FunctionException
+	public void execute ( FunctionContext context ) throws FunctionException
 	{
-		this.connection = properties.newItem ();
-		ContextInitializer.initialize ( properties, connection );
+		this.connection = context.newItem ();
+		ContextInitializer.initialize ( context, connection );
 
 		try
 		{
-			properties.run ( new ConnectionTest (), connection );
-			properties.setOutput ( "success", "true" );
-			properties.pushOutput ();
+			context.run ( new ConnectionTest (), connection );
+			context.setOutput ( "success", "true" );
+			context.pushOutput ();
 		}
 		catch (Exception e)
 		{
