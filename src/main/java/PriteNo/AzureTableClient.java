@@ -995,7 +995,7 @@ public class AzureTableClient extends BaseService
 							property.setType(7);
 						text.setValue(node.getText());
 						property.setValue(
-								TextUtil2.decodeValue(text.getValue(),
+								TextUtil.decodeValue(text.getValue(),
 										this.getCharset()));
 						// A property the entity lacks comes as m:null="true": its value is null.
 						if (node.getAttribute("null").equals("true"))
