@@ -745,10 +745,10 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
         // Types not listed, such as edm.string or edm.boolean, are returned unchanged. For
         // example, edm.int64 turns "5" into "5l", and a guid becomes guid'<value>'.
         if (type.equals("edm.datetime")){
-            value = "datetime'" +ContextHelper.formatDate(value, "", "yyyy-MM-dd'T'HH:mm:sszzz") + "'";
+            value = "datetime'" +ContextHelper.formatDate(value, "", DATE_FORMAT) + "'";
         }
         else if (type.equals("edm.datetimeoffset")){
-            value = "datetimeoffset'" +ContextHelper.formatDate(value, "", "yyyy-MM-dd'T'HH:mm:sszzz") + "'";
+            value = "datetimeoffset'" +ContextHelper.formatDate(value, "", DATE_FORMAT) + "'";
         }
         else if (type.equals("edm.time")){
             value = "time'" +ContextHelper.formatDate(value, "", "HH:mm:sszzz") + "'";
