@@ -228,7 +228,6 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
             // build left side of condition
             String left = "";
-            String leftDecl = "";
             // A function call on the left is rendered here. If the column later resolves to a
             // schema type, the call is replaced by the column name.
             if (comparisonFilter.function != null) {
@@ -289,7 +288,6 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
                 //update left to just use the column name
                 left = col;
-                String origColn = int_colname;
 
                 // Only the first dot becomes a navigation slash: "Customer.Name" gives
                 // "Customer/Name", and "a.b.c" gives "a/b.c". The type must contain "edm.",
