@@ -189,8 +189,8 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
             // get comparison filter node object
             ComparisonFilterNode comparisonFilter = (ComparisonFilterNode) condition;
 
-            boolean isNotNull = false;
-            boolean bIsLike   = false;
+            boolean isNullCheck = false;
+            boolean isLike   = false;
 
             //convert the SQL operator to OData
             String op = "";
@@ -213,14 +213,14 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
                 op = "gt";
             else if (upperOp.equals("IS")){
                 op = "eq";
-                isNotNull = true;
+                isNullCheck = true;
             }
             else if (upperOp.equals("IS NOT")){
                 op = "ne";
-                isNotNull = true;
+                isNullCheck = true;
             }
             else if (upperOp.equals("LIKE")){
-                bIsLike = true;
+                isLike = true;
                 op = comparisonFilter.operator;
             }
             else
@@ -239,35 +239,35 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
             String col = comparisonFilter.column.identifier;
 
             //check if the column reference is calling out an alias, and if so get the actual column name
-            for (ColumnReference cr : selectColumns){
-                if (cr.alias.equals(col))
-                    col = cr.name;
+            for (ColumnReference selectColumn : selectColumns){
+                if (selectColumn.alias.equals(col))
+                    col = selectColumn.name;
             }
 
-            String strType = "";
-            String int_colname = "";
+            String columnType = "";
+            String queryColumn = "";
 
             // The first schema column whose name matches supplies the type and the name sent to
-            // the service. Without a match strType stays "", which sends the condition to the
+            // the service. Without a match columnType stays "", which sends the condition to the
             // function branch or drops it.
-            for (SchemaColumn sc : schemaColumns) {
+            for (SchemaColumn schemaColumn : schemaColumns) {
 
-                if (sc.getAttribute("ColumnName") != null && StringUtil.namesEqual(sc.getAttribute("ColumnName"), col)) {
+                if (schemaColumn.getAttribute("ColumnName") != null && StringUtil.namesEqual(schemaColumn.getAttribute("ColumnName"), col)) {
 
                     // get datatype
-                    strType = sc.getAttribute("other:DataSourceDataType");
+                    columnType = schemaColumn.getAttribute("other:DataSourceDataType");
                     // The data-source type takes precedence over the mapped system type. The
                     // result is lower-cased so the checks below can compare against names like
                     // "edm.string".
-                    if (ContextHelper.isNullOrEmpty(strType))
-                        strType = AbstractTableAction.toEdmType(sc.getAttribute("systemdatatype"));
+                    if (ContextHelper.isNullOrEmpty(columnType))
+                        columnType = AbstractTableAction.toEdmType(schemaColumn.getAttribute("systemdatatype"));
 
-                    strType = strType.toLowerCase();
-                    int_colname = sc.getAttribute("other:int_ColumnName");
+                    columnType = columnType.toLowerCase();
+                    queryColumn = schemaColumn.getAttribute("other:int_ColumnName");
                     // int_ColumnName is the name used in the query text; ColumnName is the
                     // fallback.
-                    if (ContextHelper.isNullOrEmpty(int_colname)){
-                        int_colname = sc.getAttribute("columnname");
+                    if (ContextHelper.isNullOrEmpty(queryColumn)){
+                        queryColumn = schemaColumn.getAttribute("columnname");
                     }
                     break;
                 }
@@ -284,7 +284,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
             // Columns typed "aggregate" are never filtered on by name. They go through the
             // function branch or are dropped.
-            if (!strType.equals("") && !strType.equals("aggregate")) {
+            if (!columnType.equals("") && !columnType.equals("aggregate")) {
 
                 //update left to just use the column name
                 left = col;
@@ -292,22 +292,22 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
                 // Only the first dot becomes a navigation slash: "Customer.Name" gives
                 // "Customer/Name", and "a.b.c" gives "a/b.c". The type must contain "edm.",
                 // because otherwise substring receives -1 and throws.
-                if (int_colname.contains(".")){
-                    int_colname = int_colname.substring(0,int_colname.indexOf(".")) + "/" + int_colname.substring(int_colname.indexOf(".")+1,int_colname.length());
-                    strType = strType.substring(strType.indexOf("edm."), strType.length());
+                if (queryColumn.contains(".")){
+                    queryColumn = queryColumn.substring(0,queryColumn.indexOf(".")) + "/" + queryColumn.substring(queryColumn.indexOf(".")+1,queryColumn.length());
+                    columnType = columnType.substring(columnType.indexOf("edm."), columnType.length());
                 }
 
 
-                Boolean bIsString = false;
+                Boolean isString = false;
 
-                if (strType.equals("edm.string")) {
-                    bIsString = true;
+                if (columnType.equals("edm.string")) {
+                    isString = true;
                 }
 
                 // build right side of condition statement
-                right =  formatLiteral(right, strType);
+                right =  formatLiteral(right, columnType);
 
-               if (bIsLike) {
+               if (isLike) {
 
                    if (op.toUpperCase().equals ("LIKE")){
 
@@ -317,41 +317,41 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
                        // startswith branch with an empty prefix.
                        if (right.startsWith("%") && right.substring(1).endsWith("%")){
                            //begins and ends with wildcard  (substringof)
-                           String r = right.substring(1,right.length()-1);
-                           queryBuilder.append("(substringof('" + escapeLiteral(r) + "', " + int_colname + ") eq true)");
+                           String text = right.substring(1,right.length()-1);
+                           queryBuilder.append("(substringof('" + escapeLiteral(text) + "', " + queryColumn + ") eq true)");
                        }
                        else if (right.endsWith("%")){
                            //ends with a wildcard (starts with)
-                           String r = right.substring(0,right.length()-1);
-                           queryBuilder.append("(startswith("+ int_colname +", '" + escapeLiteral(r) + "') eq true)");
+                           String text = right.substring(0,right.length()-1);
+                           queryBuilder.append("(startswith("+ queryColumn +", '" + escapeLiteral(text) + "') eq true)");
                        }
                        else if (right.startsWith("%")){
                            //begins with a wildcard  (ends with)
-                           String r = right.substring(1);
-                           queryBuilder.append("(endswith("+ int_colname +", '" + escapeLiteral(r) + "') eq true)");
+                           String text = right.substring(1);
+                           queryBuilder.append("(endswith("+ queryColumn +", '" + escapeLiteral(text) + "') eq true)");
                        }
                        else{
                            //no wildcard use normal equal operator
-                           queryBuilder.append("(" + int_colname + " eq '" + escapeLiteral(right) + "')");
+                           queryBuilder.append("(" + queryColumn + " eq '" + escapeLiteral(right) + "')");
                        }
                    }
                 } else {
                     queryBuilder.append("(");
-                    queryBuilder.append(int_colname);
+                    queryBuilder.append(queryColumn);
                     queryBuilder.append(" " + op + " ");
                     // IS and IS NOT produce (Col eq null) and (Col ne null).
-                    if (isNotNull){
+                    if (isNullCheck){
                         queryBuilder.append("null");
                     }
                     else{
                         // Only edm.string values are quoted, with embedded quotes doubled: O'Brien
                         // becomes 'O''Brien'. Other types rely on the prefix or suffix added by
                         // formatLiteral.
-                        if (bIsString) {
+                        if (isString) {
                             queryBuilder.append("'");
                         }
-                        queryBuilder.append(bIsString ? escapeLiteral(right) : right);
-                        if (bIsString) {
+                        queryBuilder.append(isString ? escapeLiteral(right) : right);
+                        if (isString) {
                             queryBuilder.append("'");
                         }
                     }
@@ -373,7 +373,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
                 // This branch is reached only when left is non-empty, which requires a function
                 // call, so function is non-null here.
                 String funcName = comparisonFilter.function.name.toLowerCase();
-                boolean bIsString = false;
+                boolean isString = false;
 
 
                 // The literal is typed by the function's return type. For example, length(Name) eq
@@ -382,14 +382,14 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
                 String funcType = getFunctionReturnType(comparisonFilter.function, schemaColumns);
 
                 if (funcType.equals("edm.string"))
-                    bIsString = true;
+                    isString = true;
 
                 if (funcName.equals("isof")){
                     funcName = "IsOf";
                  }
 
 
-                if (!bIsString)
+                if (!isString)
                     queryBuilder.append(left + " " + op + " " + formatLiteral(right, funcType));
                 else
                     queryBuilder.append(left + " " + op + " \'" + escapeLiteral(formatLiteral(right, funcType)) + "\'");
@@ -406,31 +406,31 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
         //need to build a key value pair query fragment of column name and value
 
-        for (ColumnReference cr : selectColumns) {
+        for (ColumnReference column : selectColumns) {
 
             // Function-valued assignments are skipped entirely.
-            if (cr instanceof FunctionNode) {
+            if (column instanceof FunctionNode) {
                continue;
             }
 
             //get name of the value we are trying to update
-            String name = cr.name;
-            String p = cr.value.text; //default to the parameter name
-            String strEdmType = "Edm.String";
+            String name = column.name;
+            String value = column.value.text; //default to the parameter name
+            String edmType = "Edm.String";
 
 
-            if (cr.value.isParameter() && parameterTable != null) {
-                ParameterValue pi = ParameterLookup.find(parameterTable, cr.value.text);
-                p = ""; // a parameter without a value is left out, not sent as its name
+            if (column.value.isParameter() && parameterTable != null) {
+                ParameterValue parameter = ParameterLookup.find(parameterTable, column.value.text);
+                value = ""; // a parameter without a value is left out, not sent as its name
 
-                if (pi != null && pi.value != null) {
-                    p = formatParameterValue(pi);
-                    strEdmType = AbstractTableAction.toEdmType(pi.dataType);
+                if (parameter != null && parameter.value != null) {
+                    value = formatParameterValue(parameter);
+                    edmType = AbstractTableAction.toEdmType(parameter.dataType);
                 }
             }
 
             // Assignments with an empty value are left out, not sent as empty fields.
-            if (ContextHelper.isNullOrEmpty(p)) {
+            if (ContextHelper.isNullOrEmpty(value)) {
                 continue;
             }
 
@@ -438,7 +438,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
             if (query.length() > 0)
                 query.append(ROW_SEPARATOR);
 
-            query.append(name + FIELD_SEPARATOR + p + FIELD_SEPARATOR + strEdmType);
+            query.append(name + FIELD_SEPARATOR + value + FIELD_SEPARATOR + edmType);
         }
 
         return;
@@ -461,7 +461,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
         // arguments are accepted, and zero arguments produce "name()".
         String [] argumentTypes = getFunctionArgTypes(functionNode,schemaColumns);
 
-        boolean bIsString = false;
+        boolean isString = false;
 
         // The name is lower-cased, so ToUpper(Name) is sent as toupper(Name).
         queryBuilder.append(methodName.toLowerCase() + "(");
@@ -477,9 +477,9 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
                 queryBuilder.append(", ");
             }
 
-            String tmpType = argumentTypes[i];
+            String argumentType = argumentTypes[i];
 
-            bIsString = tmpType.equals("edm.string");
+            isString = argumentType.equals("edm.string");
 
 
             if (functionNode.arguments.elementAt(i) instanceof FunctionNode){
@@ -512,7 +512,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
                 // Example: startswith(Name, 'Jo') quotes the value because the second argument
                 // type is edm.string.
-                if (!bIsString){
+                if (!isString){
                     queryBuilder.append(formatLiteral(value, argumentTypes[i]));
                 }
                 else
@@ -556,14 +556,14 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
         // Without a schema match, the name is returned as written and the dot is not converted.
         String value = columnReference.name;
 
-        for (SchemaColumn sc : schemaColumns) {
+        for (SchemaColumn schemaColumn : schemaColumns) {
 
-            if (sc.getAttribute("ColumnName") != null && StringUtil.namesEqual(sc.getAttribute("ColumnName"), value)) {
+            if (schemaColumn.getAttribute("ColumnName") != null && StringUtil.namesEqual(schemaColumn.getAttribute("ColumnName"), value)) {
 
                 //return column name
-                value = sc.getAttribute("other:int_ColumnName");
+                value = schemaColumn.getAttribute("other:int_ColumnName");
                 if (ContextHelper.isNullOrEmpty(value))
-                    value = sc.getAttribute("columnname");
+                    value = schemaColumn.getAttribute("columnname");
 
                 if (value.contains(".")){
                     value = value.substring(0,value.indexOf(".")) + "/" + value.substring(value.indexOf(".")+1,value.length());
@@ -588,11 +588,11 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
         if (parameterReference.isParameter() && parameterTable != null)
         {
             // lookup parameter in the parameter table
-            ParameterValue pi = ParameterLookup.find(parameterTable, parameterReference.text);
+            ParameterValue parameter = ParameterLookup.find(parameterTable, parameterReference.text);
 
-            if (pi != null && pi.value != null) {
+            if (parameter != null && parameter.value != null) {
 
-                value = formatParameterValue(pi);
+                value = formatParameterValue(parameter);
             }
         }
 
@@ -603,24 +603,24 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
     /**
      * Format the parameter value to string.
      */
-    private String formatParameterValue(ParameterValue pi)
+    private String formatParameterValue(ParameterValue parameter)
             throws FunctionException {
 
         // Any dataType starting with "date" is reformatted, and an unparsable date throws, naming
         // the parameter. Other types pass through as their string form.
-        String value = pi.value + "";
+        String value = parameter.value + "";
 
-        if (pi.dataType.startsWith("date")){
+        if (parameter.dataType.startsWith("date")){
             try{
-                DateParser d = DateParser.parse(value);
-                value = d.format("yyyy-MM-dd'T'HH:mm:ss.fff'Z'", true);
+                DateParser date = DateParser.parse(value);
+                value = date.format("yyyy-MM-dd'T'HH:mm:ss.fff'Z'", true);
             }
             catch(Exception ex){
                 throw ErrorMessages.createError("Azure ADO Query",
-                        "The date value could not be parsed for parameter {0}", pi.name);
+                        "The date value could not be parsed for parameter {0}", parameter.name);
             }
         }
-        else if (pi.dataType.equals("double")){
+        else if (parameter.dataType.equals("double")){
 
         }
         return value;
@@ -635,16 +635,16 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
         // Uses the same lookup as appendCondition and returns "" when no column matches.
         String type = "";
 
-        for (SchemaColumn sc : schemaColumns) {
+        for (SchemaColumn schemaColumn : schemaColumns) {
 
-            if (sc.getAttribute("ColumnName") != null && StringUtil.namesEqual(sc.getAttribute("ColumnName"), columnReference.name)) {
+            if (schemaColumn.getAttribute("ColumnName") != null && StringUtil.namesEqual(schemaColumn.getAttribute("ColumnName"), columnReference.name)) {
 
                 //return column data type
-                String dt = sc.getAttribute("other:DataSourceDataType");
-                if (ContextHelper.isNullOrEmpty(dt))
-                    dt = AbstractTableAction.toEdmType(sc.getAttribute("systemdatatype"));
+                String dataType = schemaColumn.getAttribute("other:DataSourceDataType");
+                if (ContextHelper.isNullOrEmpty(dataType))
+                    dataType = AbstractTableAction.toEdmType(schemaColumn.getAttribute("systemdatatype"));
 
-                type = dt.toLowerCase();
+                type = dataType.toLowerCase();
                 break;
             }
         }
@@ -657,40 +657,40 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
 
         // Types are positional and lower-case. A name not listed yields a zero-length array, so
         // passing it any argument raises the too-many-inputs error.
-        String[] arrColTypes = new String[0];
+        String[] argumentTypes = new String[0];
 
         String funcName = node.name.toLowerCase();
         if (funcName.equals("length") || funcName.equals("tolower") || funcName.equals("toupper") || funcName.equals("trim")){
-            arrColTypes = new String[] {"edm.string"};
+            argumentTypes = new String[] {"edm.string"};
         }
         else if (funcName.equals("substringof") || funcName.equals("startswith") || funcName.equals("indexof") || funcName.equals("endswith")) {
 
-            arrColTypes = new String[]{"edm.string", "edm.string"};
+            argumentTypes = new String[]{"edm.string", "edm.string"};
         }
         else if (funcName.equals("replace")){
-            arrColTypes = new String[] {"edm.string", "edm.string", "edm.string"};
+            argumentTypes = new String[] {"edm.string", "edm.string", "edm.string"};
         }
         else if (funcName.equals("substring")){
-            arrColTypes = new String[] {"edm.string", "edm.int", "edm.int"};
+            argumentTypes = new String[] {"edm.string", "edm.int", "edm.int"};
         }
         else if (funcName.equals("concat")){
-            arrColTypes = new String[] {"edm.string", "edm.int"};
+            argumentTypes = new String[] {"edm.string", "edm.int"};
         }
         else if (funcName.equals("day") || funcName.equals("hour") || funcName.equals("minute") || funcName.equals("month") ||
                 funcName.equals("second") || funcName.equals("year"))
         {
-            arrColTypes = new String[] {"edm.datetime"};
+            argumentTypes = new String[] {"edm.datetime"};
         }
         else if (funcName.equals("round") || funcName.equals("floor")|| funcName.equals("ceiling"))
         {
-            arrColTypes = new String[] {"edm.double"};
+            argumentTypes = new String[] {"edm.double"};
         }
         else if (funcName.equals("isof"))
         {
-            arrColTypes = new String[] {"expression", "type"};
+            argumentTypes = new String[] {"expression", "type"};
         }
 
-        return arrColTypes;
+        return argumentTypes;
     }
 
     private String getFunctionReturnType(FunctionNode node, List<SchemaColumn> schemaColumns)
