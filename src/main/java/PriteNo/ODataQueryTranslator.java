@@ -298,7 +298,7 @@ public class ODataQueryTranslator extends BaseQueryTranslator {
                 }
 
 
-                Boolean isString = false;
+                boolean isString = false;
 
                 if (columnType.equals("edm.string")) {
                     isString = true;
