@@ -8,10 +8,9 @@ public class LtrimFunction extends BaseFunction implements Function{
 	private static final TrimFormatter trimmer = new TrimFormatter();
 	
 	public String getInfo() {
-		String str = "<rsb:info title='LTRIM(character_expression)' desc='Returns the character expression with leading blanks removed.'>"
+		return "<rsb:info title='LTRIM(character_expression)' desc='Returns the character expression with leading blanks removed.'>"
 				+ "<ns prefix=SqlString         name=http://www.vendor.example/formatters/string />"
 				+ "<input name='character_expression' desc='The character expression.' req='true'/><output desc='The character expression with leading blanks removed.'/></rsb:info>";
-		return str;
 	}
 
 	@Override
