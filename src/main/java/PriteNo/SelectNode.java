@@ -7,7 +7,7 @@ import java.util.Enumeration;
  */
 public class SelectNode implements ContainerNode, ScriptStep {
 
-	private ScriptElement context;
+	private ScriptElement element;
 	private ElseNode elseBranch;
 
 	private Expression valueExpr;
@@ -19,29 +19,29 @@ public class SelectNode implements ContainerNode, ScriptStep {
 	 * is a parse error. Exactly one of the two must be given, so both missing and both present are
 	 * rejected.
 	 */
-	public SelectNode(ScriptElement context) throws ScriptParseException {
-		this.context = context;
+	public SelectNode(ScriptElement element) throws ScriptParseException {
+		this.element = element;
 		int count = 0;
-		for (Enumeration e = this.context.attributes.elements(); e.hasMoreElements();) {
+		for (Enumeration e = this.element.attributes.elements(); e.hasMoreElements();) {
 			ScriptAttribute attr = (ScriptAttribute) e.nextElement();
 			String name = attr.getName();
 			String value = attr.getValue();
 			if (name.equalsIgnoreCase("value")) {
-				valueExpr = new Expression(value, this.context);
+				valueExpr = new Expression(value, this.element);
 			} else if (name.equalsIgnoreCase("attr")) {
-				attrExpr = new Expression(value, this.context);
+				attrExpr = new Expression(value, this.element);
 			} else {
 				throw new ScriptParseException("rsb:select", "Unknown attribute " + name + ".",
-						this.context);
+						this.element);
 			}
 			count++;
 		}
 		if ((valueExpr == null) && (attrExpr == null))
 			throw new ScriptParseException("rsb:select", "The parameter value OR attr must"
-					+ " be specified for rsb:select.", this.context);
+					+ " be specified for rsb:select.", this.element);
 		else if ((valueExpr != null) && (attrExpr != null))
 			throw new ScriptParseException("rsb:select", "Both value OR attr cannot"
-					+ " be specified for rsb:select.", this.context);
+					+ " be specified for rsb:select.", this.element);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class SelectNode implements ContainerNode, ScriptStep {
 	public void execute(ScriptContext context) throws FunctionException {
 		boolean handled = false;
 		context.beginStep();
-		context.setLocation(this.context.location);
+		context.setLocation(this.element.location);
 		String value = null;
 		if (valueExpr != null) {
 			value = valueExpr.evaluate(context);
@@ -68,7 +68,7 @@ public class SelectNode implements ContainerNode, ScriptStep {
 		}
 		try {
 			if (value != null) {
-				for (Enumeration e = this.context.getChildren()
+				for (Enumeration e = this.element.getChildren()
 						.elements(); e.hasMoreElements();) {
 					ScriptElement caseNode = (ScriptElement) e.nextElement();
 					if (caseNode.node instanceof CaseNode) {
@@ -95,7 +95,7 @@ public class SelectNode implements ContainerNode, ScriptStep {
 		// An ElseNode is taken out of the element's children, so the case loop never sees it.
 		// Other children are left as they are.
 		if (node.node instanceof ElseNode) {
-			this.context.removeChild(node);
+			this.element.removeChild(node);
 			this.elseBranch = (ElseNode) node.node;
 		}
 	}
