@@ -16,12 +16,12 @@ public class SetCodeAction implements ScriptStep
      * Only the "item" and "ns" attributes are accepted and any other attribute throws. The element
      * text holds the set codes.
      */
-    public SetCodeAction(ScriptElement _step) throws ScriptException
+    public SetCodeAction(ScriptElement element) throws ScriptException
     {
-        element = _step;
+        this.element = element;
 
         String item = null;
-        String _code = element.getText();
+        String code = element.getText();
         String namespace = null;
 
         int n = 0;
@@ -43,7 +43,7 @@ public class SetCodeAction implements ScriptStep
         }
 
         // init the set action
-        init(item, _code, namespace);
+        init(item, code, namespace);
     }
 
     private void init(String item, String code, String namespace) throws ScriptException
@@ -75,12 +75,12 @@ public class SetCodeAction implements ScriptStep
                 // Blank lines, empty or of white space only, are skipped.
                 if (!Utils.isBlank(line))
                 {
-                    int tmp = line.indexOf('=');
+                    int equals = line.indexOf('=');
                     // A line with no '=' or with '=' first has no property name and is rejected.
-                    if (tmp > 0)
+                    if (equals > 0)
                     {
-                        String property = line.substring(0, tmp).trim();
-                        String value = line.substring(tmp + 1).trim();
+                        String property = line.substring(0, equals).trim();
+                        String value = line.substring(equals + 1).trim();
                         // A '''-quoted value may span lines. The lines "a='''x" and "y'''" give
                         // "x\r\ny". If input ends before a line ending in ''', the value keeps
                         // what was gathered.
