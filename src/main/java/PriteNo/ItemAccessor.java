@@ -15,12 +15,12 @@ public class ItemAccessor implements SchemaColumn {
   private boolean indexed = true;
 
 
-  public ItemAccessor(DataItem _item) {
-    item = _item;
+  public ItemAccessor(DataItem item) {
+    this.item = item;
   }
 
-  public ItemAccessor(DataItem _item, boolean writable) {
-    item = _item;
+  public ItemAccessor(DataItem item, boolean writable) {
+    this.item = item;
     this.writable = writable;
   }
 
@@ -71,13 +71,13 @@ public class ItemAccessor implements SchemaColumn {
           item.setRows(source.getRows());
 
           // Append the source's child items unless both share the same list.
-          Vector rsbRows = item.getChildItems();
+          Vector itemRows = item.getChildItems();
           Vector sourceRows = source.getChildItems();
           // If both sides hold the same Vector, appending while looping to its growing size would
           // never end.
-          if (rsbRows != sourceRows) {
+          if (itemRows != sourceRows) {
             for (int i = 0; i < sourceRows.size(); i++) {
-              rsbRows.add((DataItem)sourceRows.elementAt(i));
+              itemRows.add((DataItem)sourceRows.elementAt(i));
             }
           }
         }
@@ -199,8 +199,8 @@ public class ItemAccessor implements SchemaColumn {
     return content;
   }
 
-  public void setFlag(boolean t) {
-    item.setCaseInsensitive(t);
+  public void setFlag(boolean caseInsensitive) {
+    item.setCaseInsensitive(caseInsensitive);
   }
 
   public boolean isCaseInsensitive() {
