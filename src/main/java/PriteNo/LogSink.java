@@ -24,7 +24,7 @@ class LogSink extends BasicItem
 	/**
 	 * Allows this object to accept any child passed to it.
 	 */
-	/*override*/ public DataItem getChild (String value, boolean bGl)
+	/*override*/ public DataItem getChild (String value, boolean indexed)
 	{
 		return (this);
 	}
@@ -36,7 +36,7 @@ class LogSink extends BasicItem
 	 *            The type of message: info, error or warning.
 	 * @return The message, or null for other types.
 	 */
-	/*override*/ public String getMessage (String value, boolean bGl)
+	/*override*/ public String getMessage (String value, boolean indexed)
 	{
 		if(value.toLowerCase().equals("info"))
 			return( infoMessage);
@@ -88,7 +88,7 @@ class LogSink extends BasicItem
 	 *
 	 * @return The event levels.
 	 */
-	/*override*/ public Vector getLevels ( String value, boolean bGl )
+	/*override*/ public Vector getLevels ( String value, boolean indexed )
 	{
 		// Accepts event names.
 		Vector events = new Vector ();
