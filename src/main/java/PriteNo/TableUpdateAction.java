@@ -46,20 +46,20 @@ public class TableUpdateAction extends AbstractTableAction implements Operation 
 
             AzureOpsUtil.logRequest(parameters, this.client, "GET");
             // check the property.
-            int endOfPropertyName = parameters.countOf("propertyname");
-            int endOfPropertyDateType = parameters.countOf("propertydatatype");
-            int endOfPropertyValue = parameters.countOf("propertyvalue");
+            int nameCount = parameters.countOf("propertyname");
+            int dataTypeCount = parameters.countOf("propertydatatype");
+            int valueCount = parameters.countOf("propertyvalue");
             // The i-th name, type, value and delete flag together describe one property change, so
             // all four lists must have the same length.
-            if (endOfPropertyName != endOfPropertyDateType
-                    || endOfPropertyName != endOfPropertyValue
-                    || endOfPropertyDateType != endOfPropertyValue) {
+            if (nameCount != dataTypeCount
+                    || nameCount != valueCount
+                    || dataTypeCount != valueCount) {
                 throw ErrorMessages.createError("Table Update", "The property count doesn't match.", new Object[]{});
             }
 
             // check the delete flags.
-            int endOfPropertyDelete = parameters.countOf("propertydelete");
-            if (endOfPropertyName != endOfPropertyDelete) {
+            int deleteCount = parameters.countOf("propertydelete");
+            if (nameCount != deleteCount) {
                 throw ErrorMessages.createError("Table Update", "The property count doesn't match.", new Object[]{});
             }
 
@@ -67,21 +67,21 @@ public class TableUpdateAction extends AbstractTableAction implements Operation 
             String propertyDataType = null;
             String propertyValue = null;
             boolean isPropertyDelete = false;
-            boolean isExisted = false;
-            for (int i = 0; i < endOfPropertyName; i++) {
+            boolean found = false;
+            for (int i = 0; i < nameCount; i++) {
                 propertyName = parameters.getInputAt("propertyname", i);
                 propertyDataType = parameters.getInputAt("propertydatatype",i);
                 propertyValue = parameters.getInputAt("propertyvalue",i);
                 // A missing or unparseable delete flag counts as false.
                 isPropertyDelete = Utils.toBoolean(parameters.getInputAt("propertydelete",i), false);
 
-                isExisted = false;
+                found = false;
                 for(int j = 0; j < this.client.getPropertyCount(); j++){
                     // Names match case-sensitively, and only the first matching property is
                     // changed.
                     if (propertyName.equals(this.client.getPropertyName(j)))
                     {
-                        isExisted = true;
+                        found = true;
                         if(isPropertyDelete){
                             this.client.removeProperty(j);
                         }
@@ -101,7 +101,7 @@ public class TableUpdateAction extends AbstractTableAction implements Operation 
                 }
                 // A name not found is added as a new property, which needs both a type and a
                 // value.
-                if(isExisted == false){
+                if(found == false){
                     if(Utils.isNullOrEmpty(propertyDataType) || Utils.isNullOrEmpty(propertyValue))
                         throw ErrorMessages.createError("Table Update", "The date type and value are required when adding this property.", new Object[]{});
 
