@@ -2,7 +2,7 @@ package PriteNo;
 
 /**
  * One configuration request "Name[=value]" or "Name[index][=value]": without '=' it reads the
- * setting, with '=' it sets it. (ParamAccessor is this class under another name.)
+ * setting, with '=' it sets it.
  */
 public class QueryOption
 {
