@@ -7,8 +7,8 @@ public interface ItemConsumer {
     /**
      * Accepts or consumes the given SchemaColumn.
      *
-     * @param dataItem The SchemaColumn being consumed.
+     * @param item The SchemaColumn being consumed.
      * @throws FunctionException
      */
-    public void accept(SchemaColumn dataItem) throws FunctionException;
+    public void accept(SchemaColumn item) throws FunctionException;
 }
