@@ -238,8 +238,8 @@ public class BlobStorageClient extends BaseService {
 		int retval;
 		XmlReader reader;
 		XPathReader xpath;
-		String c, url, d, ei;
-		MutableString a3, tagValue;
+		String name, url, modifiedText, eTagValue;
+		MutableString metadataPath, tagValue;
 		ContainerInfo container;
 		int i, count;
 		retval = 0;
@@ -294,34 +294,34 @@ public class BlobStorageClient extends BaseService {
 		count = reader.childCount();
 		for (i = 0; i < count; i++)
 		{
-			c = xpath.readIndexed(reader, "/EnumerationResults/Containers/[%i]/Name", i);
+			name = xpath.readIndexed(reader, "/EnumerationResults/Containers/[%i]/Name", i);
 			url = xpath.readIndexed(reader, "/EnumerationResults/Containers/[%i]/Url", i);
-			d = xpath.readIndexed(reader, "/EnumerationResults/Containers/[%i]/Properties/Last-Modified", i);
-			ei = xpath.readIndexed(reader, "/EnumerationResults/Containers/[%i]/Properties/Etag", i);
-			a3 = new MutableString();
+			modifiedText = xpath.readIndexed(reader, "/EnumerationResults/Containers/[%i]/Properties/Last-Modified", i);
+			eTagValue = xpath.readIndexed(reader, "/EnumerationResults/Containers/[%i]/Properties/Etag", i);
+			metadataPath = new MutableString();
 			// The Container[n] path counts from 1, so item i maps to i + 1.
-			a3.setValue("/EnumerationResults/Containers/Container[");
-			a3.appendInt(i + 1);
-			a3.append("]/Metadata");
+			metadataPath.setValue("/EnumerationResults/Containers/Container[");
+			metadataPath.appendInt(i + 1);
+			metadataPath.append("]/Metadata");
 			container = new ContainerInfo();
 			tagValue = new MutableString();
-			container.setETag(ei);
-			formatDate(tagValue, d);
+			container.setETag(eTagValue);
+			formatDate(tagValue, modifiedText);
 			container.setLastModified(tagValue.toString());
-			container.setName(c);
+			container.setName(name);
 			container.setUrl(url);
 			fireContainerList(container.getUrl(), container.getETag(), container.getLastModified(), container.getName());
 			if (includeMetadata)
 			{
 				try
 				{
-					reader.setXPath(a3.toString());
+					reader.setXPath(metadataPath.toString());
 					for (int ii = 0; ii < reader.childCount(); ii++)
 					{
-						XmlNode nd = reader.child(ii);
-						String nk = nd.getName();
-						String nv = nd.getValue();
-						fireMetadataList(container.getUrl(), nk, nv);
+						XmlNode node = reader.child(ii);
+						String key = node.getName();
+						String value = node.getValue();
+						fireMetadataList(container.getUrl(), key, value);
 					}
 				}
 				catch (Exception ee) { }
@@ -375,12 +375,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 
@@ -426,12 +426,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 
@@ -481,12 +481,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 
@@ -531,12 +531,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 		parseResponseHeader("ETag", "");
@@ -589,12 +589,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 		parseResponseHeader("ETag", "");
@@ -637,12 +637,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 
@@ -702,12 +702,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 
@@ -751,12 +751,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 
@@ -771,7 +771,7 @@ public class BlobStorageClient extends BaseService {
 		int retval;
 		XmlReader reader;
 		XPathReader xpath;
-		String c, url, d, ei;
+		String name, url, modifiedText, lengthText;
 		int i, count;
 		BlobInfo blob;
 		String blobType, blobContentType, blobContentEncoding, contentLanguage, cacheControl, contentMD5, blobSnapshot, leaseStatus, eTagValue;
@@ -852,18 +852,18 @@ public class BlobStorageClient extends BaseService {
 			// readIndexed leaves the reader on the node it read. The child counts at lines 833,
 			// 856 and 884 rely on that, so the path is reset at the top of each item.
 			reader.setXPath("/EnumerationResults/Blobs/");
-			ei = "";
+			lengthText = "";
 			// BlobPrefix entries carry only a Name. They go to firePrefixList and, if storing is
 			// on, to prefixes, with an empty prefixOtherData entry at the same index so the two
 			// lists stay parallel.
 			if (compareStrings(reader.child(i).getName(), "BlobPrefix") != 0)
 			{
-				c = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Name", i);
+				name = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Name", i);
 				url = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Url", i);
 				blobSnapshot = "";
 				xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]", i);
-				int ix = reader.childCount();
-				for (int ii = 0; ii < ix; ii++)
+				int childCount = reader.childCount();
+				for (int ii = 0; ii < childCount; ii++)
 				{
 					if (compareStrings(reader.child(ii).getName(), "Snapshot") == 0)
 					{
@@ -871,12 +871,12 @@ public class BlobStorageClient extends BaseService {
 						break;
 					}
 				}
-				d = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties/Last-Modified", i);
+				modifiedText = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties/Last-Modified", i);
 				eTagValue = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties/Etag", i);
-				ei = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties/Content-Length", i);
+				lengthText = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties/Content-Length", i);
 				contentLength = 0;
-				if (compareStrings(ei, "") != 0)
-					contentLength = ValueEncoder.parseLong(ei);
+				if (compareStrings(lengthText, "") != 0)
+					contentLength = ValueEncoder.parseLong(lengthText);
 				blobContentType = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties/Content-Type", i);
 				blobContentEncoding = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties/Content-Encoding", i);
 				contentLanguage = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties/Content-Language", i);
@@ -885,8 +885,8 @@ public class BlobStorageClient extends BaseService {
 				contentMD5 = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties/Content-MD5", i);
 				leaseStatus = "";
 				xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Properties", i);
-				ix = reader.childCount();
-				for (int ii = 0; ii < ix; ii++)
+				childCount = reader.childCount();
+				for (int ii = 0; ii < childCount; ii++)
 				{
 					if (compareStrings(reader.child(ii).getName(), "LeaseStatus") == 0)
 					{
@@ -896,7 +896,7 @@ public class BlobStorageClient extends BaseService {
 				}
 				blob = new BlobInfo();
 				tagValue = new MutableString();
-				blob.setName(c);
+				blob.setName(name);
 				blob.setBlobType(blobType);
 				blob.setETag(eTagValue);
 				blob.setUrl(url);
@@ -908,35 +908,35 @@ public class BlobStorageClient extends BaseService {
 				blob.setContentLanguage(contentLanguage);
 				blob.setContentMD5(contentMD5);
 				blob.setCacheControl(cacheControl);
-				formatDate(tagValue, d);
+				formatDate(tagValue, modifiedText);
 				blob.setLastModified(tagValue.toString());
 				fireBlobList(blob.getName(), blob.getBlobType(), blob.getETag(), blob.getUrl(), blob.getLeaseStatus(), blob.getSnapshot(), blob.getContentLength(), blob.getContentType(), blob.getContentEncoding(), blob.getContentLanguage(), blob.getCacheControl(), blob.getLastModified());
 				blobs.add(blob);
 				xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]", i);
-				ix = reader.childCount();
-				for (int ii = 0; ii < ix; ii++)
+				childCount = reader.childCount();
+				for (int ii = 0; ii < childCount; ii++)
 				{
 					if (compareStrings(reader.child(ii).getName(), "Metadata") == 0)
 					{
 						xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Metadata", i);
-						int iy = reader.childCount();
-						for (int iii = 0; iii < iy; iii++)
+						int metadataCount = reader.childCount();
+						for (int iii = 0; iii < metadataCount; iii++)
 						{
-							XmlNode nd = reader.child(iii);
-							String nk = nd.getName();
-							String nv = nd.getValue();
-							fireMetadataList(blob.getName(), nk, nv);
+							XmlNode node = reader.child(iii);
+							String key = node.getName();
+							String value = node.getValue();
+							fireMetadataList(blob.getName(), key, value);
 						}
 					}
 				}
 			}
 			else
 			{
-				c = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Name", i);
-				firePrefixList(c, "");
+				name = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Name", i);
+				firePrefixList(name, "");
 				if (StorePrefixList)
 				{
-					prefixes.add(c);
+					prefixes.add(name);
 					prefixOtherData.add("");
 				}
 			}
@@ -1080,12 +1080,12 @@ public class BlobStorageClient extends BaseService {
 				}
 				catch (ApiException ee)
 				{
-					MutableString ei = new MutableString();
-					getErrorMessage(ei);
-					if (ei.isEqual("") == true)
+					MutableString message = new MutableString();
+					getErrorMessage(message);
+					if (message.isEqual("") == true)
 						throw ee;
 						else
-						throw new ApiException(601, ei.toString());
+						throw new ApiException(601, message.toString());
 				}
 			}
 			else
@@ -1238,12 +1238,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 		parseResponseHeader("ETag", "");
@@ -1297,12 +1297,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 		parseResponseHeader("ETag", "");
@@ -1429,12 +1429,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 		// The lease id the server returns replaces leaseId. Later calls then send it as
@@ -1488,12 +1488,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 		parseResponseHeader("ETag", "");
@@ -1551,12 +1551,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 		return retval;
@@ -1688,12 +1688,12 @@ public class BlobStorageClient extends BaseService {
 		{
 			if (ownsStream)
 				try { outputStream.close(); } catch (Exception ce) { }
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 		if (target != outputStream)
@@ -1760,12 +1760,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 				else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 	    parseResponseHeader("ETag", "");
@@ -2149,12 +2149,12 @@ public class BlobStorageClient extends BaseService {
 		}
 		catch (ApiException ee)
 		{
-			MutableString ei = new MutableString();
-			getErrorMessage(ei);
-			if (ei.isEqual("") == true)
+			MutableString message = new MutableString();
+			getErrorMessage(message);
+			if (message.isEqual("") == true)
 				throw ee;
 			else
-				throw new ApiException(601, ei.toString());
+				throw new ApiException(601, message.toString());
 		}
 		afterRequest();
 		return retval;
