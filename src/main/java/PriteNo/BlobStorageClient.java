@@ -960,9 +960,9 @@ public class BlobStorageClient extends BaseService {
 		blockCount = 0;
 		totalSize = 0;
 		AesKeyGenerator keyGen = new AesKeyGenerator();
-		byte[] k = null, iv = null;
-		int ks = 32, ivs = 16;
-		MutableString kh = new MutableString(), ivh = new MutableString();
+		byte[] key = null, iv = null;
+		int keySize = 32, ivSize = 16;
+		MutableString decodedKey = new MutableString(), decodedIv = new MutableString();
 		long length = -1;
 		resetRequest();
 		setAuthMode(4);
@@ -1006,22 +1006,22 @@ public class BlobStorageClient extends BaseService {
 			{
 				if (encryptionKey.length() > 0 && encryptionIv.length() > 0)
 				{
-					decodeKey(encryptionKey.getBytes(), kh);
-					k = kh.getBytes();
-					decodeKey(encryptionIv.getBytes(), ivh);
-					iv = ivh.getBytes();
+					decodeKey(encryptionKey.getBytes(), decodedKey);
+					key = decodedKey.getBytes();
+					decodeKey(encryptionIv.getBytes(), decodedIv);
+					iv = decodedIv.getBytes();
 				}
 				else
 				{
-					k = new byte[ks];
-					iv = new byte[ivs];
+					key = new byte[keySize];
+					iv = new byte[ivSize];
 					keyGen.setPassword(encryptionPassword.toString());
-					keyGen.deriveKey(0, k, iv, false);
+					keyGen.deriveKey(0, key, iv, false);
 				}
-				AesCipherParams cp = new AesCipherParams(k, iv, 2, 2);
+				AesCipherParams cipherParams = new AesCipherParams(key, iv, 2, 2);
 				// The wrapped stream yields encrypted bytes, so size checks, block splits and MD5
 				// all apply to the ciphertext.
-				inputStream = new AesCipherInputStream(inputStream, cp);
+				inputStream = new AesCipherInputStream(inputStream, cipherParams);
 			}
 			catch (Exception ee)
 			{
@@ -1031,22 +1031,22 @@ public class BlobStorageClient extends BaseService {
 		ChunkBuffer buffer;
 		buffer = new ChunkBuffer();
 		byte[] tmpBuffer = new byte[65536];
-		int ii = 0;
+		int readCount = 0;
 		try
 		{
 			// Blobs up to 64 MB go in one request, larger ones are sent as blocks.
-			while ((ii = inputStream.read(tmpBuffer)) > 0)
+			while ((readCount = inputStream.read(tmpBuffer)) > 0)
 			{
 				// The check runs before the write, so the single-request buffer never exceeds
 				// 67108864 bytes (64 MiB). With 65536-byte reads, 1023 reads give 67043328 bytes,
 				// and the 1024th fits exactly to 67108864. Any further read switches to block
 				// upload.
-				if (buffer.size() > (67108864 - ii))
+				if (buffer.size() > (67108864 - readCount))
 				{
 					multiblock = true;
 					break;
 				}
-				buffer.write(tmpBuffer, 0, ii);
+				buffer.write(tmpBuffer, 0, readCount);
 			}
 			if (!multiblock)
 			{
@@ -1097,17 +1097,17 @@ public class BlobStorageClient extends BaseService {
 					blocks.clear();
 				if (multiblock)
 					initBlockProgress(length - startByte);
-				long ll = startByte;
-				if (ll > 0)
+				long toSkip = startByte;
+				if (toSkip > 0)
 				{
-					int removed = ll > buffer.size() ? buffer.size() : (int)ll;
+					int removed = toSkip > buffer.size() ? buffer.size() : (int)toSkip;
 					buffer.remove(0, removed);
-					ll = ll - removed;
+					toSkip = toSkip - removed;
 				}
-				if (ll > 0)
-					inputStream.skip(ll);
+				if (toSkip > 0)
+					inputStream.skip(toSkip);
 				Md5Hasher ctx = null;
-				MutableString mds = new MutableString();
+				MutableString blobMd5 = new MutableString();
 				if (includeContentMD5)
 				{
 					ctx = Digests.createHasher("md5");
@@ -1120,11 +1120,11 @@ public class BlobStorageClient extends BaseService {
 				// upload. Later passes write each new read.
 				do
 				{
-					buffer.write(tmpBuffer, 0, ii);
-					uploadBlocks(buffer, blobName, ctx, mds);
+					buffer.write(tmpBuffer, 0, readCount);
+					uploadBlocks(buffer, blobName, ctx, blobMd5);
 				}
-				while ((ii = inputStream.read(tmpBuffer)) > 0);
-				uploadLastBlocks(buffer, blobName, ctx, mds);
+				while ((readCount = inputStream.read(tmpBuffer)) > 0);
+				uploadLastBlocks(buffer, blobName, ctx, blobMd5);
 			}
 		}
 		catch (Exception ee)
@@ -1650,26 +1650,26 @@ public class BlobStorageClient extends BaseService {
 		if (encryptionPassword.length() > 0 || encryptionKey.length() > 0 || encryptionIv.length() > 0)
 		{
 			AesKeyGenerator keyGen = new AesKeyGenerator();
-			byte[] k = null, iv = null;
-			int ks = 32, ivs = 16;
-			MutableString kh = new MutableString(), ivh = new MutableString();
+			byte[] key = null, iv = null;
+			int keySize = 32, ivSize = 16;
+			MutableString decodedKey = new MutableString(), decodedIv = new MutableString();
 			try
 			{
 				if (encryptionKey.length() > 0 && encryptionIv.length() > 0)
 				{
-					decodeKey(encryptionKey.getBytes(), kh);
-					k = kh.getBytes();
-					decodeKey(encryptionIv.getBytes(), ivh);
-					iv = ivh.getBytes();
+					decodeKey(encryptionKey.getBytes(), decodedKey);
+					key = decodedKey.getBytes();
+					decodeKey(encryptionIv.getBytes(), decodedIv);
+					iv = decodedIv.getBytes();
 				}
 				else
 				{
-					k = new byte[ks];
-					iv = new byte[ivs];
+					key = new byte[keySize];
+					iv = new byte[ivSize];
 					keyGen.setPassword(encryptionPassword.toString());
-					keyGen.deriveKey(0, k, iv, false);
+					keyGen.deriveKey(0, key, iv, false);
 				}
-				cipherParams = new AesDecipherParams(k, iv, 2, 2);
+				cipherParams = new AesDecipherParams(key, iv, 2, 2);
 			}
 			catch (Exception ee)
 			{
@@ -2028,17 +2028,17 @@ public class BlobStorageClient extends BaseService {
 		addHeader(headerName, digest.toString());
 	}
 
-	private int uploadBlocks(ChunkBuffer buffer, String blobName, Md5Hasher ctx, MutableString mds)
+	private int uploadBlocks(ChunkBuffer buffer, String blobName, Md5Hasher ctx, MutableString blobMd5)
 	{
-		return uploadBuffer(buffer, blobName, false, ctx, mds);
+		return uploadBuffer(buffer, blobName, false, ctx, blobMd5);
 	}
 
-	private int uploadLastBlocks(ChunkBuffer buffer, String blobName, Md5Hasher ctx, MutableString mds)
+	private int uploadLastBlocks(ChunkBuffer buffer, String blobName, Md5Hasher ctx, MutableString blobMd5)
 	{
-		return uploadBuffer(buffer, blobName, true, ctx, mds);
+		return uploadBuffer(buffer, blobName, true, ctx, blobMd5);
 	}
 
-	private int uploadBuffer(ChunkBuffer buffer, String blobName, boolean last, Md5Hasher ctx, MutableString mds)
+	private int uploadBuffer(ChunkBuffer buffer, String blobName, boolean last, Md5Hasher ctx, MutableString blobMd5)
 	{
 		int retVal = 0;
 		// A non-final call only sends full blocks: size > 4194303 means at least 4194304 bytes (4
@@ -2060,7 +2060,7 @@ public class BlobStorageClient extends BaseService {
 			chunk.wrap(data);
 			if (includeContentMD5)
 			{
-				hashChunk(ctx, chunk.getBytes(), false, mds);
+				hashChunk(ctx, chunk.getBytes(), false, blobMd5);
 			}
 			MutableString st = new MutableString();
 			newBlockId(st);
@@ -2090,11 +2090,11 @@ public class BlobStorageClient extends BaseService {
 			blockuploadphase = true;
 			if (includeContentMD5)
 			{
-				// Hashing an empty final chunk closes the running digest over every block. mds
+				// Hashing an empty final chunk closes the running digest over every block. blobMd5
 				// then holds the MD5 of the whole blob, sent as x-ms-blob-content-md5 on the
 				// commit.
-				hashChunk(ctx, new byte[0], true, mds);
-				commitBlockList(blobName, true, mds);
+				hashChunk(ctx, new byte[0], true, blobMd5);
+				commitBlockList(blobName, true, blobMd5);
 			}
 			else
 			    putBlockList(blobName);
