@@ -1594,10 +1594,10 @@ public class BlobStorageClient extends BaseService {
 		// 206, which is why it is accepted above.
 		if (range.length() > 0)
 		{
-			MutableString rg = new MutableString();
-			rg.setValue("bytes=");
-			rg.append(range.toString());
-			addHeader("x-ms-range", rg.toString());
+			MutableString rangeHeader = new MutableString();
+			rangeHeader.setValue("bytes=");
+			rangeHeader.append(range.toString());
+			addHeader("x-ms-range", rangeHeader.toString());
 		}
 		addStandardHeaders();
 		addAuthHeaders();
@@ -1799,11 +1799,11 @@ public class BlobStorageClient extends BaseService {
 	 */
 	public String getLink(String blobName, long lifetime)
 	{
-		boolean ct;
+		boolean forContainer;
 		// An empty blob name makes this a container link (sr=c); otherwise it is a link to that
 		// blob (sr=b).
-		ct = stringLength(blobName) == 0;
-		if (ct)
+		forContainer = stringLength(blobName) == 0;
+		if (forContainer)
 			containerLinkSAS.clear();
 		MutableString canonicalResource;
 		canonicalResource = new MutableString();
@@ -1811,7 +1811,7 @@ public class BlobStorageClient extends BaseService {
 		canonicalResource.append(getAccount());
 		canonicalResource.append("/");
 		canonicalResource.append(containerName.toString());
-		if (!ct)
+		if (!forContainer)
 		{
 			canonicalResource.append("/");
 			canonicalResource.append(blobName);
@@ -1855,7 +1855,7 @@ public class BlobStorageClient extends BaseService {
 		addQueryParam("sv", version);
 		addQueryParam("st", signedStart.toString());
 		addQueryParam("se", signedExpiry.toString());
-		addQueryParam("sr", ct ? "c" : "b");
+		addQueryParam("sr", forContainer ? "c" : "b");
 		addQueryParam("sp", signedPermissions);
 		if (stringLength(signedIdentifier) > 0)
 			addQueryParam("si", signedIdentifier);
@@ -1865,7 +1865,7 @@ public class BlobStorageClient extends BaseService {
 		resourcePath.append("/");
 		resourcePath.append(blobName);
 		buildUrl(requestUrl);
-		if (ct)
+		if (forContainer)
 		{
 			// For a container link, keep the query part separately and return the URL without it.
 			int position = requestUrl.indexOf("?");
@@ -1923,17 +1923,17 @@ public class BlobStorageClient extends BaseService {
 
 	private void parseResponseHeader(String name, String ownerName) 
 	{
-		int ix, i;
-		MutableString m, b1;
-		String k, value;
-		ix = getHeaderCount();
-		m = new MutableString();
-		for (i = 0; i < ix; i++)
+		int headerCount, i;
+		MutableString lowerName, dateText;
+		String headerName, value;
+		headerCount = getHeaderCount();
+		lowerName = new MutableString();
+		for (i = 0; i < headerCount; i++)
 		{
-			k = getHeaderName(i);
+			headerName = getHeaderName(i);
 			value = getHeaderValue(i);
-			m.setValue(k.toLowerCase());
-			if (m.startsWith(name.toLowerCase()))
+			lowerName.setValue(headerName.toLowerCase());
+			if (lowerName.startsWith(name.toLowerCase()))
 			{
 				// Headers are matched by name prefix. Single-valued names stop at the first match,
 				// while the "x-ms-meta-" prefix keeps scanning and collects every metadata header.
@@ -1944,9 +1944,9 @@ public class BlobStorageClient extends BaseService {
 				}
 				if (compareIgnoreCase("Last-Modified", name) == 0)
 				{
-					b1 = new MutableString();
-					formatDate(b1, value);
-					lastModified.setValue(b1.toString());
+					dateText = new MutableString();
+					formatDate(dateText, value);
+					lastModified.setValue(dateText.toString());
 					return;
 				}
 				if (compareIgnoreCase("x-ms-snapshot", name) == 0)
@@ -1967,16 +1967,16 @@ public class BlobStorageClient extends BaseService {
 					if (compareIgnoreCase("blob", value) == 0) { publicAccess = 1; return; }
 				}
 				else
-				if (m.startsWith("x-ms-meta-"))
+				if (lowerName.startsWith("x-ms-meta-"))
 				{
-					MetadataEntry e1 = new MetadataEntry();
+					MetadataEntry entry = new MetadataEntry();
 					// Ten characters is the length of "x-ms-meta-", so only the user's metadata
 					// key remains.
-					m.removeStart(10);
-					e1.setName(m.toString());
-					e1.setValue(value);
-					metadata.add(e1);
-					fireMetadataList(ownerName, m.toString(), value);
+					lowerName.removeStart(10);
+					entry.setName(lowerName.toString());
+					entry.setValue(value);
+					metadata.add(entry);
+					fireMetadataList(ownerName, lowerName.toString(), value);
 				}
 			}
 		}
@@ -1984,7 +1984,7 @@ public class BlobStorageClient extends BaseService {
 	
 	private void hashChunk(Md5Hasher ctx, byte[] buffer, boolean isLastBuffer, MutableString doneText)
 	{
-		byte[] dgst, tmpBytes;
+		byte[] digest, tmpBytes;
 		tmpBytes = new byte[buffer.length];
 		int index = 0;
 		try
@@ -1996,8 +1996,8 @@ public class BlobStorageClient extends BaseService {
 			else
 			{
 				ctx.transformFinalBlock(buffer, 0, buffer.length);
-			    dgst = ctx.getHash();
-			    doneText.appendBytes(dgst, dgst.length);
+			    digest = ctx.getHash();
+			    doneText.appendBytes(digest, digest.length);
 			}
 		}
 		catch (Exception ee)
@@ -2006,19 +2006,19 @@ public class BlobStorageClient extends BaseService {
 		}
 	}
 
-	private void computeMD5(byte[] buffer, MutableString outPr)
+	private void computeMD5(byte[] buffer, MutableString output)
 	{
-		byte[] buffer1, dgst;
+		byte[] buffer1, digest;
 		buffer1 = new byte[0];
 		try
 		{
-			dgst = Digests.computeHash("md5", buffer);
+			digest = Digests.computeHash("md5", buffer);
 		}
 		catch (Exception ee)
 		{
 			throw new ApiException(2801, "Error when using MD5 hashing post data.");
 		}
-		outPr.appendBytes(dgst, dgst.length);
+		output.appendBytes(digest, digest.length);
 	}
 
 	private void addMD5Header(String headerName)
@@ -2062,10 +2062,10 @@ public class BlobStorageClient extends BaseService {
 			{
 				hashChunk(ctx, chunk.getBytes(), false, blobMd5);
 			}
-			MutableString st = new MutableString();
-			newBlockId(st);
+			MutableString blockId = new MutableString();
+			newBlockId(blockId);
 			BlockInfo block = new BlockInfo();
-			block.setId(st.toString());
+			block.setId(blockId.toString());
 			block.setStatus(1);
 			block.setSize(chunk.length());
 			// The id is a fresh random UUID and is always sent in encoded form. The block is
@@ -2137,9 +2137,9 @@ public class BlobStorageClient extends BaseService {
 		{
 			addMD5Header("x-ms-blob-content-md5");
 		}
-		MutableString m = new MutableString();
-		m.appendInt(data.length());
-		addHeader("Content-Length", m.toString());
+		MutableString lengthText = new MutableString();
+		lengthText.appendInt(data.length());
+		addHeader("Content-Length", lengthText.toString());
 		if (leaseId.length() > 0)
 			addHeader("x-ms-lease-id", leaseId.toString());		
 		buildUrl(requestUrl);
@@ -2189,10 +2189,10 @@ public class BlobStorageClient extends BaseService {
 		// "$root" is accepted before the character checks, which would reject '$'.
 		if (containerName.isEqual("$root"))
 			return retval;
-		char c1 = containerName.charAt(0);
-		char cn = containerName.charAt(containerName.length() - 1);
+		char first = containerName.charAt(0);
+		char last = containerName.charAt(containerName.length() - 1);
 		boolean valid = false;
-		if (c1 == '-' || cn == '-')
+		if (first == '-' || last == '-')
 			throw new ApiException(603, "Every dash (-) character must be immediately preceded and followed by a letter or number.");
 		for (int i = 0; i < containerName.length(); i++)
 		{
