@@ -1364,7 +1364,6 @@ public class BlobStorageClient extends BaseService {
 		id.setValue(blockId);
 		if (encodeBlockId)
 		{
-			int offset = 0;
 			int length = id.length();
 			id.clear();
 			id.encodeBase64(blockId, length);
@@ -2008,8 +2007,7 @@ public class BlobStorageClient extends BaseService {
 
 	private void computeMD5(byte[] buffer, MutableString output)
 	{
-		byte[] buffer1, digest;
-		buffer1 = new byte[0];
+		byte[] digest;
 		try
 		{
 			digest = Digests.computeHash("md5", buffer);
