@@ -54,9 +54,9 @@ public class BlobStorageClient extends BaseService {
 	private boolean encodeBlockId;
 	private boolean overwrite;
 	private boolean includeContentMD5;
-	private boolean StorePrefixList;
+	private boolean storePrefixList;
 	private boolean multiblock;
-	private boolean blockuploadphase;
+	private boolean blockUploadPhase;
 	private boolean initialized = false;
 	private InputStream inputStream;
 	private OutputStream outputStream;
@@ -84,7 +84,7 @@ public class BlobStorageClient extends BaseService {
 		publicAccess = 2;
 		host.setValue("blob.core.windows.net");
 		includeContentMD5 = true;
-		StorePrefixList = false;
+		storePrefixList = false;
 		try
 		{
 			// A reset failure during construction is ignored, leaving the defaults set above.
@@ -109,32 +109,32 @@ public class BlobStorageClient extends BaseService {
 	@Override
 	public String getRange() { return range.toString(); }
 
-	public boolean getStorePrefixList() { return StorePrefixList; }
+	public boolean getStorePrefixList() { return storePrefixList; }
 
 	@Override
 	public String getDataSource() { return dataSource.toString(); }
 
 	public byte[] getPostedData() { return postedData.getBytes(); }
 
-	public int setPublicAccess(int Value) { publicAccess = Value; return 0; }
+	public int setPublicAccess(int value) { publicAccess = value; return 0; }
 
-	public int setPrefix(String Value) { prefix.setValue(Value); return 0; }
+	public int setPrefix(String value) { prefix.setValue(value); return 0; }
 
-	public int setContainer(String Value) { containerName.setValue(Value); return 0; }
+	public int setContainer(String value) { containerName.setValue(value); return 0; }
 
-	public int setDelimiter(String Value) { delimiter.setValue(Value); return 0; }
+	public int setDelimiter(String value) { delimiter.setValue(value); return 0; }
 
-	public int setIfMatch(String Value) { ifMatch.setValue(Value); return 0; }
-
-	@Override
-	public void setRange(String Value) { range.setValue(Value); }
-
-	public int setStorePrefixList(boolean Value) { StorePrefixList = Value; return 0; }
+	public int setIfMatch(String value) { ifMatch.setValue(value); return 0; }
 
 	@Override
-	public void setDataSource(String Value)
+	public void setRange(String value) { range.setValue(value); }
+
+	public int setStorePrefixList(boolean value) { storePrefixList = value; return 0; }
+
+	@Override
+	public void setDataSource(String value)
 	{
-		dataSource.set(Value);
+		dataSource.set(value);
 		// A file source and an input stream exclude each other: a file path drops the stream, and
 		// attaching a stream clears the path.
 		if (dataSource.getType() > 0) inputStream = null;
@@ -156,7 +156,7 @@ public class BlobStorageClient extends BaseService {
 		if (outputStream != null) dataSource.clear();
 	}
 
-	public int setPostedData(byte[] Value) { return postedData.setBytes(Value); }
+	public int setPostedData(byte[] value) { return postedData.setBytes(value); }
 
 	/**
 	 * Initialize all parameters with default value.
@@ -204,7 +204,7 @@ public class BlobStorageClient extends BaseService {
 		setBlobProperties = false;
 		includeProperties = false;
 		multiblock = false;
-		blockuploadphase = false;
+		blockUploadPhase = false;
 		encodeBlockId = true;
 		startByte = 0;
 		blockCount = 0;
@@ -840,7 +840,7 @@ public class BlobStorageClient extends BaseService {
 		setNextMarker(xpath.readValue(reader, "/EnumerationResults/NextMarker"));
 		// The stored prefix lists are cleared only while storing is on, so turning it off keeps
 		// the last list readable.
-		if (StorePrefixList)
+		if (storePrefixList)
 		{
 			prefixes.clear();
 			prefixOtherData.clear();
@@ -934,7 +934,7 @@ public class BlobStorageClient extends BaseService {
 			{
 				name = xpath.readIndexed(reader, "/EnumerationResults/Blobs/[%i]/Name", i);
 				firePrefixList(name, "");
-				if (StorePrefixList)
+				if (storePrefixList)
 				{
 					prefixes.add(name);
 					prefixOtherData.add("");
@@ -2083,9 +2083,9 @@ public class BlobStorageClient extends BaseService {
 		}
 		if (last)
 		{
-			// blockuploadphase set here makes fireTransfer report the commit request as 100
+			// blockUploadPhase set here makes fireTransfer report the commit request as 100
 			// percent.
-			blockuploadphase = true;
+			blockUploadPhase = true;
 			if (includeContentMD5)
 			{
 				// Hashing an empty final chunk closes the running digest over every block. blobMd5
@@ -2100,7 +2100,7 @@ public class BlobStorageClient extends BaseService {
 			// fresh upload and fireTransfer stops rescaling.
 			startByte = 0;
 			multiblock = false;
-			blockuploadphase = false;
+			blockUploadPhase = false;
 		}
 		return retVal;
 	}
@@ -2210,7 +2210,7 @@ public class BlobStorageClient extends BaseService {
 		blockIndex = 0;
 		blockCount = 0;
 		totalSize = 0;
-		blockuploadphase = false;
+		blockUploadPhase = false;
 		// A length of -1 means the size is unknown (caller stream). The counters stay 0, and
 		// fireTransfer then leaves progress unscaled.
 		if (inputLen == -1)
@@ -2340,7 +2340,7 @@ public class BlobStorageClient extends BaseService {
 			// During a block upload the progress covers the whole blob, not the current block.
 			if (multiblock && blockCount > 0 && direction == 0)
 			{
-				if (blockuploadphase)
+				if (blockUploadPhase)
 				{
 					// While the block list is being committed, the blob is already fully sent. The
 					// commit request's own bytes are therefore added past totalSize and reported
