@@ -67,16 +67,16 @@ public class BlobStorageClient extends BaseService {
 	private BlobListener listener = null;
 
 	/**
-	 * Object constructor initialization data array with all parameters
+	 * Creates a blob client.
 	 * 
-	 * @param parent    The owner.
-	 * @param listener  Listener object.
+	 * @param parent    The owner; it receives the events when it is a BlobListener.
+	 * @param context   Passed to the base class.
 	 */
-	public BlobStorageClient(Object parent, Object listener)
+	public BlobStorageClient(Object parent, Object context)
 	{
-		super(parent, listener);
+		super(parent, context);
 		initialized = true;
-		// The listener comes from parent when parent implements BlobListener; the listener
+		// The listener comes from parent when parent implements BlobListener; the context
 		// argument goes only to the base class.
 		if (parent instanceof BlobListener)
 			this.listener = (BlobListener) parent;
