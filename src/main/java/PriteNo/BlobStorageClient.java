@@ -849,8 +849,8 @@ public class BlobStorageClient extends BaseService {
 		count = reader.childCount();
 		for (i = 0; i < count; i++)
 		{
-			// readIndexed leaves the reader on the node it read. The child counts at lines 833,
-			// 856 and 884 rely on that, so the path is reset at the top of each item.
+			// readIndexed leaves the reader on the node it read. The child counts below rely on
+			// that, so the path is reset at the top of each item.
 			reader.setXPath("/EnumerationResults/Blobs/");
 			lengthText = "";
 			// BlobPrefix entries carry only a Name. They go to firePrefixList and, if storing is
@@ -1059,7 +1059,7 @@ public class BlobStorageClient extends BaseService {
 				addAuthHeaders();
 				if (ifMatch.length() > 0)
 					addHeader("If-Match", ifMatch.toString());		
-				// Post data is set before addMD5Header at line 1021 for the same reason: the MD5
+				// Post data is set before addMD5Header as in putBlockData, for the same reason: the MD5
 				// header is computed from it.
 				setPostData(buffer.toByteArray());
 				addHeader("x-ms-blob-type", "BlockBlob");
@@ -1115,7 +1115,7 @@ public class BlobStorageClient extends BaseService {
 					// commit are reached only under the same flag, so a null ctx is never used.
 					ctx.reset();
 				}
-				// On the first pass, the chunk that tripped the 64 MiB check at line 999 is still
+				// On the first pass, the chunk that tripped the 64 MiB check above is still
 				// in tmpBuffer and was never buffered, so it is written here before the first
 				// upload. Later passes write each new read.
 				do
