@@ -72,25 +72,25 @@ public class HttpXmlRequest extends BaseService
 	/**
 	 * Sends a GET request.
 	 *
-	 * @param bUrl
+	 * @param address
 	 *            The URL and arguments to send.
 	 */
-	public /*override*/ void sendGet ( String bUrl ) throws ApiException
+	public /*override*/ void sendGet ( String address ) throws ApiException
 	{
 		// Reset the response headers.
 		clearResponseHeaders();
 		applyHeaders();
 
 		// Create the parameter buffer.
-		MutableString http_parameters = new MutableString ();
-		http_parameters.assign (getRequestBody());
+		MutableString httpParameters = new MutableString ();
+		httpParameters.assign (getRequestBody());
 
 		// Set our method.
 		setMethod ("GET");
 
 		// Set our URL.
 		MutableString url = new MutableString ();
-		url.set (bUrl);
+		url.set (address);
 		parseUrl (url);
 
 		// Set our headers.
@@ -104,9 +104,9 @@ public class HttpXmlRequest extends BaseService
 		}
 
 		// Format the content length.
-		MutableString content_length = new MutableString ();
-		content_length.setNumber (http_parameters.length ());
-		setHeader ("Content-Length", content_length.value ());
+		MutableString contentLength = new MutableString ();
+		contentLength.setNumber (httpParameters.length ());
+		setHeader ("Content-Length", contentLength.value ());
 
 		// Send the request.
 		serverUrl.set (url.value ());
@@ -127,12 +127,12 @@ public class HttpXmlRequest extends BaseService
 		}
 
 		// Determine if we should push back the data as XML.
-		MutableString response_content = new MutableString ();
-		response_content.set (getResponseContentType());
+		MutableString responseContentType = new MutableString ();
+		responseContentType.set (getResponseContentType());
 
 		// Determine if the body was returned as the XML response.
 		boolean bodyIsXmlResponse = ( ( ValueEncoder.toText (getResponseBody()) ).startsWith ("<?xml") );
-		if ( ( response_content.indexOf ("xml") >= 0 ) || ( bodyIsXmlResponse ) )
+		if ( ( responseContentType.indexOf ("xml") >= 0 ) || ( bodyIsXmlResponse ) )
 		{
 			// Check to see if we've got any errors in the response.
 			checkErrors();
@@ -184,9 +184,9 @@ public class HttpXmlRequest extends BaseService
 		}
 
 		// Format the content length.
-		MutableString content_length = new MutableString ();
-		content_length.setNumber (httpParameters.length ());
-		setHeader ("Content-Length", content_length.value ());
+		MutableString contentLength = new MutableString ();
+		contentLength.setNumber (httpParameters.length ());
+		setHeader ("Content-Length", contentLength.value ());
 
 		// Send the request.
 		serverUrl.set (resourceName.value ());
