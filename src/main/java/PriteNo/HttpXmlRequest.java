@@ -412,15 +412,15 @@ public class HttpXmlRequest extends BaseService
 	}
 
 	@Override
-	public /*override*/ void onStatus (int nCode, String description) {
+	public /*override*/ void onStatus (int code, String description) {
 		if ( listener != null )
-			listener.onStatus (nCode, description);
+			listener.onStatus (code, description);
 	}
 
 	@Override
-	public void onEntry(String name, int value, String str, String extra) {
+	public void onEntry(String name, int value, String text, String extra) {
 		if ( listener != null )
-			listener.onEntry (name, value, str);
+			listener.onEntry (name, value, text);
 
 	}
 
@@ -439,9 +439,9 @@ public class HttpXmlRequest extends BaseService
 	}
 
 	@Override
-	public /*override*/ void onProperty (String bProName, String bProz) {
+	public /*override*/ void onProperty (String name, String value) {
 		if ( ( listener != null ) && ( ownerRequest == null ) )
-			listener.onProperty (bProName, bProz);
+			listener.onProperty (name, value);
 	}
 
 
@@ -472,10 +472,10 @@ public class HttpXmlRequest extends BaseService
 
 	}
 	@Override
-	public void onAttribute(String locaNme, String prefix, String namespace,
-		 boolean bLiter) {
+	public void onAttribute(String localName, String prefix, String namespace,
+		 boolean literal) {
 		if ( listener != null )
-			listener.onAttribute (locaNme, prefix, namespace, bLiter);
+			listener.onAttribute (localName, prefix, namespace, literal);
 
 	}
 	@Override
@@ -490,9 +490,9 @@ public class HttpXmlRequest extends BaseService
 
 	}
 	@Override
-	public void onList(String name, String[] vists) {
+	public void onList(String name, String[] values) {
 		if ( listener != null )
-			listener.onList (name, vists);
+			listener.onList (name, values);
 
 	}
 	@Override
@@ -543,10 +543,10 @@ public class HttpXmlRequest extends BaseService
 	}
 
 	@Override
-	public void onBinary(byte[] schemeUri, String str, String mName,
-			String value, boolean[] bits) {
+	public void onBinary(byte[] data, String name, String kind,
+			String value, boolean[] flags) {
 		if ( listener != null )
-			listener.onBinary (schemeUri, str, mName, value, bits);
+			listener.onBinary (data, name, kind, value, flags);
 
 	}
 
