@@ -204,8 +204,7 @@ public class HttpXmlRequest extends BaseService
 		ApiException error = null;
 		try
 		{
-			int type = 2;
-			send(type);
+			send(2);
 		}
 		catch ( ApiException ex )
 		{
