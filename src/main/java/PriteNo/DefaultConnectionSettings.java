@@ -1,8 +1,8 @@
 package PriteNo;
 
-public class ConnectionSettings2 extends ConnectionSettingsBase {
+public class DefaultConnectionSettings extends ConnectionSettingsBase {
     
-    public ConnectionSettings2() {
+    public DefaultConnectionSettings() {
         bufferSize = 384;
         pageSize = 104;
         
@@ -15,7 +15,7 @@ public class ConnectionSettings2 extends ConnectionSettingsBase {
     
     @Override
     public Object clone() throws CloneNotSupportedException {
-        final ConnectionSettings2 output = new ConnectionSettings2();
+        final DefaultConnectionSettings output = new DefaultConnectionSettings();
         copyTo(output);
         return output;
     }
