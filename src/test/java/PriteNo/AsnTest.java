@@ -94,7 +94,7 @@ class AsnTest {
 		assertArrayEquals(pair, cs.toByteArray());
 
 		byte[] primes = hex("3010 3006 020103 020105 3006 020107 020109");
-		OtherPrimeInfoSequence2 ops = new OtherPrimeInfoSequence2();
+		OtherPrimeInfoBufferSequence ops = new OtherPrimeInfoBufferSequence();
 		ops.decode(new AsnBuffer(primes));
 		assertEquals(2, ops.otherPrimeInfos.size());
 		AsnBuffer o2 = new AsnBuffer();

@@ -3,12 +3,13 @@ package PriteNo;
 import java.util.Vector;
 
 /**
- * A SEQUENCE holding any number of OtherPrimeInfo entries.
+ * A SEQUENCE holding any number of OtherPrimeInfo entries, in the buffer style (AsnStructure);
+ * OtherPrimeInfoSequence is the same SEQUENCE for the AsnDecoder style.
  */
-class OtherPrimeInfoSequence2 extends AsnStructure {
+class OtherPrimeInfoBufferSequence extends AsnStructure {
     Vector otherPrimeInfos = new Vector();
 
-    public OtherPrimeInfoSequence2() {
+    public OtherPrimeInfoBufferSequence() {
         tag = 48;
     }
 
