@@ -18,27 +18,27 @@ class OtherPrimeInfoBufferSequence extends AsnStructure {
     }
 
     @Override
-    public void encode(AsnBuffer par) throws CoreException {
+    public void encode(AsnBuffer out) throws CoreException {
         AsnBuffer data = new AsnBuffer();
 
         // The Vector is raw and package-visible, so entries are type-checked here rather than only
         // in addOtherPrimeInfo.
-        for (int iI = 0; iI < otherPrimeInfos.size(); iI++) {
-            if (!(otherPrimeInfos.get(iI) instanceof OtherPrimeInfo)) {
+        for (int i = 0; i < otherPrimeInfos.size(); i++) {
+            if (!(otherPrimeInfos.get(i) instanceof OtherPrimeInfo)) {
                 throw new CoreException(222,
                     "Type validation error in OtherPrimeInfos.");
             }
 
-            ((OtherPrimeInfo) otherPrimeInfos.get(iI)).encode(data);
+            ((OtherPrimeInfo) otherPrimeInfos.get(i)).encode(data);
         }
 
         data.wrapWithTag(tag);
-        par.append(data.getData(), data.getStart(), data.getLength(), data.getFlags());
+        out.append(data.getData(), data.getStart(), data.getLength(), data.getFlags());
     }
 
     @Override
-    public void decode(AsnBuffer par) throws CoreException {
-        AsnBuffer copy = par.readNested();
+    public void decode(AsnBuffer in) throws CoreException {
+        AsnBuffer copy = in.readNested();
         readHeader(copy);
 
         // Decoding replaces earlier contents instead of appending to them.

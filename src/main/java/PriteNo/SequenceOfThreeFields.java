@@ -14,7 +14,7 @@ class SequenceOfThreeFields extends AsnStructure {
   } 
 
   @Override
-  public void encode(AsnBuffer par)
+  public void encode(AsnBuffer out)
       throws CoreException {
     AsnBuffer data = new AsnBuffer();
  
@@ -23,13 +23,13 @@ class SequenceOfThreeFields extends AsnStructure {
     bodyField.encode(data);
     trailerField.encode(data);
     data.wrapWithTag(tag);
-    par.append(data.getData(), data.getStart(), data.getLength(), data.getFlags());
+    out.append(data.getData(), data.getStart(), data.getLength(), data.getFlags());
   } 
 
   @Override
-  public void decode(AsnBuffer par)
+  public void decode(AsnBuffer in)
       throws CoreException {
-    AsnBuffer copy = par.readNested(); 
+    AsnBuffer copy = in.readNested(); 
 
     readHeader(copy); 
     headerField.decode(copy); 
