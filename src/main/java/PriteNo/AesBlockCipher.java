@@ -14,20 +14,20 @@ class AesBlockCipher extends CipherModeBase {
     /**
      * Creates a new AES cipher object.
      *
-     * @param nonce
+     * @param key
      *            The key.
-     * @param tag
+     * @param iv
      *            The initialization vector.
-     * @param cypherMode
+     * @param mode
      *            The cipher mode.
-     * @param streamBlockSize
+     * @param padding
      *            The padding mode.
      */
-    /* default */AesBlockCipher(byte[] nonce, byte[] tag, int cypherMode,
-            int streamBlockSize) {
+    /* default */AesBlockCipher(byte[] key, byte[] iv, int mode,
+            int padding) {
         // The IV length is passed for both size arguments of CipherModeBase.
-        super(tag, tag.length, tag.length, cypherMode, streamBlockSize);
-        AesCore.expandKey(nonce, roundKeys = new int[nonce.length + 28]);
+        super(iv, iv.length, iv.length, mode, padding);
+        AesCore.expandKey(key, roundKeys = new int[key.length + 28]);
         canTransformMultipleBlocks = true;
         canReuseTransform = true;
     }

@@ -21,20 +21,20 @@ public class AesCipherSpec extends SymmetricAlgorithm {
 	/**
 	 * Creates a new AES transform.
 	 *
-	 * @param nonce
+	 * @param key
 	 *            The key.
-	 * @param tag
+	 * @param iv
 	 *            The initialization vector.
 	 */
 	@Override
-	public CryptoTransform createEncryptor(byte[] nonce, byte[] tag) throws CryptoException {
-		return new AesEncryptTransform(nonce, tag, mode, padding);
+	public CryptoTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException {
+		return new AesEncryptTransform(key, iv, mode, padding);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public CryptoTransform createDecryptor(byte[] nonce, byte[] tag) throws CryptoException {
-		return new AesDecryptTransform(nonce, tag, mode, padding);
+	public CryptoTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException {
+		return new AesDecryptTransform(key, iv, mode, padding);
 	}
 
 	/** {@inheritDoc} */
@@ -57,8 +57,8 @@ public class AesCipherSpec extends SymmetricAlgorithm {
 	}
 
 	@Override
-	public void setKey(byte[] nonce) throws CryptoException {
-		super.setKey(nonce);
+	public void setKey(byte[] key) throws CryptoException {
+		super.setKey(key);
 	}
 
 }

@@ -5,8 +5,8 @@ package PriteNo;
 /// properties and methods shared accross the different mode types.
 /// </summary>
 abstract class CipherModeBase extends SymmetricCipherBase {
-    protected CipherModeBase(byte[] keySchedule, int encryptionDirection, int feedBack, int chainingMode, int paddingMode) {
-        super(keySchedule, encryptionDirection, feedBack, chainingMode, paddingMode);
+    protected CipherModeBase(byte[] iv, int blockSize, int feedbackSize, int chainMode, int paddingMode) {
+        super(iv, blockSize, feedbackSize, chainMode, paddingMode);
     }
 
     // Primitive(internal) encryption routines. These operate directly on the byte[]

@@ -4,13 +4,12 @@ class KeyedCipherMode extends CipherModeBase {
     // AES round keys expanded from the key material (key length + 28 words).
     private int[] keyWords;
 
-    KeyedCipherMode(byte[] keyMaterial, byte[] payloadBuffer, int offset, int length) {
-        // The payload buffer is the IV; its length is passed for both size arguments, and offset
-        // and length are the chain mode and the padding mode.
-        super(payloadBuffer, payloadBuffer.length, payloadBuffer.length, offset, length);
-        this.keyWords = new int[keyMaterial.length + 28];
-        // Expand the key material into the round keys.
-        AesCore.expandKey(keyMaterial, keyWords);
+    KeyedCipherMode(byte[] key, byte[] iv, int mode, int padding) {
+        // The IV length is passed for both size arguments.
+        super(iv, iv.length, iv.length, mode, padding);
+        this.keyWords = new int[key.length + 28];
+        // Expand the key into the round keys.
+        AesCore.expandKey(key, keyWords);
         // The key is fully loaded here, so both ready flags are set before any block is processed.
         canTransformMultipleBlocks = true;
         canReuseTransform = true;

@@ -11,16 +11,16 @@ class TripleDesCipher
 	 * Key parts are read at offsets 0 and 8. A 24-byte key supplies a third at offset 16;
 	 * otherwise key3 reuses key1, which needs a key of at least 16 bytes.
 	 */
-	TripleDesCipher(byte[] keyString, byte[] iv, int mode, int features)
+	TripleDesCipher(byte[] key, byte[] iv, int mode, int padding)
 	{
-		super(iv, 8, 8, mode, features);
+		super(iv, 8, 8, mode, padding);
 		
-		KeyLoader.loadKey(keyString, 0, key1);
-		KeyLoader.loadKey(keyString, 8, key2);
-		if (keyString.length == 24)
+		KeyLoader.loadKey(key, 0, key1);
+		KeyLoader.loadKey(key, 8, key2);
+		if (key.length == 24)
 		{
 			key3 = new int[32];
-			KeyLoader.loadKey(keyString, 16, key3);
+			KeyLoader.loadKey(key, 16, key3);
 		}
 		else
 			key3 = key1;
