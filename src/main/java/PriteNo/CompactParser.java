@@ -27,18 +27,18 @@ class CompactParser extends CompactDecoder
 		output.write( tempBuffer.toArray () );
 	}
 
-	/*override*/protected int decodeContent (byte[] Value, int index)
+	/*override*/protected int decodeContent (byte[] buffer, int index)
 	{
-		index = writerStage.decode ( Value, index );
+		index = writerStage.decode ( buffer, index );
 		if ( !writerStage.complete)
 			return ( index );
 
-		index = readerStage.decode ( Value, index );
+		index = readerStage.decode ( buffer, index );
 		if ( !readerStage.complete)
 			return ( index );
 
 		// Handle contextual data.
-		return ( super.skipEndMarker ( Value, index ) );
+		return ( super.skipEndMarker ( buffer, index ) );
 	}
 
 }

@@ -30,22 +30,22 @@ class CompositeParser extends AsnDecoder
 		output.write ( tempBuffer.toArray () );
 	}
 
-	/*override*/protected int decodeContent (byte[] Value, int index)
+	/*override*/protected int decodeContent (byte[] buffer, int index)
 	{
-		index = writerStage.decode ( Value, index );
+		index = writerStage.decode ( buffer, index );
 		if ( !writerStage.complete )
 			return ( index );
 
-		index = readerStage.decode ( Value, index );
+		index = readerStage.decode ( buffer, index );
 		if ( !readerStage.complete )
 			return ( index );
 
-		index = checksumStage.decode ( Value, index );
+		index = checksumStage.decode ( buffer, index );
 		if ( !checksumStage.complete )
 			return ( index );
 
 		// Handle contextual data.
-		return ( super.skipEndMarker ( Value, index ) );
+		return ( super.skipEndMarker ( buffer, index ) );
 	}
 
 }

@@ -12,17 +12,17 @@ class ThreeFieldAsnSequence extends AsnDecoder {
   }
 
   @Override
-  public void encodeTo(DerWriter peData)
+  public void encodeTo(DerWriter output)
       throws StorageException {
-    AsnWriter peSequence = new AsnWriter();
+    AsnWriter sequence = new AsnWriter();
 
-    first.encode(peSequence);
-    second.encode(peSequence);
-    third.encode(peSequence);
+    first.encode(sequence);
+    second.encode(sequence);
+    third.encode(sequence);
 
-    peSequence.wrapWithTag(this.expectedTag);
+    sequence.wrapWithTag(this.expectedTag);
 
-    peData.append(peSequence.toByteArray());
+    output.append(sequence.toByteArray());
   }
 
   @Override

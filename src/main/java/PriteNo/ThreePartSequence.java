@@ -38,25 +38,25 @@ class ThreePartSequence extends AsnElement
 	}
 
 	@Override
-	protected int decodeContent(byte [] tlByteArray, int tlByteArrayOffset)
+	protected int decodeContent(byte [] buffer, int offset)
 	{
 		// Decoding stops at the first field that fails and returns the offset reached.
 		// skipEndMarker runs only after all three fields succeed.
-		tlByteArrayOffset = first.parse(tlByteArray, tlByteArrayOffset);
+		offset = first.parse(buffer, offset);
 		
 		if (!first.complete)
-			return tlByteArrayOffset;
+			return offset;
 		
-		tlByteArrayOffset = second.parse(tlByteArray, tlByteArrayOffset);
+		offset = second.parse(buffer, offset);
 		
 		if (!second.complete)
-			return tlByteArrayOffset;
+			return offset;
 		
-		tlByteArrayOffset = third.parse(tlByteArray, tlByteArrayOffset);
+		offset = third.parse(buffer, offset);
 		
 		if (!third.complete)
-			return tlByteArrayOffset;
+			return offset;
 		
-		return skipEndMarker(tlByteArray, tlByteArrayOffset);
+		return skipEndMarker(buffer, offset);
 	}
 }
