@@ -39,13 +39,13 @@ public class SlidingWindow {
     /// <summary>
     ///     Copies bytes one at a time, wrapping around the buffer.
     /// </summary>
-    private void copyOverlap(int _sourcePos, int _length, int _distance) {
+    private void copyOverlap(int sourcePos, int length, int distance) {
         // Copies byte by byte so bytes written in this call can serve as later sources when the
         // match overlaps itself.
-        for (int i = 0; i < _length; i++) {
-            buffer[writePos++] = buffer[_sourcePos++];
+        for (int i = 0; i < length; i++) {
+            buffer[writePos++] = buffer[sourcePos++];
             writePos &= mask;
-            _sourcePos &= mask;
+            sourcePos &= mask;
         }
     }
 
@@ -59,7 +59,7 @@ public class SlidingWindow {
     /// <param name="length">the number of bytes to copy</param>
     /// <param name="distance">
     ///     the distance to the source, must be at least 1 and
-    ///     _distance must be less than the _length of this compressor type
+    ///     distance must be less than the capacity of this window
     /// </param>
     public void copyMatch(int length, int distance) {
         filled += length;
@@ -101,7 +101,7 @@ public class SlidingWindow {
         if (input.available() < length)
             length = input.available();
 
-        // This is the free bytes available in buffer from _writePos
+        // This is the free bytes available in buffer from writePos
         int pos = capacity - writePos;
         int copied = 0;
 
@@ -110,7 +110,7 @@ public class SlidingWindow {
         if (length > pos) {
             copied = input.read(buffer, writePos, pos);
             if (copied == pos) {
-                // We filled the _buffer
+                // We filled the buffer
                 // So try to read more
                 copied += input.read(buffer, 0, length - pos);
             }
@@ -138,7 +138,7 @@ public class SlidingWindow {
     }
 
     /// <summary>
-    /// Copies _length bytes from window to output[] starting at bufferOffset.
+    /// Copies length bytes from window to output[] starting at bufferOffset.
     /// </summary>
     /// <param name="output">The buffer to copy bytes to.</param>
     /// <param name="bufferOffset">The offset in the buffer at which to copy bytes.</param>
@@ -146,16 +146,16 @@ public class SlidingWindow {
     /// <returns>The number of bytes read, 0 if the buffer is empty</returns>
     public int read(byte[] output, int bufferOffset, int length)
             throws CompressionException {
-        // Relative to start, what _sourcePos is the _end of the _output data.
+        // Relative to the buffer start, where the output data ends.
         int outputEnd = writePos;
 
         // Reads return the oldest bytes first, which start at writePos minus filled. outputEnd
         // marks the end of the bytes taken.
         if (length > filled) {
-            // The _end represents the writePos.
+            // The end is writePos.
             length = filled;
         } else {
-            // We can Start copying from rdPos
+            // We can start copying from writePos minus filled
             outputEnd = (writePos - filled + length) & mask;
         }
 
