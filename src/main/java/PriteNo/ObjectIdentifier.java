@@ -61,16 +61,16 @@ class ObjectIdentifier extends AsnDecoder
 			objId[n++] = subIdentifier;
 		}
 
-		int[] objId1 = new int[n];
-		System.arraycopy(objId, 0, objId1, 0, n);
+		int[] subIds = new int[n];
+		System.arraycopy(objId, 0, subIds, 0, n);
 
 		// the first subidentifier holds the first two values
-		subIdentifier = objId1[1];
+		subIdentifier = subIds[1];
 		// The first encoded value packs two parts: 42 becomes 1 and 2; 180 becomes 2 and 100.
-		objId1[0] = Math.min(subIdentifier / 40, 2);
-		objId1[1] = subIdentifier - 40 * objId1[0];
+		subIds[0] = Math.min(subIdentifier / 40, 2);
+		subIds[1] = subIdentifier - 40 * subIds[0];
 
-		return objId1;
+		return subIds;
 	}
 
 	private static String formatOid(int[] objId) {
