@@ -255,7 +255,7 @@ abstract class CipherModeBase extends SymmetricCipherBase {
                     System.arraycopy(inBuf, inOffset, padded, 0, inCount);
 
                     // Padding modes 2, 4 and 5 end with the pad length; mode 3 pads with zeros.
-                    byte pad = (byte)0x00;
+                    byte pad = 0x00;
                     if (paddingMode == 2 || paddingMode == 4 || paddingMode == 5) pad = (byte)nPadding;
 
                     // Random bytes used by padding mode 5.
@@ -267,7 +267,7 @@ abstract class CipherModeBase extends SymmetricCipherBase {
                         byte bPad = pad;
                         if (p < (inCount + nPadding - 1)) {
                             // Mode 4 uses zeros for all but the last pad byte.
-                            if (paddingMode == 4) bPad = (byte)0x00;
+                            if (paddingMode == 4) bPad = 0x00;
 
                             // Mode 5 uses random bytes for all but the last pad byte.
                             if (paddingMode == 5) bPad = padd[p % blockSize];

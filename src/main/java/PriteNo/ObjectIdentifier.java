@@ -78,7 +78,7 @@ class ObjectIdentifier extends AsnDecoder
 		int n = objId.length;
 		for (int i = 0; i < n; i++) {
 			// Printed as unsigned, so a value with the top bit set shows as positive.
-			oid.append(((long) objId[i]) & 0xffffffffL);
+			oid.append(objId[i] & 0xffffffffL);
 
 			if (i < n - 1)
 				oid.append('.');
