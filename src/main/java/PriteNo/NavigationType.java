@@ -8,14 +8,14 @@ import java.util.Vector;
  */
 class NavigationType extends SchemaObject {
     private String[] keys = null;
-    private Vector _vnavProps = new Vector();
+    private Vector navigationProperties = new Vector();
 
     public String[] getKeys() {
         return keys;
     }
 
     public Vector getNavigationProperties() {
-        return _vnavProps;
+        return navigationProperties;
     }
 
     public NavigationType(String objectName, XmlNavigator document) {
@@ -26,21 +26,21 @@ class NavigationType extends SchemaObject {
         String navigationPrefix = document.getPath();
 
         // Retrieves key property references
-        Vector vproprefs = new Vector();
+        Vector propertyRefs = new Vector();
         // Positions are one-based, and the scan stops at the first missing index.
         int pos = 1;
         while (true) {
             if (document.moveTo(navigationPrefix + "/Key/PropertyRef[" + pos++ + "]")) {
-                vproprefs.add(document.getAttribute("Name"));
+                propertyRefs.add(document.getAttribute("Name"));
             } else {
                 break;
             }
         }
         // keys stays null when the type has no PropertyRef.
-        if (vproprefs.size() > 0) {
-            keys = new String[vproprefs.size()];
-            for (int i = 0; i < vproprefs.size(); i++) {
-                keys[i] = (String) vproprefs.get(i);
+        if (propertyRefs.size() > 0) {
+            keys = new String[propertyRefs.size()];
+            for (int i = 0; i < propertyRefs.size(); i++) {
+                keys[i] = (String) propertyRefs.get(i);
             }
         }
 
@@ -51,7 +51,7 @@ class NavigationType extends SchemaObject {
             if (document.moveTo(navigationPrefix + "/NavigationProperty[" + pos++ + "]")) {
                 // The navigator is positioned on this NavigationProperty when it is handed over.
                 NavigationPropertyType navProp = new NavigationPropertyType(getName(), document);
-                _vnavProps.add(navProp);
+                navigationProperties.add(navProp);
             } else {
                 break;
             }
