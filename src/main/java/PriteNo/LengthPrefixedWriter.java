@@ -15,9 +15,9 @@ package PriteNo;
      * calls.
      */
     public LengthPrefixedWriter(SyncClient syncClient,
-            FrameConnection xpstWriter) {
+            FrameConnection connection) {
         client = syncClient;
-        writer = xpstWriter;
+        writer = connection;
         frameLength = 0;
         lengthBytesRead = 0;
     }
