@@ -259,7 +259,7 @@ abstract class CipherModeBase extends SymmetricCipherBase {
                     if (paddingMode == 2 || paddingMode == 4 || paddingMode == 5) pad = (byte)nPadding;
 
                     // Random bytes used by padding mode 5.
-                    byte[] padd = RandomSource.nextBytes(blockSize);
+                    byte[] randomBytes = RandomSource.nextBytes(blockSize);
 
                     // The last pad byte is always pad. With 3 pad bytes, mode 2 writes 03 03 03,
                     // mode 4 writes 00 00 03, and mode 3 writes 00 00 00.
@@ -270,7 +270,7 @@ abstract class CipherModeBase extends SymmetricCipherBase {
                             if (paddingMode == 4) bPad = 0x00;
 
                             // Mode 5 uses random bytes for all but the last pad byte.
-                            if (paddingMode == 5) bPad = padd[p % blockSize];
+                            if (paddingMode == 5) bPad = randomBytes[p % blockSize];
                         }
                         padded[p] = bPad;
                     }
