@@ -6,10 +6,10 @@ package PriteNo;
 class KeyDeriver
 {
 	// Contains the derived keys.
-	byte[] keyA = null;
-	byte[] keyB = null;
-	byte[] keyC = null;
-	int derivedRounds = 0;
+	byte[] encryptionKey = null;
+	byte[] macKey = null;
+	byte[] passwordVerifier = null;
+	int derivedKeySize = 0;
 
 	// Contains resources used to derive encryption keys.
 	byte[] cachedSalt = new byte[0];
@@ -28,19 +28,19 @@ class KeyDeriver
 		this.caching = caching;
 	}
 
-	public byte[] getKeyA ()
+	public byte[] getEncryptionKey ()
 	{
-		return ( keyA );
+		return ( encryptionKey );
 	}
 
-	public byte[] getKeyB ()
+	public byte[] getMacKey ()
 	{
-		return ( keyB );
+		return ( macKey );
 	}
 
-	public byte[] getKeyC ()
+	public byte[] getPasswordVerifier ()
 	{
-		return ( keyC );
+		return ( passwordVerifier );
 	}
 
 	public byte[] getCachedSalt ()
@@ -54,7 +54,7 @@ class KeyDeriver
 		// Determine if we already have the encryption keys.
 		if ( ( CoreUtils.bytesEqual ( password, cachedPassword ) )
 		    && ( CoreUtils.bytesEqual ( salt, cachedSalt ) )
-		    && ( derivedRounds == parameters.getKeySize () ) )
+		    && ( derivedKeySize == parameters.getKeySize () ) )
 			return;
 
 		// Set up the password-based key generator.
@@ -63,15 +63,15 @@ class KeyDeriver
 		// Create the keys.
 		int keySize = parameters.getKeySize ();
 		byte[] keyData = pbkdf.getBytes ( 2 + ( 2 * keySize ) );
-		keyA = new byte[keySize];
-		keyB = new byte[keySize];
-		keyC = new byte[2];
-		System.arraycopy ( keyData, 0, keyA, 0, keySize );
-		System.arraycopy ( keyData, keySize, keyB, 0, keySize );
-		System.arraycopy ( keyData, keySize * 2, keyC, 0, 2 );
+		encryptionKey = new byte[keySize];
+		macKey = new byte[keySize];
+		passwordVerifier = new byte[2];
+		System.arraycopy ( keyData, 0, encryptionKey, 0, keySize );
+		System.arraycopy ( keyData, keySize, macKey, 0, keySize );
+		System.arraycopy ( keyData, keySize * 2, passwordVerifier, 0, 2 );
 		cachedPassword = password;
 		cachedSalt = salt;
-		derivedRounds = parameters.getKeySize ();
+		derivedKeySize = parameters.getKeySize ();
 	}
 
 	public void deriveFromPassword (byte[] password, KeyParameters parameters)

@@ -193,9 +193,9 @@ class CryptoTest {
 			assertEquals(size / 2, salt.length);
 			byte[] expected = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
 					.generateSecret(new PBEKeySpec("pass word".toCharArray(), salt, 1000, (2 * size + 2) * 8)).getEncoded();
-			assertArrayEquals(Arrays.copyOf(expected, size), d.getKeyA());
-			assertArrayEquals(Arrays.copyOfRange(expected, size, 2 * size), d.getKeyB());
-			assertArrayEquals(Arrays.copyOfRange(expected, 2 * size, 2 * size + 2), d.getKeyC());
+			assertArrayEquals(Arrays.copyOf(expected, size), d.getEncryptionKey());
+			assertArrayEquals(Arrays.copyOfRange(expected, size, 2 * size), d.getMacKey());
+			assertArrayEquals(Arrays.copyOfRange(expected, 2 * size, 2 * size + 2), d.getPasswordVerifier());
 		}
 	}
 }
