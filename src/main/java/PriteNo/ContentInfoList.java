@@ -26,15 +26,13 @@ class ContentInfoList extends AsnSequence
 				throw new ApiException(222, "Type validation error in " + "ContentInfos" + ".");
 			}
 			
-			ContentInfo desc = (ContentInfo)this.elements.get(i);
-			desc.encode(contents);
+			((ContentInfo)this.elements.get(i)).encode(contents);
         }
 		
 		// The body is encoded separately first so that wrap can prefix the tag and the total
 		// length.
 		contents.wrap(this.expectedTag);
 		out.append(contents.toByteArray());
-		return;		
 	}
 
 	/// <summary>
