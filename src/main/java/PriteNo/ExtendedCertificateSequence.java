@@ -15,7 +15,7 @@ class ExtendedCertificateSequence extends AsnElementList
 	{
 		// The entries are encoded into a scratch buffer and then wrapped with the SET tag, so the
 		// length is known.
-		EncodingBuffer ops = new EncodingBuffer();
+		EncodingBuffer content = new EncodingBuffer();
 		int i = 0;
 
 		for (i=0; i<this.elements.size(); i++)
@@ -23,11 +23,11 @@ class ExtendedCertificateSequence extends AsnElementList
 			if (!(this.elements.get(i) instanceof AsnElement))
 				throw new EncodingException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
 			
-			((CertificateEntry) this.elements.get(i)).encode(ops);
+			((CertificateEntry) this.elements.get(i)).encode(content);
 		}
 
-		ops.wrapWithTag(this.expectedTag);
-		os.append(ops.toByteArray());
+		content.wrapWithTag(this.expectedTag);
+		os.append(content.toByteArray());
 	}
 	
 	@Override

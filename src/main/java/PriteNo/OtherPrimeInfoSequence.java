@@ -14,7 +14,7 @@ class OtherPrimeInfoSequence extends AsnDecoderList {
 	public void encodeTo(DerWriter os) throws ApiException 
 	{
 		// Encoded into a scratch buffer and then wrapped, so the outer length is known.
-		OutputBuffer ops = new OutputBuffer();
+		OutputBuffer content = new OutputBuffer();
 		int i = 0;
 
 		for (i=0; i<this.elements.size(); i++)
@@ -22,11 +22,11 @@ class OtherPrimeInfoSequence extends AsnDecoderList {
 			if (!(this.elements.get(i) instanceof ThreeFieldSequence))
 				throw new ApiException(222, "Type validation error in OtherPrimeInfos.");
 			
-			((SequenceElement) this.elements.get(i)).encodeTo(ops);
+			((SequenceElement) this.elements.get(i)).encodeTo(content);
 		}
 
-		ops.wrapWithTag(this.expectedTag);
-		os.append(ops.toByteArray());
+		content.wrapWithTag(this.expectedTag);
+		os.append(content.toByteArray());
 	}
 	
 	@Override

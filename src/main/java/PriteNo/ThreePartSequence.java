@@ -29,12 +29,12 @@ class ThreePartSequence extends AsnElement
 	{
 		// The fields are encoded into a scratch buffer first, so the total length is known when
 		// the outer tag is written.
-		EncodingBuffer ops = new EncodingBuffer();
-		first.encode(ops);
-		second.encode(ops);
-		third.encode(ops);
-		ops.wrapWithTag(expectedTag);
-		os.append(ops.toByteArray());
+		EncodingBuffer content = new EncodingBuffer();
+		first.encode(content);
+		second.encode(content);
+		third.encode(content);
+		content.wrapWithTag(expectedTag);
+		os.append(content.toByteArray());
 	}
 
 	@Override
